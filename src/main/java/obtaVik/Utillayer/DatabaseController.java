@@ -37,8 +37,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public static synchronized DatabaseController getInstance(Context context) {
-		if (instance == null)
-			instance = new DatabaseController(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.context != app)
+			instance = new DatabaseController(app);
 		return instance;
 	}
 
