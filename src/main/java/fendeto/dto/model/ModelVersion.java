@@ -1,0 +1,7 @@
+package fendeto.dto.model;
+
+/**
+ * A version of a model; the DTOs only hold it.
+ */
+public class ModelVersion {
+}

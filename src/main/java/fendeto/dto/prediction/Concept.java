@@ -1,0 +1,7 @@
+package fendeto.dto.prediction;
+
+/**
+ * A concept attached to an input; the DTOs only hold it.
+ */
+public class Concept {
+}
