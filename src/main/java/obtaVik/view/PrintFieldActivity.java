@@ -48,12 +48,11 @@ public class PrintFieldActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String language = prefs.getString("lanfguage", "en");
+        String language = prefs.getString("language", "en");
         Locale locale = new Locale(language);
 
         // The locale is applied before addPreferencesFromResource so that the preference titles
-        // load in the stored language; the key "lanfguage" must match the one the language setting
-        // writes.
+        // load in the stored language.
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
