@@ -230,6 +230,11 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return ": " + storeDownload(du, paths, custs, customers, account, payTypes, salesmans, costJobs, currencies, distPaths, materials, billTypes, stores, matStores, distAccStatements, nsReasons, DeletedBill, distActivitys, distQuizs, distQuizItems, distMultiAnswers, distUnitQuizs, distCompanys, distContGrps, distExpenses, unitTargetReps, repMovmentDistUnits, showQuentityReports, null, null) + " rows";
 	}
 
+	/** The SQL Server download (DirectCommander), with the unit's bill-type sources and report strings. */
+	public void getSettingFromWeb(DistUnit distUnit, ArrayList<PathUnit> paths, ArrayList<PathCust> custs, ArrayList<Customer> customers, ArrayList<Account> accounts, ArrayList<PayType> payTypes, ArrayList<Salesman> salesmans, ArrayList<CostJob> costJobs, ArrayList<Currency> currencies, ArrayList<DistPath> distPaths, ArrayList<Material> materials, ArrayList<BillType> billTypes, ArrayList<Store> stores, ArrayList<MatStore> matStores, ArrayList<DistAccStatement> distAccStatements, ArrayList<NSReason> nsReasons, ArrayList<String> deletedBills, ArrayList<DistActivity> distActivitys, ArrayList<DistQuiz> distQuizs, ArrayList<DistQuizItem> distQuizItems, ArrayList<DistMultiAnswer> distMultiAnswers, ArrayList<DistUnitQuiz> distUnitQuizs, ArrayList<DistCompany> distCompanys, ArrayList<DistContGrp> distContGrps, ArrayList<DistExpense> distExpenses, ArrayList<UnitTargetRep> unitTargetReps, ArrayList<RepMovementDistUnit> repMovmentDistUnits, ArrayList<showQuentityReport> showQuentityReports, ArrayList<DistSrc> DistSrcs, ArrayList<RepStrDetail> RepStrDetails) {
+		storeDownload(distUnit, paths, custs, customers, accounts, payTypes, salesmans, costJobs, currencies, distPaths, materials, billTypes, stores, matStores, distAccStatements, nsReasons, deletedBills, distActivitys, distQuizs, distQuizItems, distMultiAnswers, distUnitQuizs, distCompanys, distContGrps, distExpenses, unitTargetReps, repMovmentDistUnits, showQuentityReports, DistSrcs, RepStrDetails);
+	}
+
 	/** Stores the unit's master data (MASTER_TABLES, same order) in one transaction; a null list leaves its table as it was. */
 	private synchronized int storeDownload(Object... lists) {
 		SQLiteDatabase db = getWritableDatabase();

@@ -112,6 +112,25 @@ public class DatabaseControllerDownloadTest {
 	}
 
 	@Test
+	public void directDownloadAddsSourcesAndKeepsTablesItWasNotGiven() {
+		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		Material m = new Material();
+		m.setLatinName("Item");
+		download(db, unit(1), new ArrayList<Material>(Arrays.asList(m)), new ArrayList<Salesman>(), new ArrayList<NSReason>(), new ArrayList<String>());
+		DistSrc src = new DistSrc();
+		src.setId("DS1");
+		RepStrDetail str = new RepStrDetail();
+		str.setStr1("total");
+		db.getSettingFromWeb(unit(0), null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+				null, null, null, null, null, null, null, null, null, null, new ArrayList<DistSrc>(Arrays.asList(src)),
+				new ArrayList<RepStrDetail>(Arrays.asList(str)));
+		assertFalse(db.getshowInvent());
+		assertTrue(db.checkExists("Item"));
+		assertEquals(Arrays.asList("DS1"), ids(db, "SELECT ID FROM mnrDistSrc"));
+		assertEquals(Arrays.asList("total"), ids(db, "SELECT Str1 FROM mnrRepStrDetail"));
+	}
+
+	@Test
 	public void settingFileFromSocketServerThenReset() throws Exception {
 		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
 		File dir = new File(Environment.getExternalStorageDirectory(), "ObtaVik");
