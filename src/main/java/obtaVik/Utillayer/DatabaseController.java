@@ -117,8 +117,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// ---- A, B, C, D: infrastructure, settings, download, the unit's settings (issue 5) ----
 
-	/** The downloaded tables in getSettingFromWeb's order, each with the rows a download keeps: those not yet sent. */
 	private static final String UNSENT_CUSTS = "(SELECT ID FROM mnrNewCust WHERE Flag = 0)";
+	/** The downloaded tables in getSettingFromWeb's order, each with the rows a download keeps: those not yet sent. */
 	private static final String[][] MASTER_TABLES = {
 			{"mnrDistUnit", null}, {"mnrDISTPathUnit", null}, {"mnrDISTPathCust", "CustID IN " + UNSENT_CUSTS},
 			{"mnrCust", "ID IN " + UNSENT_CUSTS}, {"mnrAcc", "CustID IN " + UNSENT_CUSTS}, {"mnrPayType", null},
