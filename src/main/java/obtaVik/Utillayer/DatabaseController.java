@@ -120,6 +120,566 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// ---- E, F, G, M, P: customers, accounts, paths, visits, images and locations (issue 6) ----
 
+	/** The name column that (id, lang) getters read: Name for "ar", LatinName otherwise. */
+	private static String langColumn(String lang) {
+		return "ar".equals(lang) ? "Name" : "LatinName";
+	}
+
+	/** Every row of sql, each made into a model by row. */
+	private synchronized <T> ArrayList<T> readModels(String sql, java.util.function.Function<Cursor, T> row, String... args) {
+		ArrayList<T> list = new ArrayList<T>();
+		Cursor c = getReadableDatabase().rawQuery(sql, args);
+		try {
+			while (c.moveToNext())
+				list.add(row.apply(c));
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/** The first row of sql as a model, or null when there is none. */
+	private <T> T readModel(String sql, java.util.function.Function<Cursor, T> row, String... args) {
+		ArrayList<T> list = readModels(sql, row, args);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	/** INSERT INTO table (columns) VALUES (?, ...), one value per column. */
+	private void insertRow(String table, String columns, Object... values) {
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < values.length; i++)
+			marks.append(i == 0 ? "?" : ",?");
+		execute("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")", values);
+	}
+
+	// -- E: customers, new customers and their locations
+
+	private static final String CUST_COLUMNS = "visitedFlag,ID,Number,Name,LatinName,PriceType,DiscRate,Barcode,Prefix,Suffix,"
+			+ "Country,City,Area,Street,Nationality,PoBox,MailBox,Phone1,Phone2,Mobile,Fax,Telex,Email,WebPage,Notes,"
+			+ "TermType,TermCnt,SalesmanID,Inactive,Hold,VATAccID,Longitude,Latitude,TaxNum";
+
+	/** A customer from the columns of mnrCust (c.*); an AccName/AccID pair goes to Telex/Notes, a ShowName to Name. */
+	private static Customer toCustomer(Cursor c) {
+		Customer cust = new Customer(c.getString(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5),
+				c.getFloat(6), c.getString(7), c.getString(8), c.getString(9), c.getString(10), c.getString(11),
+				c.getString(12), c.getString(13), c.getString(14), c.getString(15), c.getString(16), c.getString(17),
+				c.getString(18), c.getString(19), c.getString(20), c.getString(21), c.getString(22), c.getString(23),
+				c.getString(24), c.getInt(25), c.getInt(26), c.getString(27), c.getInt(28), c.getInt(29),
+				c.getString(30), c.getFloat(31), c.getFloat(32));
+		cust.setVisitedFlag(c.getInt(0));
+		cust.setTaxNum(c.getString(33));
+		int i = c.getColumnIndex("AccName");
+		if (i >= 0) {
+			cust.setTelex(c.getString(i));
+			cust.setNotes(c.getString(c.getColumnIndex("AccID")));
+		}
+		i = c.getColumnIndex("ShowName");
+		if (i >= 0)
+			cust.setName(c.getString(i));
+		return cust;
+	}
+
+	private static Object[] customerValues(Customer c) {
+		return new Object[] { c.getVisitedFlag(), c.getID(), c.getNumber(), c.getName(), c.getLatinName(),
+				c.getPriceType(), c.getDiscRate(), c.getBarcode(), c.getPrefix(), c.getSuffix(), c.getCountry(),
+				c.getCity(), c.getArea(), c.getStreet(), c.getNationality(), c.getPoBox(), c.getMailBox(),
+				c.getPhone1(), c.getPhone2(), c.getMobile(), c.getFax(), c.getTelex(), c.getEmail(), c.getWebPage(),
+				c.getNotes(), c.getTermType(), c.getTermCnt(), c.getSalesmanID(), c.getInactive(), c.getHold(),
+				c.getVATAccID(), c.getLongitude(), c.getLatitude(), c.getTaxNum() };
+	}
+
+	/** Customers whose Name or LatinName holds label, named in lang. */
+	public synchronized ArrayList<Customer> getAllCustomers(String label, String lang) {
+		return readModels("SELECT *, " + langColumn(lang) + " AS ShowName FROM mnrCust"
+				+ " WHERE Name LIKE '%' || ? || '%' OR LatinName LIKE '%' || ? || '%' ORDER BY Number",
+				DatabaseController::toCustomer, label, label);
+	}
+
+	public synchronized ArrayList<Customer> getCustomerByBarcode(String label, String lang) {
+		return readModels("SELECT *, " + langColumn(lang) + " AS ShowName FROM mnrCust WHERE Barcode = ? ORDER BY Number",
+				DatabaseController::toCustomer, label);
+	}
+
+	/** The customer with this ID, or null. */
+	public synchronized Customer getCustByID(String ID) {
+		return readModel("SELECT * FROM mnrCust WHERE ID = ?", DatabaseController::toCustomer, ID);
+	}
+
+	public synchronized Customer getCust(String str) {
+		return getCustByID(str);
+	}
+
+	/** The customer ID of an account. */
+	public synchronized String getCustomerID(String accID) {
+		return queryString("SELECT CustID FROM mnrAcc WHERE ID = ?", accID);
+	}
+
+	public synchronized String getCustIDFromAcc(String accID) {
+		return getCustomerID(accID);
+	}
+
+	public synchronized String getCustID(String accountID) {
+		return getCustomerID(accountID);
+	}
+
+	/** The Number of the customer so named, or -1 when there is none. */
+	public synchronized int getCustNumber(String name) {
+		return queryInt("SELECT IFNULL((SELECT Number FROM mnrCust WHERE Name = ?), -1)", name);
+	}
+
+	public synchronized String getCustBarcode(String custID) {
+		return queryString("SELECT Barcode FROM mnrCust WHERE ID = ?", custID);
+	}
+
+	/** Whether the unit picks customers by scanning their barcode. */
+	public synchronized boolean getSelectCustFromBarcode(String unitID) {
+		return queryInt("SELECT BarCodeMode FROM mnrDistUnit WHERE ID = ?", unitID) == 1;
+	}
+
+	public synchronized String getCustomerName(String custID) {
+		return queryString("SELECT Name FROM mnrCust WHERE ID = ?", String.valueOf(custID));
+	}
+
+	public synchronized String getCustomerName(String ID, String lang) {
+		return queryString("SELECT " + langColumn(lang) + " FROM mnrCust WHERE ID = ?", ID);
+	}
+
+	/** The mobile number of the customer so named. */
+	public synchronized String getCustomerMobileNumber(String name) {
+		return queryString("SELECT Mobile FROM mnrCust WHERE Name = ? OR LatinName = ?", name, name);
+	}
+
+	public synchronized String getCustomerMobileNumber(String custID, String language) {
+		return queryString("SELECT Mobile FROM mnrCust WHERE ID = ?", custID);
+	}
+
+	/** "latitude,longitude" of the customer. */
+	public synchronized String getCustomerLoc(String ID) {
+		return queryString("SELECT Latitude || ',' || Longitude FROM mnrCust WHERE ID = ?", ID);
+	}
+
+	public synchronized float getCustomerLocLat(String ID) {
+		return queryFloat("SELECT Latitude FROM mnrCust WHERE ID = ?", ID);
+	}
+
+	public synchronized float getCustomerLocLon(String ID) {
+		return queryFloat("SELECT Longitude FROM mnrCust WHERE ID = ?", ID);
+	}
+
+	public synchronized void createCustomer(Customer c) {
+		insertRow("mnrCust", CUST_COLUMNS, customerValues(c));
+	}
+
+	public synchronized void updateCustomer(Customer cust) {
+		Object[] values = java.util.Arrays.copyOf(customerValues(cust), 35);
+		values[34] = cust.getID();
+		execute("UPDATE mnrCust SET " + CUST_COLUMNS.replace(",", "=?,") + "=? WHERE ID = ?", values);
+	}
+
+	/** Lists the customer in mnrNewCust as changed here and not yet sent. */
+	public synchronized void createNewCust(String ID) {
+		execute("INSERT INTO mnrNewCust (ID, Flag) VALUES (?, 0)", ID);
+	}
+
+	public synchronized boolean IsCustNew(String ID) {
+		return queryInt("SELECT COUNT(*) FROM mnrNewCust WHERE ID = ?", ID) > 0;
+	}
+
+	/** Marks a listed customer unsent again after a new change. */
+	public synchronized void updateNewCust(String ID) {
+		execute("UPDATE mnrNewCust SET Flag = 0 WHERE ID = ?", ID);
+	}
+
+	/** The ID when the customer has a change not yet sent, else "". */
+	public synchronized String getNewCustomer(String ID) {
+		return queryString("SELECT ID FROM mnrNewCust WHERE ID = ? AND Flag = 0", ID);
+	}
+
+	public synchronized int getMaxCustNumber() {
+		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrCust");
+	}
+
+	public synchronized void setCustVisited(String accID) {
+		execute("UPDATE mnrCust SET visitedFlag = 1 WHERE ID IN (SELECT CustID FROM mnrAcc WHERE ID = ?)", accID);
+	}
+
+	/** IDs of the customers with changes not yet sent. */
+	public synchronized ArrayList<String> getUnsynchronizedCustoemrs() {
+		return queryRows("SELECT ID FROM mnrNewCust WHERE Flag = 0");
+	}
+
+	public synchronized ArrayList<String> getUnSynchronizedCustomer() {
+		return getUnsynchronizedCustoemrs();
+	}
+
+	public synchronized void setCustomerSynchronized(String iD) {
+		execute("UPDATE mnrNewCust SET Flag = 1 WHERE ID = ?", iD);
+	}
+
+	// -- F: accounts and balances
+
+	private static Account toAccount(Cursor c) {
+		return new Account(c.getString(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
+				c.getString(5), c.getString(6), c.getString(7), c.getInt(8), c.getInt(9), c.getFloat(10),
+				c.getString(11), c.getFloat(12), c.getFloat(13), c.getString(14), c.getFloat(15), c.getString(16),
+				c.getString(17), c.getInt(18), c.getInt(19), c.getInt(20), c.getInt(21), c.getDouble(22), c.getDouble(23));
+	}
+
+	private String accountColumn(String column, String accID) {
+		return queryString("SELECT " + column + " FROM mnrAcc WHERE ID = ?", accID);
+	}
+
+	public synchronized String getAccCode(String accID) {
+		return accountColumn("Code", accID);
+	}
+
+	public synchronized String getAccCurrency(String accID) {
+		return accountColumn("CurrencyID", accID);
+	}
+
+	public synchronized String getAccName(String accID) {
+		return accountColumn("Name", accID);
+	}
+
+	public synchronized String getAccName(String accID, String language) {
+		return accountColumn(langColumn(language), accID);
+	}
+
+	public synchronized String getCodeAcc(String accID) {
+		return accountColumn("Code", accID);
+	}
+
+	public synchronized String getFinalAccID(String accID) {
+		return accountColumn("FinalAccID", accID);
+	}
+
+	public synchronized String getMatchDate(String accID) {
+		return accountColumn("MatchDate", accID);
+	}
+
+	public synchronized float getAccountBudget(String accID) {
+		return Utility.tryParseFloatf(accountColumn("Budget", accID));
+	}
+
+	public synchronized int getAccountBudgetType(String accID) {
+		return Utility.tryParseInt(accountColumn("BudgetType", accID));
+	}
+
+	/** The customer's account ID. */
+	public synchronized String getAccID(String custID) {
+		return queryString("SELECT ID FROM mnrAcc WHERE CustID = ?", custID);
+	}
+
+	public synchronized String getAccIDByCustID(String custID) {
+		return getAccID(custID);
+	}
+
+	/** The customer account of a bill. */
+	public synchronized String getAccIDFromBill(String billID) {
+		return queryString("SELECT AccCustID FROM mnrBill WHERE ID = ?", billID);
+	}
+
+	/** The account that links the customer to the path. */
+	public synchronized String getAccount(String pathID, String custID) {
+		return queryString("SELECT AccID FROM mnrDISTPathCust WHERE PathID = ? AND CustID = ?", pathID, custID);
+	}
+
+	/** The customer's account IDs, one per row. */
+	public synchronized ArrayList<String> getAccountsForCustomer(String custID) {
+		return queryRows("SELECT ID FROM mnrAcc WHERE CustID = ? ORDER BY Number", custID);
+	}
+
+	public synchronized Account getCustomerAcc(String custID) {
+		return readModel("SELECT * FROM mnrAcc WHERE CustID = ?", DatabaseController::toAccount, custID);
+	}
+
+	public synchronized void createAccount(Account a) {
+		insertRow("mnrAcc", "ID,Number,Name,LatinName,Code,Notes,ParentID,FinalAccID,Type,BudgetType,Budget,MatchDate,"
+				+ "Debit,Credit,CurrencyID,CurrencyVal,CustID,ActivityID,NSons,UseFlage,Balanced,DirType,ExSMask1,ExSMask2",
+				a.getID(), a.getNumber(), a.getName(), a.getLatinName(), a.getCode(), a.getNotes(), a.getParentID(),
+				a.getFinalAccID(), a.getType(), a.getBudgetType(), a.getBudget(), a.getMatchDate(), a.getDebit(),
+				a.getCredit(), a.getCurrencyID(), a.getCurrencyVal(), a.getCustID(), a.getActivityID(), a.getNSons(),
+				a.getUseFlage(), a.getBalanced(), a.getDirType(), a.getExSMask1(), a.getExSMask2());
+	}
+
+	/** The unit's own account. */
+	public synchronized String getMainAccID(String unitID) {
+		return queryString("SELECT DistAccID FROM mnrDistUnit WHERE ID = ?", unitID);
+	}
+
+	/** The default account of a pay type. */
+	public synchronized String getDefAccID(String payTypeID) {
+		return queryString("SELECT DefAccID FROM mnrPayType WHERE ID = ?", payTypeID);
+	}
+
+	public synchronized int getMaxAccNumber() {
+		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrAcc");
+	}
+
+	/** The customer's opening balance from the downloaded account statement, or "". */
+	public synchronized String getOldBalance(String custID) {
+		return queryString("SELECT PreviousBalance FROM mnrAccStatement WHERE CustID = ?", custID);
+	}
+
+	/** The date of the customer's latest account statement row, as yyyy/MM/dd ..., or "". */
+	public synchronized String getFinalDate(String custID) {
+		return queryString("SELECT REPLACE(MAX(BDate), '-', '/') FROM mnrAccStatement WHERE CustID = ?", custID);
+	}
+
+	/** The date of the account's latest bill here, or "". */
+	public synchronized String getDatebylastBill(String accID) {
+		return queryString("SELECT MAX(Date) FROM mnrBill WHERE AccCustID = ?", accID);
+	}
+
+	// -- G: paths and path customers
+
+	private static PathCust toPathCust(Cursor c) {
+		return new PathCust(c.getString(0), c.getFloat(1), c.getString(2), c.getString(3), c.getString(4));
+	}
+
+	public synchronized PathCust getCustomerPath(String custID) {
+		return readModel("SELECT ID, Number, PathID, CustID, AccID FROM mnrDISTPathCust WHERE CustID = ?",
+				DatabaseController::toPathCust, custID);
+	}
+
+	/** "pathID\tpathName" of the customer's path, or " " when it has none. */
+	public synchronized String getPathForCustomer(String custID) {
+		String path = queryString("SELECT pc.PathID || char(9) || IFNULL(p.Name, '') FROM mnrDISTPathCust pc"
+				+ " LEFT JOIN mnrDISTPaths p ON p.ID = pc.PathID WHERE pc.CustID = ?", custID);
+		return path.equals("") ? " " : path;
+	}
+
+	public synchronized String getPathName(String pathID, String language) {
+		return queryString("SELECT " + langColumn(language) + " FROM mnrDISTPaths WHERE ID = ?", pathID);
+	}
+
+	public synchronized void createPathCust(PathCust pc) {
+		insertRow("mnrDISTPathCust", "ID,Number,PathID,CustID,AccID", pc.getID(), pc.getNumber(), pc.getPathID(),
+				pc.getCustID(), pc.getAccID());
+	}
+
+	public synchronized int getMaxPathCustNumber() {
+		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrDISTPathCust");
+	}
+
+	/** The path's customers whose name holds str, each with its path account: name in Telex, ID in Notes. */
+	private ArrayList<Customer> pathCustomers(String pathID, String str, String accNameColumn) {
+		return readModels("SELECT c.*, IFNULL(a." + accNameColumn + ", '') AS AccName, pc.AccID AS AccID"
+				+ " FROM mnrDISTPathCust pc JOIN mnrCust c ON c.ID = pc.CustID LEFT JOIN mnrAcc a ON a.ID = pc.AccID"
+				+ " WHERE pc.PathID = ? AND (c.Name LIKE '%' || ? || '%' OR c.LatinName LIKE '%' || ? || '%')"
+				+ " ORDER BY pc.Number", DatabaseController::toCustomer, pathID, str, str);
+	}
+
+	public synchronized ArrayList<Customer> getCustomerInPath(String pathID, String str) {
+		return pathCustomers(pathID, str, "Name");
+	}
+
+	public synchronized ArrayList<Customer> getcustomerInPath(String pathID, String language) {
+		return pathCustomers(pathID, "", langColumn(language));
+	}
+
+	// -- M: visits, not-sold reasons, activities, questionnaires
+
+	private static Visit toVisit(Cursor c) {
+		return new Visit(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getInt(5),
+				c.getString(6), c.getString(7), c.getString(8), c.getInt(9));
+	}
+
+	private static NSReason toNSReason(Cursor c) {
+		return new NSReason(c.getString(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
+				c.getString(5), c.getInt(6), c.getInt(7));
+	}
+
+	private static QuizVisitAnswer toQuizVisitAnswer(Cursor c) {
+		return new QuizVisitAnswer(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4),
+				c.getString(5), c.getString(6), c.getString(7));
+	}
+
+	public synchronized void createVisit(Visit v) {
+		insertRow("mnrVisit", "ID,BeginDate,EndDate,VisitCode,Notes,VisitSent,VisitGPS,UserID,AccID,Flag", v.getID(),
+				v.getBeginDate(), v.getEndDate(), v.getVisitCode(), v.getNotes(), v.getVisitSent(), v.getVisitGPS(),
+				v.getUserID(), v.getAccID(), v.getFlag());
+	}
+
+	public synchronized void deleteVisit(String visitID) {
+		execute("DELETE FROM mnrVisit WHERE ID = ?", visitID);
+	}
+
+	public synchronized ArrayList<Visit> getUnSynchronizedVisit() {
+		return readModels("SELECT ID, BeginDate, EndDate, VisitCode, Notes, VisitSent, VisitGPS, UserID, AccID, Flag"
+				+ " FROM mnrVisit WHERE Flag = 0", DatabaseController::toVisit);
+	}
+
+	public synchronized void setVisitSynchronized(String iD) {
+		execute("UPDATE mnrVisit SET Flag = 1 WHERE ID = ?", iD);
+	}
+
+	/** The account's visits begun today (BeginDate is yyyy/MM/dd HH:mm:ss). */
+	public synchronized ArrayList<String> getVisitNum(String accID) {
+		String today = new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.ENGLISH).format(new java.util.Date());
+		return queryRows("SELECT ID FROM mnrVisit WHERE AccID = ? AND BeginDate LIKE ? || '%'", accID, today);
+	}
+
+	public synchronized void createVisitActivity(String visitID, String activityID) {
+		execute("INSERT INTO mnrVisitActivity (VisitID, DistActivityID) VALUES (?, ?)", visitID, activityID);
+	}
+
+	/** "visitID\tactivityID" rows. */
+	public synchronized ArrayList<String> getVisitActivity(String visitID) {
+		return queryRows("SELECT VisitID, DistActivityID FROM mnrVisitActivity WHERE VisitID = ?", visitID);
+	}
+
+	/** "id\tname" rows of the activities whose name in language holds str. */
+	public synchronized ArrayList<String> getAllActivitys(String str, String language) {
+		String name = langColumn(language);
+		return queryRows("SELECT ID, " + name + " FROM mnrDistActivity WHERE IFNULL(" + name + ", '') LIKE '%' || ? || '%'"
+				+ " ORDER BY Number", str);
+	}
+
+	public synchronized void createVisitNSReason(String visitID, String reasonID) {
+		execute("INSERT INTO mnrVisitNSReason (VisitID, ReasonID) VALUES (?, ?)", visitID, reasonID);
+	}
+
+	/** "visitID\treasonID" rows. */
+	public synchronized ArrayList<String> getVisitNSReason(String visitID) {
+		return queryRows("SELECT VisitID, ReasonID FROM mnrVisitNSReason WHERE VisitID = ?", visitID);
+	}
+
+	public synchronized void createNSReason(NSReason r) {
+		insertRow("mnrNotSellReason", "ID,Number,Code,Name,LatinName,Description,bNotUse,Flag", r.getID(), r.getNumber(),
+				r.getCode(), r.getName(), r.getLatinName(), r.getDescription(), r.getbNotUse(), r.getFlag());
+	}
+
+	private static final String NSREASON_COLUMNS = "SELECT ID, Number, Code, Name, LatinName, Description, bNotUse, Flag FROM mnrNotSellReason";
+
+	public synchronized NSReason getNSReason(String reasonID) {
+		return readModel(NSREASON_COLUMNS + " WHERE ID = ?", DatabaseController::toNSReason, reasonID);
+	}
+
+	/** "id\tname" rows of the reasons in use whose name in language holds str. */
+	public synchronized ArrayList<String> getAllReasons(String str, String language) {
+		String name = langColumn(language);
+		return queryRows("SELECT ID, " + name + " FROM mnrNotSellReason WHERE IFNULL(bNotUse, 0) = 0"
+				+ " AND IFNULL(" + name + ", '') LIKE '%' || ? || '%' ORDER BY Number", str);
+	}
+
+	public synchronized int getMaxNSReasonNumber() {
+		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrNotSellReason");
+	}
+
+	public synchronized ArrayList<NSReason> getUnSynchronizedNSReason() {
+		return readModels(NSREASON_COLUMNS + " WHERE Flag = 0", DatabaseController::toNSReason);
+	}
+
+	public synchronized void setNSReasonSynchronized(String iD) {
+		execute("UPDATE mnrNotSellReason SET Flag = 1 WHERE ID = ?", iD);
+	}
+
+	/** "id\tname" rows of the questionnaires. */
+	public synchronized ArrayList<String> getAllQuiz(String language) {
+		return queryRows("SELECT ID, " + langColumn(language) + " FROM mnrDistQuiz ORDER BY Number");
+	}
+
+	/** "id\tquestion\ttype" rows of a questionnaire. */
+	public synchronized ArrayList<String> getQuizQuestions(String qID) {
+		return queryRows("SELECT ID, Question, QuestionType FROM mnrDistQuizItem WHERE ParentID = ? ORDER BY Number", qID);
+	}
+
+	/** "id\tanswer" rows of the choices of a question. */
+	public synchronized ArrayList<String> getAnswers(String quesID) {
+		return queryRows("SELECT ID, Answer FROM mnrDistMultiAnswer WHERE ParentItemID = ? ORDER BY Number", quesID);
+	}
+
+	/** The stored answer to a question in a visit: the text, or the chosen answer IDs. */
+	public synchronized String getQuesAnswer(String visitID, String quesID) {
+		return queryString("SELECT IFNULL(Answer, '') || IFNULL(AnswerID, '') FROM mnrQuizVisitAnswer WHERE VisitID = ? AND QuesID = ?",
+				visitID, quesID);
+	}
+
+	public synchronized boolean QuizIsExist(String visitID, String qID) {
+		return queryInt("SELECT COUNT(*) FROM mnrQuizVisitAnswer WHERE VisitID = ? AND QuizID = ?", visitID, qID) > 0;
+	}
+
+	public synchronized void createQuizVisitAnswer(QuizVisitAnswer q) {
+		insertRow("mnrQuizVisitAnswer", "ID,VisitID,QuizID,QuesID,QuestionType,Answer,AnswerID,UserID", q.getID(),
+				q.getVisitID(), q.getQuizID(), q.getQuesID(), q.getQuestionType(), q.getAnswer(), q.getAnswerID(), q.getUserID());
+	}
+
+	/** Replaces the answer stored for the same visit, questionnaire and question. */
+	public synchronized void updateQuizVisitAnswer(QuizVisitAnswer q) {
+		execute("UPDATE mnrQuizVisitAnswer SET QuestionType = ?, Answer = ?, AnswerID = ?, UserID = ?"
+				+ " WHERE VisitID = ? AND QuizID = ? AND QuesID = ?", q.getQuestionType(), q.getAnswer(), q.getAnswerID(),
+				q.getUserID(), q.getVisitID(), q.getQuizID(), q.getQuesID());
+	}
+
+	public synchronized ArrayList<QuizVisitAnswer> getVisitQuiz(String visitID) {
+		return readModels("SELECT ID, VisitID, QuizID, QuesID, QuestionType, Answer, AnswerID, UserID"
+				+ " FROM mnrQuizVisitAnswer WHERE VisitID = ?", DatabaseController::toQuizVisitAnswer, visitID);
+	}
+
+	// -- P: images and GPS locations
+
+	private static Image toImage(Cursor c) {
+		byte[] body = c.getBlob(5);
+		return new Image(c.getString(0), c.getString(1), c.getInt(2), c.getInt(3), c.getString(4),
+				body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length), c.getInt(6), c.getString(7), c.getInt(8));
+	}
+
+	private static Location toLocation(Cursor c) {
+		return new Location(c.getString(0), c.getDouble(1), c.getDouble(2), c.getDouble(3), c.getString(4),
+				c.getString(5), c.getString(6), c.getInt(7), c.getInt(8));
+	}
+
+	/** The image's body as JPEG, as the screens compress their photos. */
+	public synchronized void createImage(Image image) {
+		byte[] body = null;
+		if (image.getBody() != null) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			image.getBody().compress(Bitmap.CompressFormat.JPEG, 100, out);
+			body = out.toByteArray();
+		}
+		insertRow("mnrImage", "ID,ParentID,ParentType,Number,Notes,Body,Type,Path,Flag", image.getID(), image.getParentID(),
+				image.getParentType(), image.getNumber(), image.getNotes(), body, image.getType(), image.getPath(), image.getFlag());
+	}
+
+	public synchronized int getMaxImageNumber() {
+		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrImage");
+	}
+
+	private static final String IMAGE_COLUMNS = "SELECT ID, ParentID, ParentType, Number, Notes, Body, Type, Path, Flag FROM mnrImage";
+
+	/** The images attached to a pay, bill or expense. */
+	public synchronized ArrayList<Image> getPayImages(String parentID) {
+		return readModels(IMAGE_COLUMNS + " WHERE ParentID = ? ORDER BY Number", DatabaseController::toImage, parentID);
+	}
+
+	public synchronized ArrayList<Image> getUnSynchronizedImage() {
+		return readModels(IMAGE_COLUMNS + " WHERE Flag = 0 ORDER BY Number", DatabaseController::toImage);
+	}
+
+	public synchronized void setImageSynchronized(String iD) {
+		execute("UPDATE mnrImage SET Flag = 1 WHERE ID = ?", iD);
+	}
+
+	public synchronized void createLocation(Location l) {
+		insertRow("mnrLocation", "ID,LongiTude,AltiTude,LatiTude,Date,UserID,ParentID,Type,Flag", l.getID(), l.getLongiTude(),
+				l.getAltiTude(), l.getLatiTude(), l.getDate(), l.getUserID(), l.getParentID(), l.getType(), l.getFlag());
+	}
+
+	public synchronized ArrayList<Location> getUnSynchronizedLocation() {
+		return readModels("SELECT ID, LongiTude, AltiTude, LatiTude, Date, UserID, ParentID, Type, Flag FROM mnrLocation"
+				+ " WHERE Flag = 0", DatabaseController::toLocation);
+	}
+
+	public synchronized void setLocationSynchronized(String iD) {
+		execute("UPDATE mnrLocation SET Flag = 1 WHERE ID = ?", iD);
+	}
+
+	/** Area A's (issue 5) raw statement, here only so that the models compile in this branch: keep one at merge. */
+	public void exeQuery(String sSQL) {
+		execute(sSQL);
+	}
+
 
 	// ---- H, I, J, K, L: bill types, bills, payments, currencies, materials (issue 7) ----
 

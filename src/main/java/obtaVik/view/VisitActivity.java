@@ -977,8 +977,6 @@ public class VisitActivity extends Activity {
 				layout3.addView(editText);
 
 				for (int j = 0; j < array_sort.size(); j++) {
-					SharedPreferences prefs = PreferenceManager
-							.getDefaultSharedPreferences(getApplicationContext());
 					ArrayList<String> items = new ArrayList<String>();
 					Button customerName = new Button(VisitActivity.this);
 					customerName.setText(array_sort.get(j));
