@@ -209,9 +209,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return getCustByID(str);
 	}
 
-	/** The customer ID of an account. */
+	/** The customer ID of an account. A null ID (a visit begun without one) matches nothing, as do the path and name getters below. */
 	public synchronized String getCustomerID(String accID) {
-		return queryString("SELECT CustID FROM mnrAcc WHERE ID = ?", accID);
+		return queryString("SELECT CustID FROM mnrAcc WHERE ID = ?", String.valueOf(accID));
 	}
 
 	public synchronized String getCustIDFromAcc(String accID) {
@@ -450,7 +450,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized String getPathName(String pathID, String language) {
-		return queryString("SELECT " + langColumn(language) + " FROM mnrDISTPaths WHERE ID = ?", pathID);
+		return queryString("SELECT " + langColumn(language) + " FROM mnrDISTPaths WHERE ID = ?", String.valueOf(pathID));
 	}
 
 	public synchronized void createPathCust(PathCust pc) {
@@ -467,7 +467,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return readModels("SELECT c.*, IFNULL(a." + accNameColumn + ", '') AS AccName, pc.AccID AS AccID"
 				+ " FROM mnrDISTPathCust pc JOIN mnrCust c ON c.ID = pc.CustID LEFT JOIN mnrAcc a ON a.ID = pc.AccID"
 				+ " WHERE pc.PathID = ? AND (c.Name LIKE '%' || ? || '%' OR c.LatinName LIKE '%' || ? || '%')"
-				+ " ORDER BY pc.Number", DatabaseController::toCustomer, pathID, str, str);
+				+ " ORDER BY pc.Number", DatabaseController::toCustomer, String.valueOf(pathID), str, str);
 	}
 
 	public synchronized ArrayList<Customer> getCustomerInPath(String pathID, String str) {
