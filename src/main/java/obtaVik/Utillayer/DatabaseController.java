@@ -481,7 +481,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	private ArrayList<Bill> orders(int flag, String unitID, String day, String custName) {
-		return queryModels(Bill.class, "SELECT * FROM mnrBill WHERE BillTypeID IN " + ORDER_TYPES + " AND UserID=? AND IFNULL(Flag,0)=? "
+		return queryModels(Bill.class, "SELECT * FROM mnrBill WHERE BillTypeID IN " + ORDER_TYPES + " AND UserID=? AND Flag=? "
 				+ "AND (?='' OR AccCustName=?)" + inPeriod("Date") + " ORDER BY Date",
 				period(nz(unitID), String.valueOf(flag), nz(custName), nz(custName), day, day));
 	}
