@@ -151,11 +151,12 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return p[0] + "-" + (p[1].length() < 2 ? "0" : "") + p[1] + "-" + (p[2].length() < 2 ? "0" : "") + p[2];
 	}
 
-	/** " AND <day of column> BETWEEN ? AND ?" with its two args; an empty bound is open. */
+	/** " AND <day of column> BETWEEN ? AND ?"; its two args are the last two of period(). */
 	private static String inPeriod(String column) {
 		return " AND REPLACE(SUBSTR(" + column + ",1,10),'/','-') BETWEEN ? AND ?";
 	}
 
+	/** The args with the last two (first and end day) made yyyy-MM-dd; an empty bound is open. */
 	private static String[] period(String... argsThenFirstAndEnd) {
 		String[] a = argsThenFirstAndEnd.clone();
 		String first = isoDay(a[a.length - 2]), end = isoDay(a[a.length - 1]);
