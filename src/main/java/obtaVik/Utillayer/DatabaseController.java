@@ -1090,51 +1090,21 @@ public class DatabaseController extends SQLiteOpenHelper {
 		execute("UPDATE mnrLocation SET Flag = 1 WHERE ID = ?", iD);
 	}
 
-	/** Area A's (issue 5) raw statement, here only so that the models compile in this branch: keep one at merge. */
-	public void exeQuery(String sSQL) {
-		execute(sSQL);
-	}
 
 
 	// ---- H, I, J, K, L: bill types, bills, payments, currencies, materials (issue 7) ----
 
-	/** Runs the models' own SQL (doIDsMaintenance, CustPrice). Also written by dc5 in section A: keep one at merge. */
-	public void exeQuery(String sSQL) {
-		execute(sSQL);
-	}
 
 	/** The eight price levels of a material, each a column per unit (Whole1..Whole5, ...): price types 1..8. */
 	private static final String[] PRICE_LEVELS = {"Whole", "Retail", "Export", "Import", "Dealer", "General", "Vendor", "EndUser"};
 
-	/** The column a (id, lang) getter shows: Name for Arabic, LatinName otherwise. */
-	private static String nameColumn(String lang) {
-		return "ar".equals(lang) ? "Name" : "LatinName";
-	}
 
 	/** A material unit number 1..5; any other value means the base unit 1. */
 	private static int unitNumber(int unit) {
 		return unit >= 1 && unit <= 5 ? unit : 1;
 	}
 
-	private void insertRow(String table, String columns, Object... values) {
-		StringBuilder marks = new StringBuilder("?");
-		for (int i = 1; i < values.length; i++)
-			marks.append(",?");
-		execute("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")", values);
-	}
 
-	/** Every row of sql, each made into a model by map. */
-	private synchronized <T> ArrayList<T> queryModels(java.util.function.Function<Cursor, T> map, String sql, String... args) {
-		ArrayList<T> list = new ArrayList<T>();
-		Cursor c = getReadableDatabase().rawQuery(sql, args);
-		try {
-			while (c.moveToNext())
-				list.add(map.apply(c));
-		} finally {
-			c.close();
-		}
-		return list;
-	}
 
 	private static String cStr(Cursor c, String column) {
 		return c.getString(c.getColumnIndexOrThrow(column));
@@ -1208,7 +1178,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public String getBillTypeName(String billid, String lang) {
-		return queryString("SELECT " + nameColumn(lang) + " FROM mnrBillType WHERE ID=?", billid);
+		return queryString("SELECT " + langColumn(lang) + " FROM mnrBillType WHERE ID=?", billid);
 	}
 
 	/** The unit's sale bill types, "id\tname": those among its sources (mnrDistSrc), or all when it has none listed. */
@@ -1297,7 +1267,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The bill, or null when there is none with that ID. */
 	public Bill getBill(String billID) {
-		ArrayList<Bill> bills = queryModels(DatabaseController::billFrom, "SELECT * FROM mnrBill WHERE ID=?", billID);
+		ArrayList<Bill> bills = readModels("SELECT * FROM mnrBill WHERE ID=?", DatabaseController::billFrom, billID);
 		return bills.isEmpty() ? null : bills.get(0);
 	}
 
@@ -1309,11 +1279,11 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<BillItem> getBillItemForBill(String iD) {
-		return queryModels(DatabaseController::billItemFrom, "SELECT * FROM mnrBillItem WHERE mnrBillID=? ORDER BY Number", iD);
+		return readModels("SELECT * FROM mnrBillItem WHERE mnrBillID=? ORDER BY Number", DatabaseController::billItemFrom, iD);
 	}
 
 	public ArrayList<BillSN> getBillSNForBill(String iD) {
-		return queryModels(DatabaseController::billSNFrom, "SELECT * FROM mnrBillSN WHERE BillID=? ORDER BY Number", iD);
+		return readModels("SELECT * FROM mnrBillSN WHERE BillID=? ORDER BY Number", DatabaseController::billSNFrom, iD);
 	}
 
 	public String getBillTypeIDFromBill(String mnrBillID) {
@@ -1340,15 +1310,15 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Bill> getUnSynchronizedBill() {
-		return queryModels(DatabaseController::billFrom, "SELECT * FROM mnrBill WHERE Flag=0 ORDER BY Number");
+		return readModels("SELECT * FROM mnrBill WHERE Flag=0 ORDER BY Number", DatabaseController::billFrom);
 	}
 
 	public ArrayList<BillItem> getUnSynchronizedBillItem() {
-		return queryModels(DatabaseController::billItemFrom, "SELECT * FROM mnrBillItem WHERE Flag=0 ORDER BY Number");
+		return readModels("SELECT * FROM mnrBillItem WHERE Flag=0 ORDER BY Number", DatabaseController::billItemFrom);
 	}
 
 	public ArrayList<BillSN> getUnSynchronizedBillSN() {
-		return queryModels(DatabaseController::billSNFrom, "SELECT * FROM mnrBillSN WHERE flag=0 ORDER BY Number");
+		return readModels("SELECT * FROM mnrBillSN WHERE flag=0 ORDER BY Number", DatabaseController::billSNFrom);
 	}
 
 	public void setBillSynchronized(String iD) {
@@ -1388,7 +1358,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The pay, or null when there is none with that ID. */
 	public Pay getPaymentByID(String payID) {
-		ArrayList<Pay> pays = queryModels(DatabaseController::payFrom, "SELECT * FROM mnrPay WHERE ID=?", payID);
+		ArrayList<Pay> pays = readModels("SELECT * FROM mnrPay WHERE ID=?", DatabaseController::payFrom, payID);
 		return pays.isEmpty() ? null : pays.get(0);
 	}
 
@@ -1405,7 +1375,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Pay> getUnSynchronizedPay() {
-		return queryModels(DatabaseController::payFrom, "SELECT * FROM mnrPay WHERE Flag=0 ORDER BY Number");
+		return readModels("SELECT * FROM mnrPay WHERE Flag=0 ORDER BY Number", DatabaseController::payFrom);
 	}
 
 	public ArrayList<Pay> getAllUnSynchronizedPay() {
@@ -1426,7 +1396,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public String getPayTypeName(String billid, String lang) {
-		return queryString("SELECT " + nameColumn(lang) + " FROM mnrPayType WHERE ID=?", billid);
+		return queryString("SELECT " + langColumn(lang) + " FROM mnrPayType WHERE ID=?", billid);
 	}
 
 	public String getPayTypeLatinName(String payTypeID) {
@@ -1444,7 +1414,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The unit's expenses: "id, name, code" by tabs. */
 	public ArrayList<String> getAllExpenses(String language) {
-		return queryRows("SELECT ID, " + nameColumn(language) + ", Code FROM mnrDistExpense ORDER BY Number");
+		return queryRows("SELECT ID, " + langColumn(language) + ", Code FROM mnrDistExpense ORDER BY Number");
 	}
 
 	public String getExpensePayAccID(String expenseID) {
@@ -1459,7 +1429,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** "id, name, rate, code, part name, part rate" by tabs. */
 	public ArrayList<String> getAllCurrency(String language) {
-		return queryRows("SELECT ID, " + nameColumn(language) + ", CurrencyVal, Code, Part" + nameColumn(language)
+		return queryRows("SELECT ID, " + langColumn(language) + ", CurrencyVal, Code, Part" + langColumn(language)
 				+ ", PartRate FROM mnrCurrency ORDER BY Number");
 	}
 
@@ -1468,11 +1438,11 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public String getCurName(String curID, String lang) {
-		return queryString("SELECT " + nameColumn(lang) + " FROM mnrCurrency WHERE ID=?", curID);
+		return queryString("SELECT " + langColumn(lang) + " FROM mnrCurrency WHERE ID=?", curID);
 	}
 
 	public String getCurPartName(String curID, String language) {
-		return queryString("SELECT Part" + nameColumn(language) + " FROM mnrCurrency WHERE ID=?", curID);
+		return queryString("SELECT Part" + langColumn(language) + " FROM mnrCurrency WHERE ID=?", curID);
 	}
 
 	/** The code of the currency with this rate (rates come back from float text, so nearly equal is equal), or "". */
@@ -1483,7 +1453,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** "name\trate" of the currency, or "". */
 	public String getCurrency(String curr, String lang) {
-		ArrayList<String> rows = queryRows("SELECT " + nameColumn(lang) + ", CurrencyVal FROM mnrCurrency WHERE ID=?", curr);
+		ArrayList<String> rows = queryRows("SELECT " + langColumn(lang) + ", CurrencyVal FROM mnrCurrency WHERE ID=?", curr);
 		return rows.isEmpty() ? "" : rows.get(0);
 	}
 
@@ -1501,8 +1471,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 			unit.append(" WHEN LOWER(Barcode").append(u).append(")=?1 THEN ").append(u);
 		unit.append(" ELSE ").append(DEF_UNIT).append(" END");
 		String barcode = "?1 IN (LOWER(Barcode1), LOWER(Barcode2), LOWER(Barcode3), LOWER(Barcode4), LOWER(Barcode5))";
-		return queryRows("SELECT ID, " + nameColumn(lang) + ", " + unit + " FROM mnrMaterial WHERE " + barcode
-				+ " OR Name LIKE ?2 OR LatinName LIKE ?2 OR Code LIKE ?2 ORDER BY " + barcode + " DESC, " + nameColumn(lang),
+		return queryRows("SELECT ID, " + langColumn(lang) + ", " + unit + " FROM mnrMaterial WHERE " + barcode
+				+ " OR Name LIKE ?2 OR LatinName LIKE ?2 OR Code LIKE ?2 ORDER BY " + barcode + " DESC, " + langColumn(lang),
 				str, "%" + str + "%");
 	}
 
@@ -1515,7 +1485,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public String getMaterialName(String matID, String s) {
-		return queryString("SELECT " + nameColumn(s) + " FROM mnrMaterial WHERE ID=?", matID);
+		return queryString("SELECT " + langColumn(s) + " FROM mnrMaterial WHERE ID=?", matID);
 	}
 
 	public ArrayList<String> getMaterialInStore(String language) {
@@ -1527,10 +1497,10 @@ public class DatabaseController extends SQLiteOpenHelper {
 	 * unit 2..5 rates, default unit" by tabs (16 columns).
 	 */
 	public ArrayList<String> getMaterialInStore(String language, String str) {
-		return queryRows("SELECT m." + nameColumn(language) + ", IFNULL(SUM(s.Qty1),0), m.Code, m.Name, m.LatinName, m.ID, m.Unit1, m.Unit2,"
+		return queryRows("SELECT m." + langColumn(language) + ", IFNULL(SUM(s.Qty1),0), m.Code, m.Name, m.LatinName, m.ID, m.Unit1, m.Unit2,"
 				+ " m.Unit3, m.Unit4, m.Unit5, IFNULL(m.Unit2Rate,0), IFNULL(m.Unit3Rate,0), IFNULL(m.Unit4Rate,0), IFNULL(m.Unit5Rate,0), "
 				+ DEF_UNIT + " FROM mnrMaterial m JOIN mnrMatStore s ON s.MatID=m.ID WHERE m.Name LIKE ?1 OR m.LatinName LIKE ?1"
-				+ " OR m.Code LIKE ?1 GROUP BY m.ID ORDER BY m." + nameColumn(language), "%" + str + "%");
+				+ " OR m.Code LIKE ?1 GROUP BY m.ID ORDER BY m." + langColumn(language), "%" + str + "%");
 	}
 
 	/** Stock of the material in the given unit. */
@@ -1649,10 +1619,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// ---- N, O, Q: shelf share, stock count, reports (issue 8) ----
 
-	/** Area A's member, here only so that the models compile in this branch; keep one copy at merge. */
-	public synchronized void exeQuery(String sSQL) {
-		getWritableDatabase().execSQL(sSQL);
-	}
 
 	/** Order bills: their type is the unit's custom bill type; they are not posted to accounts. */
 	private static final String ORDER_TYPES = "(SELECT IFNULL(DistCustomBillID,'') FROM mnrDistUnit)";
