@@ -85,6 +85,11 @@ import java.sql.PreparedStatement;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Collections;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.ArrayAdapter;
 
 /**
  * Holds an invoice of up to ten rows in static parallel arrays shared across instances. Index i
@@ -445,6 +450,406 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
             return false;
         }
     });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        Utility.setFormat(prefs.getInt("priceFloat", 0), prefs.getInt("qtyFloat", 0));
+        // The locale is applied before setContentView, as the other screens do.
+        lang = prefs.getString("language", lang);
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_add_invoice);
+        db = DatabaseController.getInstance(this);
+
+        unitID = prefs.getString("unitID", unitID);
+        local = prefs.getBoolean("local", local);
+        direct = prefs.getBoolean("direct", direct);
+        if (prefs.getInt("DIST_LOGO", 0) == 1)
+            ImagePath = Environment.getExternalStorageDirectory().toString() + "/ObtaVik/bLogo.jpg";
+        else
+            ImagePath = prefs.getString("print_img", "");
+        wifiDefault = prefs.getInt("wifide", 0) == 1;
+        BTDefault = prefs.getInt("btde", 0) == 1;
+        noPrev = prefs.getInt("noprev", 0) == 1;
+        checkCustBalance = prefs.getBoolean("ccbb", false);
+        padding = prefs.getInt("padding", padding);
+        padding_bottom = prefs.getInt("padding_bottom", padding_bottom);
+        firstPeriod = prefs.getString("firstPeriod", firstPeriod);
+        endPeriod = prefs.getString("endPeriod", endPeriod);
+        rounding = prefs.getInt("rounding", 0);
+        precision = prefs.getInt("precision", 0);
+
+        // From VisitActivity: the customer, its account, the visit and the bill type; from
+        // AddAttachmentActivity (FA) also the form's currency, notes, date, images and date columns.
+        Intent intent = getIntent();
+        ID = intent.getStringExtra("ID");
+        ContraAccID = intent.getStringExtra("accID");
+        BeginDate = intent.getStringExtra("BeginDate");
+        pathID = intent.getStringExtra("pathID");
+        payTypeID = intent.getStringExtra("payTypeID");
+        visitID = intent.getStringExtra("visit");
+        if (visitID == null)
+            visitID = "no";
+        FA = intent.getBooleanExtra("FA", false);
+        if (intent.getStringArrayListExtra("images") != null)
+            imagePaths = intent.getStringArrayListExtra("images");
+
+        // The bill type decides the row columns, the unit its privileges and the price levels listed.
+        float[] type = dbRow("mnrBillType", payTypeID, "FldProdDate", "FldExpireDate", "FldBonus1", "FldClass", "FldVAT",
+                "bTTC", "FldUnit", "FldDiscValue", "FldExtraValue", "bTotalQtyFld");
+        float[] unit = dbRow("mnrDistUnit", unitID, "HideInvOfferQuantity", "HideUnit", "HideInvMatDiscount",
+                "DiscountOnInvoice", "ExtraOnInvoice", "ChangeSellPrice", "MatNegative", "MinPrice", "MaxDisc",
+                "bWhole1", "bRetail", "bExport1", "bImport", "bDealer1", "bGeneral1", "bVendor", "bEndUser1");
+        showProductDate = intent.getBooleanExtra("sp", type[0] != 0);
+        showExpireDate = intent.getBooleanExtra("se", type[1] != 0);
+        showBonus = type[2] != 0 && unit[0] == 0;
+        showClass = type[3] != 0;
+        showVAT = type[4] != 0;
+        showTTC = type[5] != 0;
+        showUnit = type[6] != 0 && unit[1] == 0;
+        showDiscountitem = type[7] != 0 && unit[2] == 0;
+        showExtraitem = type[8] != 0;
+        showTotalQty = type[9] != 0;
+        enableDiscountTotal = unit[3] != 0;
+        enableExtraTotal = unit[4] != 0;
+        allowChangeSellPrice = unit[5] != 0;
+        matNegative = unit[6] != 0;
+        MinPriceNum = (int) unit[7];
+        value = unit[8];
+        checkPrice.clear();
+        for (int k = 9; k < unit.length; k++)
+            checkPrice.add((int) unit[k]);
+        NoRemain = db.getNoRemainPriv(unitID) == 0;
+        autoPrintFlag = db.getAutoPrint(unitID) == 1;
+        headerFooter = db.getHeaderFooter(unitID);
+        storeID = db.getDistStoreID();
+        String sales = db.getMainSalesman(unitID, lang);
+        if (!sales.equals(" "))
+            salesmanID = sales.split("\t")[0];
+        String cost = db.getMainCostJob(unitID, lang);
+        if (!cost.equals(" "))
+            costjobID = cost.split("\t")[0];
+
+        // The form as onPause keeps it (initSharedPrefValue resets it between invoices).
+        curIndex = intent.getIntExtra("curIndex", prefs.getInt("curIndex", 0));
+        payIndex = prefs.getInt("payIndex", 0);
+        DNote = prefs.getString("dnote", "");
+        ENote = prefs.getString("enote", "");
+        BillPayNotes = prefs.getString("bpnotes", "");
+        BillPayValue = prefs.getFloat("bpval", 0);
+        BillPayValueDef = prefs.getFloat("bpvaldef", 0);
+
+        cursID.clear();
+        curVal.clear();
+        for (String cur : db.getAllCurrency(lang)) {
+            cursID.add(cur.split("\t")[0]);
+            curVal.add(cur.split("\t")[2]);
+        }
+        if (curIndex < cursID.size()) {
+            curID = cursID.get(curIndex);
+            EQ = Utility.tryParseFloatf(curVal.get(curIndex));
+            ((TextView) findViewById(R.id.ItextEqu)).setText(curVal.get(curIndex));
+        }
+        // Item id 0 is cash (the unit's own account), 1 credit (the customer's account).
+        Spinner payType = (Spinner) findViewById(R.id.spinnerPaytype);
+        payType.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+                new String[] {getString(R.string.cash_vendor), getString(R.string.Credit_vendor)}));
+        payType.setSelection(payIndex);
+        payType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                payIndex = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        ((TextView) findViewById(R.id.ItextDate)).setText(FA ? intent.getStringExtra("date")
+                : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        if (FA)
+            ((EditText) findViewById(R.id.IeditNotes)).setText(intent.getStringExtra("notes"));
+
+        tvTotalItem = (TextView) findViewById(R.id.ItotalItem);
+        tvTVAT = (TextView) findViewById(R.id.ItotalVAT);
+        tvDisc = (EditText) findViewById(R.id.Idisc);
+        tvTotalDisc = (EditText) findViewById(R.id.ItotalDisc);
+        tvExtra = (EditText) findViewById(R.id.Iextra);
+        tvTotalExtra = (EditText) findViewById(R.id.ItotalExtra);
+        tvTotal = (TextView) findViewById(R.id.Itotal);
+        totalqty_val = (TextView) findViewById(R.id.ItotalQty);
+        totalqty_val.setVisibility(showTotalQty ? View.VISIBLE : View.GONE);
+
+        String[] hints = getResources().getStringArray(R.array.invoice_row_hints);
+        int length = prefs.getInt("length", 10);
+        container = (LinearLayout) findViewById(R.id.Irows);
+        for (int i = 0; i < _names.length; i++) {
+            LinearLayout row = new LinearLayout(this);
+            container.addView(row);
+            _nums[i] = new TextView(this);
+            _nums[i].setText(String.valueOf(i + 1));
+            row.addView(_nums[i]);
+            _names[i] = rowField(row, hints[0], true, false);
+            _qtys[i] = rowField(row, hints[1], true, true);
+            _pris[i] = rowField(row, hints[2], true, true);
+            _totals[i] = rowField(row, hints[3], true, true);
+            _VATs[i] = rowField(row, hints[4], showVAT || showTTC, true);
+            _bonuses[i] = rowField(row, hints[5], showBonus, true);
+            _products[i] = rowField(row, hints[6], showProductDate, false);
+            _expires[i] = rowField(row, hints[7], showExpireDate, false);
+            _classes[i] = rowField(row, hints[8], showClass, false);
+            _Discountss[i] = rowField(row, hints[9], showDiscountitem, true);
+            _DiscountPers[i] = rowField(row, hints[10], showDiscountitem, true);
+            _Extras[i] = rowField(row, hints[11], showExtraitem, true);
+            _ExtraPers[i] = rowField(row, hints[12], showExtraitem, true);
+            _unit[i] = new Button(this);
+            _unit[i].setText(R.string.invoce_unit);
+            _unit[i].setVisibility(showUnit ? View.VISIBLE : View.GONE);
+            row.addView(_unit[i]);
+            _snbtn[i] = new Button(this);
+            _snbtn[i].setText(R.string.invoice_sn);
+            row.addView(_snbtn[i]);
+
+            mIDs[i] = "";
+            mUnits[i] = "";
+            mUnitNames[i] = "";
+            defPrice[i] = "";
+            prisCheck[i] = false;
+            snData[i] = new SnStruct();
+            if (i < length)
+                restoreRow(prefs, i);
+            if (!mUnitNames[i].equals(""))
+                _unit[i].setText(mUnitNames[i]);
+            _pris[i].setEnabled(prisCheck[i]);
+            _totals[i].setEnabled(allowChangeSellPrice);
+            UpdateSnBtnStatus(i);
+
+            RowListener listener = new RowListener(i);
+            _names[i].setOnEditorActionListener(listener);
+            _names[i].setOnLongClickListener(listener);
+            _qtys[i].addTextChangedListener(listener);
+            _pris[i].addTextChangedListener(listener);
+            _Discountss[i].addTextChangedListener(listener);
+            _Extras[i].addTextChangedListener(listener);
+            _unit[i].setOnClickListener(listener);
+            _snbtn[i].setOnClickListener(listener);
+        }
+        for (int id : new int[] {R.id.IeditDisc, R.id.IeditExtra}) {
+            EditText edit = (EditText) findViewById(id);
+            edit.setText(prefs.getString(id == R.id.IeditDisc ? "disc" : "extra", ""));
+            edit.setEnabled(id == R.id.IeditDisc ? enableDiscountTotal : enableExtraTotal);
+            edit.addTextChangedListener(new RowListener(-1));
+        }
+        sumTotals();
+
+        findViewById(R.id.Iadd_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(10);
+            }
+        });
+    }
+
+    /** The numbers in the columns of table's row with this ID; 0 where the row or value is missing. */
+    private float[] dbRow(String table, String id, String... columns) {
+        float[] values = new float[columns.length];
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT " + TextUtils.join(", ", columns) + " FROM " + table
+                + " WHERE ID = ?", new String[] {String.valueOf(id)});
+        if (c.moveToFirst())
+            for (int k = 0; k < columns.length; k++)
+                values[k] = c.getFloat(k);
+        c.close();
+        return values;
+    }
+
+    private EditText rowField(LinearLayout row, String hint, boolean shown, boolean number) {
+        EditText field = new EditText(this);
+        field.setHint(hint);
+        field.setSingleLine(true);
+        if (number)
+            field.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        field.setVisibility(shown ? View.VISIBLE : View.GONE);
+        row.addView(field);
+        return field;
+    }
+
+    /** Row i as onPause keeps it; the optional columns only when shown, as onPause writes them. */
+    private void restoreRow(SharedPreferences p, int i) {
+        _names[i].setText(p.getString("n" + i, ""));
+        _qtys[i].setText(p.getString("q" + i, ""));
+        _pris[i].setText(p.getString("p" + i, ""));
+        _totals[i].setText(p.getString("t" + i, ""));
+        if (showProductDate)
+            _products[i].setText(p.getString("pd" + i, ""));
+        if (showExpireDate)
+            _expires[i].setText(p.getString("ed" + i, ""));
+        if (showBonus)
+            _bonuses[i].setText(p.getString("bo" + i, ""));
+        if (showClass)
+            _classes[i].setText(p.getString("itc" + i, ""));
+        if (showVAT || showTTC)
+            _VATs[i].setText(p.getString("vat" + i, ""));
+        if (showDiscountitem) {
+            _Discountss[i].setText(p.getString("disco" + i, ""));
+            _DiscountPers[i].setText(p.getString("discoper" + i, ""));
+        }
+        if (showExtraitem) {
+            _Extras[i].setText(p.getString("extraco" + i, ""));
+            _ExtraPers[i].setText(p.getString("extracoper" + i, ""));
+        }
+        prisCheck[i] = p.getBoolean("pc" + i, false);
+        mIDs[i] = p.getString("mID" + i, "");
+        mUnits[i] = p.getString("u" + i, "");
+        mUnitNames[i] = p.getString("un" + i, "");
+        defPrice[i] = p.getString("def" + i, "");
+        snData[i].MatID = mIDs[i];
+        snData[i].data.addAll(p.getStringSet("sndata" + i, new HashSet<String>()));
+    }
+
+    /** The row's total (quantity times price) and its VAT, added on top or, with TTC, taken out of the total. */
+    private void rowTotal(int row) {
+        String qty = _qtys[row].getText().toString();
+        _totals[row].setText(qty.equals("") ? ""
+                : Utility.formatPrice(Utility.tryParseDouble(qty) * Utility.tryParseDouble(_pris[row].getText().toString())));
+        double total = Utility.tryParseDouble(_totals[row].getText().toString());
+        float rate = db.getMateialVAT(mIDs[row]);
+        if (showVAT)
+            _VATs[row].setText((total * rate / 100) + "");
+        if (showTTC)
+            _VATs[row].setText((total / (rate / 100 + 1) * rate / 100) + "");
+    }
+
+    /**
+     * The invoice totals from the rows, as findMaterial computes them: the discount and extra fields
+     * are percentages of the items' sum, and rounding the net total moves the difference into the
+     * extra (rounded up) or the discount (rounded down).
+     */
+    private void sumTotals() {
+        double sum = 0, rowDisc = 0, rowExtra = 0, qty = 0;
+        totalVAT = 0;
+        for (int k = 0; k < _names.length; k++) {
+            sum += Utility.tryParseDouble(_totals[k].getText().toString());
+            if (showVAT)
+                totalVAT += Utility.tryParseDouble(_VATs[k].getText().toString());
+            if (showDiscountitem)
+                rowDisc += Utility.tryParseDouble(_Discountss[k].getText().toString());
+            if (showExtraitem)
+                rowExtra += Utility.tryParseDouble(_Extras[k].getText().toString());
+            if (!mIDs[k].equals(""))
+                qty += Utility.tryParseDouble(_qtys[k].getText().toString());
+        }
+        double disc = Utility.tryParseDouble(((EditText) findViewById(R.id.IeditDisc)).getText().toString()) * sum / 100;
+        double extra = Utility.tryParseDouble(((EditText) findViewById(R.id.IeditExtra)).getText().toString()) * sum / 100;
+        double vat = showTTC ? 0 : totalVAT;
+        double total = sum + extra + vat - disc - rowDisc + rowExtra;
+        if (discRate > value)
+            discRate = value;
+        total -= discRate * total / 100;
+        double rounded = Utility.roundToMultipleOf(total, precision, rounding);
+        double diff = total - rounded;
+        tvTotalItem.setText(customFormatPrice(sum));
+        tvTVAT.setText(showTTC ? "" : customFormatPrice(totalVAT));
+        tvDisc.setText(customFormatPrice(disc + Math.max(diff, 0)));
+        tvTotalDisc.setText(customFormatPrice(disc + rowDisc + Math.max(diff, 0)));
+        tvExtra.setText(customFormatPrice(extra + Math.max(-diff, 0)));
+        tvTotalExtra.setText(customFormatPrice(extra + rowExtra + vat + Math.max(-diff, 0)));
+        tvTotal.setText(customFormatPrice(rounded));
+        if (showTotalQty)
+            totalqty_val.setText(Utility.customFormatPrice(qty));
+    }
+
+    /** The material's units to choose from; the row then takes that unit's price. */
+    private void chooseUnit(final int row) {
+        if (mIDs[row].equals(""))
+            return;
+        final ArrayList<String> units = db.getMatUnits(mIDs[row]);
+        String[] names = new String[units.size()];
+        for (int k = 0; k < names.length; k++)
+            names[k] = units.get(k).split("\t")[0];
+        new AlertDialog.Builder(this).setTitle(R.string.invoce_unit).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mUnitNames[row] = units.get(which).split("\t")[0];
+                mUnits[row] = units.get(which).split("\t")[1];
+                _unit[row].setText(mUnitNames[row]);
+                float price = Utility.tryParseFloatf(getPriceMat(mIDs[row], mUnits[row]));
+                defPrice[row] = Utility.formatPrice(price);
+                _pris[row].setText(Utility.formatPrice(price / EQ));
+            }
+        }).show();
+    }
+
+    /** The row's serial numbers, one a line; dialog 10 checks their count against the quantity. */
+    private void editSerials(final int row) {
+        final EditText input = new EditText(this);
+        input.setText(TextUtils.join("\n", snData[row].data));
+        new AlertDialog.Builder(this).setTitle(R.string.invoice_sn).setView(input)
+                .setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        snData[row].data.clear();
+                        for (String sn : input.getText().toString().split("\n"))
+                            if (!sn.trim().equals(""))
+                                snData[row].data.add(sn.trim());
+                    }
+                }).setNegativeButton(R.string.app_cancel, null).show();
+    }
+
+    /**
+     * One row's listeners (row -1: the invoice's discount and extra fields): the name field's action
+     * looks the material up and a long press scans its barcode; quantity, price, discount and extra
+     * changes recompute the totals; the unit and serial buttons open their choices.
+     */
+    private class RowListener implements TextWatcher, TextView.OnEditorActionListener, View.OnClickListener,
+            View.OnLongClickListener {
+        final int row;
+
+        RowListener(int row) {
+            this.row = row;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (row >= 0)
+                rowTotal(row);
+            sumTotals();
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                findMaterial(v.getText().toString(), row);
+            return true;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            index = row;
+            new IntentIntegrator(AddInvoiceActivity.this).initiateScan();
+            return true;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == _unit[row])
+                chooseUnit(row);
+            else
+                editSerials(row);
+        }
+    }
 
 
 
