@@ -1,14 +1,24 @@
 package obtaVik.Utillayer;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.CRC32;
+
+import obtaVik.model.Bill;
+import obtaVik.model.BillItem;
+import obtaVik.model.CurrencyInfo;
+import obtaVik.model.Pay;
 
 /** Static helpers that the screens share: lenient parsing, formatting, printing and the device's identity. */
 public class Utility {
@@ -137,5 +147,231 @@ public class Utility {
 	public static boolean SendActivationCode(String deviceHash, String licenseCode, Context context) {
 		Log.w("Utility", "SendActivationCode: no licence server; activation of " + deviceHash + " refused");
 		return false;
+	}
+
+	// ---- printing: the pages that the print screens load from ObtaVik/index.html ----
+
+	/** What a print shows, built once and then written out as a page. */
+	private static class Doc {
+		final String lang, logo;
+		final ArrayList<String> header = new ArrayList<String>(), footer = new ArrayList<String>();
+		final ArrayList<String[]> info = new ArrayList<String[]>(), rows = new ArrayList<String[]>(), totals = new ArrayList<String[]>();
+		/** Table head, or null for none; the cells from the third on are figures. */
+		String[] columns;
+
+		Doc(String lang, String logo) {
+			this.lang = lang;
+			this.logo = logo;
+		}
+
+		String t(String ar, String en) {
+			return "ar".equals(lang) ? ar : en;
+		}
+
+		/** A centred line over the table; a null or blank one is left out. */
+		void head(String s) {
+			if (s != null && s.trim().length() > 0)
+				header.add(s);
+		}
+
+		/** A label and its value; an empty value leaves the line out. */
+		void line(String ar, String en, Object value) {
+			if (value != null && value.toString().trim().length() > 0)
+				info.add(new String[]{t(ar, en), value.toString()});
+		}
+
+		void total(String ar, String en, double value) {
+			totals.add(new String[]{t(ar, en), formatPrice(value)});
+		}
+	}
+
+	/** The bill page for Epson (design 1) and the Android print service: full page width. */
+	public static String genBillHtml(Context context, Bill bill, float EQU, String ImagePath, int padding, int padding_bottom, boolean NoRemain, boolean checkCustBalance, ArrayList<String> headerFooter, String firstPeriod, String endPeriod, String ContraAccID, String ID) {
+		return billHtml(context, bill, EQU, ImagePath, padding, padding_bottom, NoRemain, checkCustBalance, headerFooter, firstPeriod, endPeriod, ContraAccID, ID, "100%", 16);
+	}
+
+	/** The bill page for the 58 mm Bixolon, Xprinter and PRO-V rolls. */
+	public static String newBillHtml(Context context, Bill bill, float EQU, String ImagePath, int padding, int padding_bottom, boolean NoRemain, boolean checkCustBalance, ArrayList<String> headerFooter, String firstPeriod, String endPeriod, String ContraAccID, String ID) {
+		return billHtml(context, bill, EQU, ImagePath, padding, padding_bottom, NoRemain, checkCustBalance, headerFooter, firstPeriod, endPeriod, ContraAccID, ID, "384px", 20);
+	}
+
+	/** The bill page for the Epson 80 mm roll (design 2). */
+	public static String newBillHtmlEPSON(Context context, Bill bill, float EQU, String ImagePath, int padding, int padding_bottom, boolean NoRemain, boolean checkCustBalance, ArrayList<String> headerFooter, String firstPeriod, String endPeriod, String ContraAccID, String ID) {
+		return billHtml(context, bill, EQU, ImagePath, padding, padding_bottom, NoRemain, checkCustBalance, headerFooter, firstPeriod, endPeriod, ContraAccID, ID, "576px", 24);
+	}
+
+	/** The voucher page for the 58 mm rolls. */
+	public static String printHtmlPay(Context context, DatabaseController db, Pay pay, float curVal, String lang, String ImagePath, String ContraAccID, String newID) {
+		return html(payDoc(db, pay, curVal, lang, ImagePath, ContraAccID, newID, prefs(context).getBoolean("customerNum", false)), "384px", 20, 0, 0);
+	}
+
+	/** The voucher page for the Epson 80 mm roll. */
+	public static String printHtmlPayEPSON(Context context, DatabaseController db, Pay pay, float curVal, String lang, String ImagePath, String ContraAccID, String newID) {
+		return html(payDoc(db, pay, curVal, lang, ImagePath, ContraAccID, newID, prefs(context).getBoolean("customerNum", false)), "576px", 24, 0, 0);
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	private static String billHtml(Context context, Bill bill, float EQU, String ImagePath, int padding, int padding_bottom, boolean NoRemain, boolean checkCustBalance, ArrayList<String> headerFooter, String firstPeriod, String endPeriod, String ContraAccID, String custID, String width, int fontSize) {
+		SharedPreferences prefs = prefs(context);
+		Doc d = billDoc(DatabaseController.getInstance(context), bill, EQU, prefs.getString("language", "en"), ImagePath, NoRemain, checkCustBalance, headerFooter,
+				firstPeriod, endPeriod, ContraAccID, custID, prefs.getInt("noNameDist", 0) != 1, prefs.getBoolean("fbouns", false), prefs.getBoolean("customerNum", false));
+		return html(d, width, fontSize, padding, padding_bottom);
+	}
+
+	/**
+	 * The bill with its items. Stored amounts are in the base currency, so they are divided by EQU
+	 * (taken as 1 when 0); each item shows the quantity of the unit it was sold in. The remaining
+	 * amount shows when showRemain is set: BillDetailActivity passes getNoRemainPriv(unit) == 0.
+	 */
+	private static Doc billDoc(DatabaseController db, Bill bill, float EQU, String lang, String ImagePath, boolean showRemain, boolean checkCustBalance, ArrayList<String> headerFooter, String firstPeriod, String endPeriod, String ContraAccID, String custID, boolean unitName, boolean bonus, boolean phone) {
+		float rate = EQU == 0 ? 1 : EQU;
+		Doc d = new Doc(lang, ImagePath);
+		for (int i = 0; headerFooter != null && i < headerFooter.size(); i++)
+			if (headerFooter.get(i) != null && headerFooter.get(i).trim().length() > 0)
+				(i < 3 ? d.header : d.footer).add(headerFooter.get(i));
+		if (unitName)
+			d.head(db.getUnitName());
+		d.head(db.getBillTypeName(bill.getBillTypeID(), lang));
+		d.line("رقم الفاتورة", "Bill No.", Math.round(bill.getNumber()));
+		d.line("التاريخ", "Date", bill.getDate());
+		d.line("العميل", "Customer", bill.getAccCustName());
+		if (phone)
+			d.line("رقم الجوال", "Mobile", db.getCustomerMobileNumber(custID, lang));
+		d.line("طريقة الدفع", "Payment", bill.getPayType() == 0 ? d.t("نقدي", "Cash") : d.t("آجل", "Credit"));
+		d.line("العملة", "Currency", db.getCurName(bill.getCurrencyID(), lang));
+		d.line("ملاحظات", "Notes", bill.getNotes());
+		d.columns = withBonus(bonus ? d.t("البونص", "Bonus") : null, d.t("الصنف", "Item"), d.t("الوحدة", "Unit"), d.t("الكمية", "Qty"), d.t("السعر", "Price"), d.t("المجموع", "Total"));
+		for (BillItem item : db.getBillItemForBill(bill.getID())) {
+			int unit = item.getUnit();
+			float qty = unit == 2 ? item.getQty2() : unit == 3 ? item.getQty3() : unit == 4 ? item.getQty4() : unit == 5 ? item.getQty5() : item.getQty1();
+			float unitRate = db.getUnitRate(item.getMatID(), unit);
+			double price = item.getPrice() / rate;
+			String name = db.getMaterialName(item.getMatID(), lang);
+			d.rows.add(withBonus(bonus ? formatQty(item.getBonus1() / (unitRate == 0 ? 1 : unitRate)) : null,
+					name.isEmpty() ? db.getMaterialName(item.getMatID(), "ar") : name, db.getUnitName(item.getMatID(), unit),
+					formatQty(qty), formatPrice(price), formatPrice(qty * price)));
+		}
+		d.total("إجمالي الأصناف", "Items total", bill.getTotalItem() / rate);
+		if (bill.getTotalDisc() + bill.getItemDisc() != 0)
+			d.total("الخصم", "Discount", (bill.getTotalDisc() + bill.getItemDisc()) / rate);
+		if (bill.getTotalExtra() != 0)
+			d.total("الإضافي", "Extra", bill.getTotalExtra() / rate);
+		if (bill.getVAT() != 0)
+			d.total("الضريبة", "VAT", bill.getVAT() / rate);
+		d.total("الإجمالي", "Total", bill.getTotal() / rate);
+		double paid = bill.getDebit() + bill.getCredit();
+		d.total("المدفوع", "Paid", paid / rate);
+		if (showRemain)
+			d.total("المتبقي", "Remaining", (bill.getTotal() - paid) / rate);
+		if (checkCustBalance)
+			d.total("رصيد العميل", "Customer balance", custBalance(db, ContraAccID, custID, lang, firstPeriod, endPeriod) / rate);
+		return d;
+	}
+
+	/** cells, with bonus put in before the price (column 3) unless it is null. */
+	private static String[] withBonus(String bonus, String... cells) {
+		if (bonus == null)
+			return cells;
+		ArrayList<String> row = new ArrayList<String>(Arrays.asList(cells));
+		row.add(3, bonus);
+		return row.toArray(new String[0]);
+	}
+
+	/** The voucher: the received-from or pay-to side follows the pay type, as on the voucher screens. */
+	private static Doc payDoc(DatabaseController db, Pay pay, float curVal, String lang, String ImagePath, String ContraAccID, String custID, boolean phone) {
+		boolean received = db.getPayFldDebit(pay.getPayTypeID()) == -1;
+		double amount = (received ? pay.getCredit() : pay.getDebit()) / (curVal == 0 ? 1 : curVal);
+		String currency = db.getCurName(pay.getCurrencyID(), lang);
+		Doc d = new Doc(lang, ImagePath);
+		d.head(db.getUnitName());
+		d.head(db.getPayTypeName(pay.getPayTypeID(), lang));
+		d.line("رقم السند", "Voucher No.", pay.getNumber());
+		d.line("التاريخ", "Date", pay.getDate());
+		d.line(received ? "استلمنا من" : "إدفعوا إلى", received ? "Received from" : "Pay to",
+				db.getAccName(ContraAccID == null || ContraAccID.isEmpty() ? pay.getContraAccID() : ContraAccID, lang));
+		if (phone)
+			d.line("رقم الجوال", "Mobile", db.getCustomerMobileNumber(custID, lang));
+		d.line("المبلغ", "Amount", formatPrice(amount) + " " + currency);
+		CurrencyInfo info = new CurrencyInfo();
+		info.setCurrencyName(currency);
+		info.setCurrencyPartName(db.getCurPartName(pay.getCurrencyID(), lang));
+		NumberToArabic.currencyInfo = info;
+		BigDecimal words = new BigDecimal(amount);
+		d.line("مبلغ وقدره", "The sum of", "ar".equals(lang) ? NumberToArabic.convertToArabic(words) : NumberToArabic.convertToEnglish(words));
+		d.line("ملاحظات", "Notes", pay.getNotes());
+		d.footer.add(d.t("التوقيع", "Signature") + " ......................");
+		return d;
+	}
+
+	/**
+	 * The account's balance over the period in the base currency, summed as the invoice and
+	 * statement screens sum it (getCustBalance): the opening balance, then bills, their payments,
+	 * vouchers and other movements; cash bills sit on both sides and cancel out.
+	 */
+	private static double custBalance(DatabaseController db, String accID, String custID, String lang, String firstPeriod, String endPeriod) {
+		String[] currency = db.getCurrency(db.getAccCurrency(accID), lang).split("\t");
+		float rate = currency.length > 1 && tryParseFloatf(currency[1]) != 0 ? tryParseFloatf(currency[1]) : 1;
+		double balance = tryParseDouble(db.getOldBalance(custID)) / rate;
+		for (String row : db.getBillsForCustomer(accID, lang, firstPeriod, endPeriod)) {
+			String[] f = row.split("\t");
+			if (tryParseInt(f[11]) != 0)
+				balance += tryParseInt(f[10]) == -1 ? tryParseDouble(f[2]) : -tryParseDouble(f[2]);
+		}
+		for (String row : db.getBillPays(accID, firstPeriod, endPeriod)) {
+			String[] f = row.split("\t");
+			balance += tryParseDouble(f[1]) != 0 ? -tryParseDouble(f[1]) : tryParseDouble(f[2]);
+		}
+		for (String row : db.getPaymentForCustomer(accID, lang, firstPeriod, endPeriod)) {
+			String[] f = row.split("\t");
+			double value = tryParseDouble(f[1]) != 0 ? tryParseDouble(f[1]) : tryParseDouble(f[2]);
+			balance += tryParseInt(f[7]) == -1 ? value : -value;
+		}
+		for (String row : db.getCustmerMovement(custID, lang, firstPeriod, endPeriod)) {
+			String[] f = row.split("\t");
+			balance += tryParseDouble(f[1]) - tryParseDouble(f[2]);
+		}
+		return balance;
+	}
+
+	/** The page that the WebView print paths load: width is the CSS width of the body. */
+	private static String html(Doc d, String width, int fontSize, int padding, int padding_bottom) {
+		StringBuilder h = new StringBuilder("<!DOCTYPE html>\n<html dir=\"").append("ar".equals(d.lang) ? "rtl" : "ltr")
+				.append("\">\n<head>\n<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">\n<style type=\"text/css\">\n")
+				.append("body {width: ").append(width).append("; margin: 0; padding: ").append(padding).append("px 0.3cm ").append(padding_bottom)
+				.append("px 0.3cm; font-family: Tahoma, Arial; font-size: ").append(fontSize).append("px;}\n")
+				.append("table {width: 100%; border-collapse: collapse; font-size: inherit;}\nth {border-bottom: 1px solid #000;}\n")
+				.append("td, th {padding: 2px; text-align: start;}\n.c {text-align: center;}\n.n {text-align: end; white-space: nowrap;}\n")
+				.append("img {display: block; margin: 0 auto; max-width: 100%;}\n</style>\n</head>\n<body>\n");
+		if (d.logo != null && d.logo.length() > 0)
+			h.append("<img src=\"").append(TextUtils.htmlEncode(d.logo)).append("\" alt=\"\">\n");
+		for (String s : d.header)
+			h.append("<div class=\"c\"><b>").append(TextUtils.htmlEncode(s)).append("</b></div>\n");
+		table(h, null, d.info, 1);
+		table(h, d.columns, d.rows, 2);
+		table(h, null, d.totals, 1);
+		for (String s : d.footer)
+			h.append("<div class=\"c\">").append(TextUtils.htmlEncode(s)).append("</div>\n");
+		return h.append("</body>\n</html>\n").toString();
+	}
+
+	private static void table(StringBuilder h, String[] head, ArrayList<String[]> rows, int numericFrom) {
+		if (head == null && rows.isEmpty())
+			return;
+		h.append("<table>\n");
+		if (head != null)
+			cells(h, "th", head, numericFrom);
+		for (String[] row : rows)
+			cells(h, "td", row, numericFrom);
+		h.append("</table>\n");
+	}
+
+	private static void cells(StringBuilder h, String tag, String[] row, int numericFrom) {
+		h.append("<tr>");
+		for (int i = 0; i < row.length; i++)
+			h.append('<').append(tag).append(i >= numericFrom ? " class=\"n\">" : ">").append(TextUtils.htmlEncode(row[i])).append("</").append(tag).append('>');
+		h.append("</tr>\n");
 	}
 }
