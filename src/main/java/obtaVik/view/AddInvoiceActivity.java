@@ -639,12 +639,14 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
             _unit[i].setOnClickListener(listener);
             _snbtn[i].setOnClickListener(listener);
         }
-        for (int id : new int[] {R.id.IeditDisc, R.id.IeditExtra}) {
-            EditText edit = (EditText) findViewById(id);
-            edit.setText(prefs.getString(id == R.id.IeditDisc ? "disc" : "extra", ""));
-            edit.setEnabled(id == R.id.IeditDisc ? enableDiscountTotal : enableExtraTotal);
-            edit.addTextChangedListener(new RowListener(-1));
-        }
+        EditText editDisc = (EditText) findViewById(R.id.IeditDisc);
+        EditText editExtra = (EditText) findViewById(R.id.IeditExtra);
+        editDisc.setText(prefs.getString("disc", ""));
+        editExtra.setText(prefs.getString("extra", ""));
+        editDisc.setEnabled(enableDiscountTotal);
+        editExtra.setEnabled(enableExtraTotal);
+        editDisc.addTextChangedListener(new RowListener(-1));
+        editExtra.addTextChangedListener(new RowListener(-1));
         sumTotals();
 
         findViewById(R.id.Iadd_btn).setOnClickListener(new View.OnClickListener() {
@@ -717,11 +719,10 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
         _totals[row].setText(qty.equals("") ? ""
                 : Utility.formatPrice(Utility.tryParseDouble(qty) * Utility.tryParseDouble(_pris[row].getText().toString())));
         double total = Utility.tryParseDouble(_totals[row].getText().toString());
-        float rate = db.getMateialVAT(mIDs[row]);
-        if (showVAT)
-            _VATs[row].setText((total * rate / 100) + "");
-        if (showTTC)
-            _VATs[row].setText((total / (rate / 100 + 1) * rate / 100) + "");
+        if (showVAT || showTTC) {
+            float rate = db.getMateialVAT(mIDs[row]);
+            _VATs[row].setText((showTTC ? total / (rate / 100 + 1) : total) * rate / 100 + "");
+        }
     }
 
     /**
