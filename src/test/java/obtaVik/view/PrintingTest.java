@@ -120,6 +120,26 @@ public class PrintingTest {
     }
 
     @Test
+    public void epsonPrintWritesBillImage() throws Exception {
+        // PrintActivity joins the build with the screens its Back leads to: skipped until then
+        Class<? extends Activity> screen = null;
+        try {
+            screen = Class.forName("obtaVik.view.PrintActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            assumeNoException(e);
+        }
+        prefs.edit().putString("MacAddress", MAC).apply();
+        Activity a = Robolectric.buildActivity(screen).setup().get();
+        a.findViewById(R.id.bt_image).performClick();
+        File epson = Paper.file("epson");
+        for (int i = 0; i < 100 && epson.length() == 0; i++)
+            Thread.sleep(20);
+        Bitmap printed = png(Files.readAllBytes(epson.toPath()));
+        assertEquals(16, printed.getWidth());
+        assertEquals(2, printed.getHeight());
+    }
+
+    @Test
     public void backRoutesAsPrintActivity() {
         assertEquals("obtaVik.view.MainActivity", back(visit().putExtra("from_Order", true)).getComponent().getClassName());
         Intent movement = back(visit().putExtra("from_detail", true).putExtra("from_Order", true));
