@@ -6771,11 +6771,13 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 		DecimalFormat df = (DecimalFormat) NumberFormat.
 				getNumberInstance(Locale.US);
 		// Below 1000 the pattern with a forced integer digit is used, so 0.5 prints "0.50", not
-		// ".50". Locale.US keeps comma grouping and a dot decimal on every device.
+		// ".50". Locale.US keeps a dot decimal on every device. No grouping: the totals shown are
+		// parsed back when the bill is saved, and "1,500" would parse as 0.
 		if(num<1000)		
 		df.applyPattern(patternPrice);
 		else 
 		df.applyPattern(patternPrice_sec);
+		df.setGroupingUsed(false);
  
 		String string = df.format(num);
 		return string;
