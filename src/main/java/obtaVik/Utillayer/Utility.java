@@ -2,11 +2,21 @@ package obtaVik.Utillayer;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Build;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.NetworkInterface;
@@ -19,6 +29,7 @@ import obtaVik.model.Bill;
 import obtaVik.model.BillItem;
 import obtaVik.model.CurrencyInfo;
 import obtaVik.model.Pay;
+import obtaVik.model.PrintedBill;
 
 /** Static helpers that the screens share: lenient parsing, formatting, printing and the device's identity. */
 public class Utility {
@@ -373,5 +384,174 @@ public class Utility {
 		for (int i = 0; i < row.length; i++)
 			h.append('<').append(tag).append(i >= numericFrom ? " class=\"n\">" : ">").append(TextUtils.htmlEncode(row[i])).append("</").append(tag).append('>');
 		h.append("</tr>\n");
+	}
+
+	// ---- printing: the receipt image the Bluetooth screens print ----
+
+	/** Width in dots of the receipt image (80 mm roll). */
+	private static final int RECEIPT_WIDTH = 576;
+
+	/**
+	 * Makes the bill's receipt image for the Bluetooth print screens, which send PrintedBill.billPath
+	 * to the printer. The unit's header and footer and its bonus privilege apply; amounts are shown
+	 * in the bill's currency.
+	 */
+	public static void printBluetooth(DatabaseController db, String unitID, Bill bill, String lang, String ImagePath, String custID) {
+		Doc d = billDoc(db, bill, bill.getCurrencyVal(), lang, ImagePath, db.getNoRemainPriv(unitID) == 0, false, db.getHeaderFooter(unitID), "", "", "", custID,
+				true, db.getHideBonusPriv(unitID) == 0, false);
+		handOn(d, String.valueOf(Math.round(bill.getNumber())));
+	}
+
+	/** Makes the voucher's receipt image for the Bluetooth print screens (PrintedBill.billPath). */
+	public static void printBluetoothPay(DatabaseController db, Pay pay, String lang, String ImagePath) {
+		handOn(payDoc(db, pay, pay.getCurrencyVal(), lang, ImagePath, "", "", false), String.valueOf(pay.getNumber()));
+	}
+
+	/**
+	 * Makes the account statement's receipt image for the Bluetooth print screens from the rows that
+	 * MovementActivity shows: data rows, then the totals row, then a blank row (left out).
+	 */
+	public static void printBluetoothEntries(DatabaseController db, String[] rowKeys, Context context, String currencyTitle, String custName, String openingBalance, String[] dates, String[] titles, String[] debits, String[] credits, String curBalanceText, String ImagePath, String firstPeriod, String endPeriod) {
+		Doc d = new Doc(prefs(context).getString("language", "en"), ImagePath);
+		d.head(db.getUnitName());
+		d.head(d.t("كشف حساب", "Account statement"));
+		d.head(currencyTitle);
+		d.head(openingBalance);
+		d.line("العميل", "Customer", custName);
+		d.line("الفترة", "Period", firstPeriod + " - " + endPeriod);
+		d.columns = new String[]{d.t("البيان", "Description"), d.t("التاريخ", "Date"), d.t("مدين", "Debit"), d.t("دائن", "Credit")};
+		for (int i = 0; i < titles.length - 1; i++)
+			d.rows.add(new String[]{titles[i] == null ? "" : titles[i], dates[i] == null ? "" : dates[i], amount(debits[i]), amount(credits[i])});
+		d.footer.add(curBalanceText == null ? "" : curBalanceText);
+		handOn(d, "");
+	}
+
+	/** A statement cell: empty for "" and zero, as the statement page shows them. */
+	private static String amount(String s) {
+		return s == null || tryParseDouble(s) == 0 ? "" : s;
+	}
+
+	/**
+	 * Draws the receipt, saves it as ObtaVik/bill.jpg on external storage and hands it to the print
+	 * screens through PrintedBill (billPath is what they send to the printer; the text lines are
+	 * there too). Sending is theirs: nothing here opens a Bluetooth connection.
+	 */
+	private static void handOn(Doc d, String number) {
+		ArrayList<String[]> lines = new ArrayList<String[]>();
+		ArrayList<String> header = new ArrayList<String>(), body = new ArrayList<String>(), totals = new ArrayList<String>();
+		for (String s : d.header)
+			lines.add(new String[]{s});
+		for (String[] l : d.info) {
+			lines.add(l);
+			header.add(l[1].trim().length() > 0 ? l[0] + ": " + l[1] : l[0]);
+		}
+		if (d.columns != null) {
+			lines.add(null);
+			receiptRow(lines, d.columns, "ar".equals(d.lang));
+			lines.add(null);
+		}
+		for (String[] row : d.rows)
+			body.add(TextUtils.join("  ", receiptRow(lines, row, "ar".equals(d.lang))));
+		lines.add(null);
+		for (String[] l : d.totals) {
+			lines.add(l);
+			totals.add(l[0] + ": " + l[1]);
+		}
+		for (String s : d.footer)
+			lines.add(new String[]{s});
+		PrintedBill.Bill = drawReceipt(d, lines);
+		PrintedBill.header = header.toArray(new String[0]);
+		PrintedBill.body = body.toArray(new String[0]);
+		PrintedBill.totals = totals.toArray(new String[0]);
+		PrintedBill.footer = d.footer.toArray(new String[0]);
+		PrintedBill.billNumber = number;
+		PrintedBill.logoPath = d.logo;
+		PrintedBill.language = d.lang;
+		File file = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "bill.jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			PrintedBill.Bill.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			PrintedBill.billPath = file.getPath();
+		} catch (IOException e) {
+			Log.e("Utility", "receipt image not saved: " + e);
+		}
+	}
+
+	/**
+	 * A table row on a narrow roll: the first cell on its own line, the rest under it, the last cell
+	 * at the end. In Arabic a right-to-left mark before each cell keeps the cells in column order.
+	 */
+	private static String[] receiptRow(ArrayList<String[]> lines, String[] row, boolean rtl) {
+		lines.add(new String[]{row[0], ""});
+		String mark = rtl ? "\u200F" : "";
+		lines.add(new String[]{mark + TextUtils.join("  " + mark, java.util.Arrays.copyOfRange(row, 1, row.length - 1)), row[row.length - 1]});
+		return row;
+	}
+
+	/**
+	 * lines: {text} centred, {start, end} at the two sides (right to left in Arabic), null a rule.
+	 * A line too wide for the roll is broken at spaces, its end part on lines of its own.
+	 */
+	private static Bitmap drawReceipt(Doc d, ArrayList<String[]> lines) {
+		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLACK);
+		paint.setTextSize(24);
+		int lineHeight = 32, margin = 8;
+		float width = RECEIPT_WIDTH - 2 * margin;
+		ArrayList<String[]> fitted = new ArrayList<String[]>();
+		for (String[] l : lines) {
+			if (l == null || paint.measureText(TextUtils.join("    ", l)) <= width)
+				fitted.add(l);
+			else if (l.length == 1)
+				for (String s : wrap(paint, l[0], width))
+					fitted.add(new String[]{s});
+			else {
+				for (String s : wrap(paint, l[0], width))
+					fitted.add(new String[]{s, ""});
+				for (String s : l[1].isEmpty() ? new ArrayList<String>() : wrap(paint, l[1], width))
+					fitted.add(new String[]{"", s});
+			}
+		}
+		Bitmap logo = d.logo == null || d.logo.isEmpty() ? null : BitmapFactory.decodeFile(d.logo);
+		int logoHeight = logo == null || logo.getWidth() == 0 ? 0 : Math.min(160, logo.getHeight() * RECEIPT_WIDTH / logo.getWidth());
+		Bitmap bitmap = Bitmap.createBitmap(RECEIPT_WIDTH, logoHeight + fitted.size() * lineHeight + 2 * margin, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		if (logoHeight > 0) {
+			int logoWidth = logoHeight * logo.getWidth() / logo.getHeight();
+			canvas.drawBitmap(Bitmap.createScaledBitmap(logo, logoWidth, logoHeight, true), (RECEIPT_WIDTH - logoWidth) / 2f, margin, paint);
+		}
+		boolean rtl = "ar".equals(d.lang);
+		float y = margin + logoHeight;
+		for (String[] l : fitted) {
+			y += lineHeight;
+			if (l == null) {
+				canvas.drawLine(margin, y - lineHeight / 2f, RECEIPT_WIDTH - margin, y - lineHeight / 2f, paint);
+			} else if (l.length == 1) {
+				paint.setTextAlign(Paint.Align.CENTER);
+				canvas.drawText(l[0], RECEIPT_WIDTH / 2f, y - 8, paint);
+			} else {
+				paint.setTextAlign(rtl ? Paint.Align.RIGHT : Paint.Align.LEFT);
+				canvas.drawText(l[0], rtl ? RECEIPT_WIDTH - margin : margin, y - 8, paint);
+				paint.setTextAlign(rtl ? Paint.Align.LEFT : Paint.Align.RIGHT);
+				canvas.drawText(l[1], rtl ? margin : RECEIPT_WIDTH - margin, y - 8, paint);
+			}
+		}
+		return bitmap;
+	}
+
+	private static ArrayList<String> wrap(TextPaint paint, String text, float width) {
+		ArrayList<String> out = new ArrayList<String>();
+		String line = "";
+		for (String word : text.split(" ")) {
+			String next = line.isEmpty() ? word : line + " " + word;
+			if (!line.isEmpty() && paint.measureText(next) > width) {
+				out.add(line);
+				line = word;
+			} else
+				line = next;
+		}
+		out.add(line);
+		return out;
 	}
 }
