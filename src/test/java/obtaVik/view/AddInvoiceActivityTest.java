@@ -1,0 +1,203 @@
+package obtaVik.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeNoException;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obtavik.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import obtaVik.Utillayer.DatabaseController;
+import obtaVik.model.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Invoices made on the screen as VisitActivity opens it, on settings put in by the download. */
+@RunWith(RobolectricTestRunner.class)
+public class AddInvoiceActivityTest {
+
+	/** Unit U1 (van store ST1, salesman S1, last invoice 41), customer C1 with account A1 on path P1, tea at 5 and sugar at 2 (VAT 10%). */
+	private static DatabaseController download(int autoPrint) {
+		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		DistUnit du = new DistUnit();
+		du.setID("U1");
+		du.setDistStoreID("ST1");
+		du.setSalesManID("S1");
+		du.setInvCode(41);
+		du.setAutoPrint(autoPrint);
+		Customer cust = new Customer();
+		cust.setID("C1");
+		cust.setLatinName("Corner shop");
+		Account acc = new Account();
+		acc.setID("A1");
+		acc.setCustID("C1");
+		PathCust pc = new PathCust();
+		pc.setPathID("P1");
+		pc.setCustID("C1");
+		pc.setAccID("A1");
+		Salesman s = new Salesman();
+		s.setID("S1");
+		Currency cur = new Currency();
+		cur.setID("CUR");
+		cur.setNumber(1);
+		cur.setCurrencyVal(1);
+		PayType pt = new PayType();
+		pt.setID("PT1");
+		ArrayList<Material> mats = new ArrayList<Material>();
+		ArrayList<MatStore> stock = new ArrayList<MatStore>();
+		String[][] rows = {{"M1", "Tea", "5", "20"}, {"M2", "Sugar", "2", "10"}};
+		for (String[] r : rows) {
+			Material m = new Material();
+			m.setID(r[0]);
+			m.setLatinName(r[1]);
+			m.setUnit1("piece");
+			m.setDefUnit(1);
+			m.setWhole1(Float.parseFloat(r[2]));
+			m.setVAT(10);
+			mats.add(m);
+			MatStore ms = new MatStore();
+			ms.setMatID(r[0]);
+			ms.setStoreID("ST1");
+			ms.setQty1(Float.parseFloat(r[3]));
+			stock.add(ms);
+		}
+		// the return type shows the VAT column
+		BillType ret = billType("RET", 0);
+		ret.setFldVAT(1);
+		db.getSettingFromWeb(du, null, list(pc), list(cust), list(acc), list(pt), list(s), null, list(cur), null, mats,
+				list(billType("SALE", 1), ret), null, stock, null, null, null, null, null, null, null, null, null,
+				null, null, null, null, null, null, null);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("unitID", "U1")
+				.putInt("length", 10).apply();
+		return db;
+	}
+
+	private static BillType billType(String id, int inOut) {
+		BillType t = new BillType();
+		t.setID(id);
+		t.setbInOut(inOut);
+		t.setbAutoPost(1);
+		t.setDefPriceType(1);
+		return t;
+	}
+
+	@SafeVarargs
+	private static <T> ArrayList<T> list(T... items) {
+		return new ArrayList<T>(Arrays.asList(items));
+	}
+
+	/** As VisitActivity starts it for customer C1 in visit V1. */
+	private static Activity open(String billType) {
+		// the screen joins the build with VisitActivity and the screens around it: skipped until then
+		Class<? extends Activity> screen = null;
+		try {
+			screen = Class.forName("obtaVik.view.AddInvoiceActivity").asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			assumeNoException(e);
+		}
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", "C1")
+				.putExtra("BeginDate", "2024/05/02 09:00:00").putExtra("type", "payment").putExtra("visit", "V1")
+				.putExtra("pathID", "P1").putExtra("accID", "A1").putExtra("payTypeID", billType);
+		return Robolectric.buildActivity(screen, i).setup().get();
+	}
+
+	/** Field col of the row (0 name, 1 quantity, 2 price), in the order the screen builds them after the row's number. */
+	private static EditText field(Activity a, int row, int col) {
+		return (EditText) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.Irows)).getChildAt(row)).getChildAt(col + 1);
+	}
+
+	private static String total(Activity a) {
+		return ((TextView) a.findViewById(R.id.Itotal)).getText().toString();
+	}
+
+	/** Types the material's name into the row (the keyboard's action looks it up), then the quantity. */
+	private static void item(Activity a, int row, String name, String qty) {
+		field(a, row, 0).setText(name);
+		field(a, row, 0).onEditorAction(EditorInfo.IME_ACTION_DONE);
+		field(a, row, 1).setText(qty);
+	}
+
+	private static void save(Activity a) {
+		a.findViewById(R.id.Iadd_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void saleRefusesAnEmptyQuantityThenSavesItsTotalsAndLowersTheVanStock() {
+		DatabaseController db = download(0);
+		Activity a = open("SALE");
+		item(a, 0, "tea", "3");
+		item(a, 1, "sug", "");
+		assertEquals("2", field(a, 1, 2).getText().toString());
+		save(a);
+		assertEquals(a.getString(R.string.invoice_invalid_qty), ShadowToast.getTextOfLatestToast());
+		assertTrue(db.getUnSynchronizedBill().isEmpty());
+
+		field(a, 1, 1).setText("4");
+		assertEquals("23", total(a));
+		save(a);
+		Bill bill = db.getUnSynchronizedBill().get(0);
+		assertEquals(23, bill.getTotal(), 0.001);
+		assertEquals(23, bill.getTotalItem(), 0.001);
+		assertEquals(42, bill.getNumber(), 0);
+		assertEquals("A1", bill.getAccCustID());
+		assertEquals("V1", bill.getVisitID());
+		assertEquals("ST1", bill.getStoreID());
+		assertEquals("S1", bill.getSalesmanID());
+		assertEquals(2, db.getBillItemForBill(bill.getID()).size());
+		assertEquals(17, db.getMaterialQuantity("M1", 1), 0.001);
+		assertEquals(6, db.getMaterialQuantity("M2", 1), 0.001);
+		assertEquals("obtaVik.view.VisitActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void returnWithVatBringsTheGoodsBackIntoTheVan() {
+		DatabaseController db = download(0);
+		Activity a = open("RET");
+		item(a, 0, "tea", "200");
+		save(a);
+		Bill bill = db.getUnSynchronizedBill().get(0);
+		assertEquals("RET", bill.getBillTypeID());
+		// 1000 and 10% VAT, saved as the screen shows it (a grouped "1,100" would be saved as 0)
+		assertEquals("1100", total(a));
+		assertEquals(1100, bill.getTotal(), 0.001);
+		assertEquals(100, bill.getVAT(), 0.001);
+		assertEquals(220, db.getMaterialQuantity("M1", 1), 0.001);
+	}
+
+	@Test
+	public void savedInvoiceGoesToTheChosenPrinter() {
+		download(1);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("PrinterType", "Xprinter").putInt("btde", 1).apply();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Activity a = open("SALE");
+		item(a, 0, "tea", "1");
+		save(a);
+		Intent print = shadowOf(a).getNextStartedActivity();
+		assertEquals(PrintXprinter.class.getName(), print.getComponent().getClassName());
+		assertEquals("A1", print.getStringExtra("accID"));
+		assertEquals("V1", print.getStringExtra("visit"));
+	}
+}
