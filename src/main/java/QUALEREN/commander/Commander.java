@@ -24,6 +24,7 @@ public final class Commander
     private OutputStream socketOutput;
     int timeout;
     Exception previous;
+    boolean attempted;
     private ClientCommand currentCommand;
     private CommandEventHandler currentHandler;
 
@@ -41,7 +42,11 @@ public final class Commander
         // wait for the worker's first connection attempt
         synchronized (handler)
         {
-            handler.wait();
+            // the worker may have made its attempt, and notified, before this wait starts
+            while (!attempted)
+            {
+                handler.wait();
+            }
             // previous holds the IOException from the worker's first connect, so a failed connect
             // makes construction fail.
             if (previous != null)
@@ -188,6 +193,7 @@ public final class Commander
                         {
                             // Wakes the constructor, which waits for this first connection
                             // attempt.
+                            attempted = true;
                             notify();
                         }
                     }

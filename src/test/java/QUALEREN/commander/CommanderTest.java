@@ -74,6 +74,14 @@ public class CommanderTest {
 		assertEquals("ERR", ((ServerResponse) run("ERR")).getResponseString());
 	}
 
+	@Test(timeout = 20000)
+	public void constructorReturnsAfterAFastConnect() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 100, java.net.InetAddress.getLoopbackAddress())) {
+			for (int i = 0; i < 50; i++)
+				new Commander(new InetSocketAddress(server.getInetAddress(), server.getLocalPort()), 2000).Shutdown();
+		}
+	}
+
 	@Test(expected = java.io.IOException.class)
 	public void failedConnectMakesTheConstructorThrow() throws Exception {
 		int port;
