@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Picture;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -30,6 +31,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -420,6 +422,304 @@ public class AddOrderActivity extends Activity {
 
     }
 
+    /**
+     * Opens the order screen from MainActivity's order button (extras payTypeID, the unit's order bill
+     * type, orderID and isOrderOpen). An open order, saved and not sent yet, is shown to print or send;
+     * otherwise the form that onPause kept is read back.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        // The locale is applied before setContentView, so the layout's strings are in the saved language.
+        lang = prefs.getString("language", "en");
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+        setContentView(R.layout.activity_add_order);
+        db = DatabaseController.getInstance(this);
+        Utility.setFormat(prefs.getInt("priceFloat", 0), prefs.getInt("qtyFloat", 0));
+
+        Intent intent = getIntent();
+        payTypeID = intent.getStringExtra("payTypeID");
+        BillID = intent.getStringExtra("orderID");
+        isOrderOpen = intent.getBooleanExtra("isOrderOpen", false);
+        fromMain = prefs.getBoolean("fromMain", false);
+        // A new screen starts without a customer; a recreated one keeps the one chosen.
+        if (savedInstanceState == null) {
+            custID = null;
+            ID = null;
+            ContraAccID = null;
+        }
+
+        unitID = prefs.getString("unitID", unitID);
+        storeID = db.getDistStoreID();
+        String sales = db.getMainSalesman(unitID, lang);
+        if (!sales.equals(" "))
+            salesmanID = sales.split("\t")[0];
+        rounding = prefs.getInt("rounding", 0);
+        precision = prefs.getInt("precision", 0);
+        autoPrintFlag = db.getAutoPrint(unitID) == 1;
+        wifiDefault = prefs.getInt("wifide", 0) == 1;
+        BTDefault = prefs.getInt("btde", 0) == 1;
+        noPrev = prefs.getInt("noprev", 0) == 1;
+        padding = prefs.getInt("padding", padding);
+        padding_bottom = prefs.getInt("padding_bottom", padding_bottom);
+        ImagePath = prefs.getInt("DIST_LOGO", 0) == 1 ? Environment.getExternalStorageDirectory() + "/ObtaVik/bLogo.jpg"
+                : prefs.getString("print_img", "");
+        firstPeriod = prefs.getString("firstPeriod", firstPeriod);
+        endPeriod = prefs.getString("endPeriod", endPeriod);
+        checkCustBalance = prefs.getBoolean("ccbb", false);
+        // As BillDetailActivity passes it to the bill page: true when the unit may show the remaining balance.
+        NoRemain = db.getNoRemainPriv(unitID) == 0;
+        // One flag per price level for the material picker; no level is shown as a column.
+        checkPrice.clear();
+        for (String name : db.getAllNamePricesWithCheck())
+            checkPrice.add(0);
+
+        // the rest of the form that onPause keeps
+        curIndex = prefs.getInt("o_curIndex", 0);
+        payIndex = prefs.getInt("o_payIndex", 0);
+        BillPayNotes = prefs.getString("o_bpnotes", "");
+        BillPayValue = prefs.getFloat("o_bpval", 0);
+        BillPayValueDef = prefs.getFloat("o_bpvaldef", 0);
+
+        // Currencies are "id\tname\trate"; the order is in the one at curIndex, its rate shown in ItextEqu.
+        cursID.clear();
+        curVal.clear();
+        for (String cur : db.getAllCurrency(lang)) {
+            cursID.add(cur.split("\t")[0]);
+            curVal.add(cur.split("\t")[2]);
+        }
+        if (!cursID.isEmpty()) {
+            curID = cursID.get(curIndex);
+            EQ = Utility.tryParseFloatf(curVal.get(curIndex));
+            ((TextView) findViewById(R.id.ItextEqu)).setText(curVal.get(curIndex));
+        }
+        ((TextView) findViewById(R.id.ItextDate)).setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        Spinner spType = (Spinner) findViewById(R.id.spinnerPaytype);
+        spType.setSelection(payIndex);
+        spType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                payIndex = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        tvTotalItem = (TextView) findViewById(R.id.ItextTotalItem);
+        tvTVAT = (TextView) findViewById(R.id.ItextTVAT);
+        tvDisc = (EditText) findViewById(R.id.ItextDisc);
+        tvExtra = (EditText) findViewById(R.id.ItextExtra);
+        tvTotalDisc = (EditText) findViewById(R.id.ItextTotalDisc);
+        tvTotalExtra = (EditText) findViewById(R.id.ItextTotalExtra);
+        tvTotal = (TextView) findViewById(R.id.ItextTotal);
+        totalqty_val = (TextView) findViewById(R.id.ItextTotalQty);
+        findViewById(R.id.IlayoutTotalQty).setVisibility(showTotalQty ? View.VISIBLE : View.GONE);
+        findViewById(R.id.IeditDisc).setEnabled(enableDiscountTotal);
+        findViewById(R.id.IeditExtra).setEnabled(enableExtraTotal);
+
+        // The ten item rows; a column the bill type does not show stays hidden.
+        LinearLayout rows = (LinearLayout) findViewById(R.id.Irows);
+        for (int i = 0; i < _names.length; i++) {
+            LinearLayout line = new LinearLayout(this);
+            rows.addView(line);
+            _names[i] = cell(line, true, "Material", false);
+            _qtys[i] = cell(line, true, "Qty", true);
+            _pris[i] = cell(line, true, "Price", true);
+            _totals[i] = cell(line, true, "Total", true);
+            _VATs[i] = cell(line, showVAT || showTTC, "VAT", true);
+            _bonuses[i] = cell(line, showBonus, "Bonus", true);
+            _products[i] = cell(line, showProductDate, "Production date", false);
+            _expires[i] = cell(line, showExpireDate, "Expiry date", false);
+            _classes[i] = cell(line, showClass, "Class", false);
+            _Discountss[i] = cell(line, showDiscountitem, "Discount", true);
+            _DiscountPers[i] = cell(line, showDiscountitem, "Discount %", true);
+            _Extras[i] = cell(line, showExtraitem, "Extra", true);
+            _ExtraPers[i] = cell(line, showExtraitem, "Extra %", true);
+            _unit[i] = new Button(this);
+            _unit[i].setVisibility(showUnit ? View.VISIBLE : View.GONE);
+            line.addView(_unit[i]);
+            _snbtn[i] = new Button(this);
+            _snbtn[i].setText("SN");
+            _snbtn[i].setVisibility(hideSN ? View.GONE : View.VISIBLE);
+            line.addView(_snbtn[i]);
+
+            // the row as onPause kept it
+            mIDs[i] = prefs.getString("o_mID" + i, "");
+            snData[i] = new SnStruct();
+            snData[i].MatID = mIDs[i];
+            mUnits[i] = prefs.getString("o_u" + i, "");
+            mUnitNames[i] = prefs.getString("o_un" + i, "");
+            defPrice[i] = prefs.getString("o_def" + i, "");
+            prisCheck[i] = prefs.getBoolean("o_pc" + i, false);
+            _names[i].setText(prefs.getString("o_n" + i, ""));
+            _qtys[i].setText(prefs.getString("o_q" + i, "1"));
+            _pris[i].setText(prefs.getString("o_p" + i, ""));
+            _totals[i].setText(prefs.getString("o_t" + i, ""));
+            _unit[i].setText(mUnitNames[i]);
+            _pris[i].setEnabled(prisCheck[i]);
+            _totals[i].setEnabled(allowChangeSellPrice);
+            UpdateSnBtnStatus(i);
+        }
+        if (isOrderOpen)
+            showOpenOrder();
+
+        // Typing a name and pressing enter finds its material, the customer field its customer.
+        for (int i = 0; i < _names.length; i++) {
+            final int row = i;
+            _names[i].setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                @Override
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                    findMaterial(v.getText().toString(), row);
+                    return true;
+                }
+            });
+            keepTotals(_qtys[i], row);
+            keepTotals(_pris[i], row);
+        }
+        keepTotals((EditText) findViewById(R.id.IeditDisc), -1);
+        keepTotals((EditText) findViewById(R.id.IeditExtra), -1);
+        updateTotals(-1);
+        ((EditText) findViewById(R.id.IeditCustomer)).setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                findCustomer(v.getText().toString());
+                return true;
+            }
+        });
+        // A scan fills the first row without a material (onActivityResult reads it into row index).
+        findViewById(R.id.Iscan_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                index = 0;
+                while (index < mIDs.length - 1 && !mIDs[index].equals(""))
+                    index++;
+                new IntentIntegrator(AddOrderActivity.this).initiateScan();
+            }
+        });
+        findViewById(R.id.Iadd_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(10);
+            }
+        });
+    }
+
+    /** An EditText of an item row, hidden when its column is not shown. */
+    private EditText cell(LinearLayout line, boolean shown, String hint, boolean number) {
+        EditText e = new EditText(this);
+        e.setHint(hint);
+        e.setSingleLine(true);
+        if (number)
+            e.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        e.setVisibility(shown ? View.VISIBLE : View.GONE);
+        line.addView(e, new LinearLayout.LayoutParams(number ? 150 : 300, LinearLayout.LayoutParams.WRAP_CONTENT));
+        return e;
+    }
+
+    /** Shows the open order BillID: its customer and items. It is stored already, so it is not saved again. */
+    private void showOpenOrder() {
+        Bill order = db.getBill(BillID);
+        ContraAccID = order.getAccCustID();
+        custID = db.getCustomerID(ContraAccID);
+        ID = custID;
+        ((EditText) findViewById(R.id.IeditCustomer)).setText(db.getCustomerName(custID, lang));
+        ((TextView) findViewById(R.id.ItextDate)).setText(order.getDate());
+        ((EditText) findViewById(R.id.IeditNotes)).setText(order.getNotes());
+        Items = db.getBillItemForBill(BillID);
+        for (int i = 0; i < _names.length; i++) {
+            mIDs[i] = "";
+            _names[i].setText("");
+            _qtys[i].setText("1");
+            _pris[i].setText("");
+            _totals[i].setText("");
+            if (i >= Items.size())
+                continue;
+            BillItem item = Items.get(i);
+            int u = item.getUnit();
+            mIDs[i] = item.getMatID();
+            mUnits[i] = String.valueOf(u);
+            mUnitNames[i] = db.getUnitName(mIDs[i], u);
+            _names[i].setText(db.getMaterialName(mIDs[i], lang));
+            // the quantity in the item's own unit: Qty1 for unit 1, else Qty2..Qty5
+            _qtys[i].setText(Utility.formatQty(u <= 1 ? item.getQty1()
+                    : new float[]{item.getQty2(), item.getQty3(), item.getQty4(), item.getQty5()}[u - 2]));
+            _pris[i].setText(Utility.formatPrice(item.getPrice() / order.getCurrencyVal()));
+            updateTotals(i);
+        }
+        findViewById(R.id.Iadd_btn).setEnabled(false);
+    }
+
+    /** Keeps the totals current while e is typed in: its row's total (row -1: none) and the order's. */
+    private void keepTotals(EditText e, final int row) {
+        e.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateTotals(row);
+            }
+        });
+    }
+
+    /**
+     * Row row's total and VAT when it holds a material, then the order's totals as findMaterial sets
+     * them: items, VAT, the discount and extra rates of IeditDisc/IeditExtra and the rows' own, and the
+     * total rounded by precision and rounding, the difference booked as extra or discount.
+     */
+    private void updateTotals(int row) {
+        if (row >= 0 && !mIDs[row].equals("") && !_qtys[row].getText().toString().equals("")) {
+            double lineVal = Utility.tryParseDouble(_qtys[row].getText().toString()) * Utility.tryParseDouble(_pris[row].getText().toString());
+            _totals[row].setText(Utility.formatPrice(lineVal));
+            double rate = db.getMateialVAT(mIDs[row]);
+            if (showVAT)
+                _VATs[row].setText("" + (lineVal * rate / 100));
+            if (showTTC)
+                _VATs[row].setText("" + (lineVal / (1 + rate / 100) * rate / 100));
+        }
+        double total = 0, discItems = 0, extraItems = 0, qty = 0;
+        totalVAT = 0;
+        for (int i = 0; i < _names.length; i++) {
+            total += Utility.tryParseDouble(_totals[i].getText().toString());
+            if (showVAT)
+                totalVAT += Utility.tryParseDouble(_VATs[i].getText().toString());
+            if (showDiscountitem)
+                discItems += Utility.tryParseDouble(_Discountss[i].getText().toString());
+            if (showExtraitem)
+                extraItems += Utility.tryParseDouble(_Extras[i].getText().toString());
+            if (!mIDs[i].equals(""))
+                qty += Utility.tryParseDouble(_qtys[i].getText().toString());
+        }
+        double vat = showTTC ? 0 : totalVAT;
+        double disc = Utility.tryParseDouble(((EditText) findViewById(R.id.IeditDisc)).getText().toString()) * total / 100;
+        double extra = Utility.tryParseDouble(((EditText) findViewById(R.id.IeditExtra)).getText().toString()) * total / 100;
+        double result = total + extra + vat - disc - discItems + extraItems;
+        result -= result * discRate / 100;
+        double rounded = Utility.roundToMultipleOf(result, precision, rounding);
+        double diff = result - rounded;
+        tvTotalItem.setText(customFormatPrice(total));
+        tvTVAT.setText(showTTC ? "" : customFormatPrice(totalVAT));
+        tvDisc.setText(customFormatPrice(disc + Math.max(diff, 0)));
+        tvTotalDisc.setText(customFormatPrice(disc + discItems + Math.max(diff, 0)));
+        tvExtra.setText(customFormatPrice(extra + Math.max(-diff, 0)));
+        tvTotalExtra.setText(customFormatPrice(extra + extraItems + vat + Math.max(-diff, 0)));
+        tvTotal.setText(customFormatPrice(rounded));
+        if (showTotalQty)
+            totalqty_val.setText(customFormatPrice(qty));
+    }
+
 
     @Override
     protected void onPause() {
@@ -452,8 +752,8 @@ public class AddOrderActivity extends Activity {
                 edit.putInt("o_curIndex", curIndex);
                 edit.putInt("o_payIndex", payIndex);
                 edit.putString("o_bpnotes", BillPayNotes);
-                edit.putFloat("bpval", BillPayValue);
-                edit.putFloat("bpvaldef", BillPayValueDef);
+                edit.putFloat("o_bpval", BillPayValue);
+                edit.putFloat("o_bpvaldef", BillPayValueDef);
             }
 
             edit.apply();
@@ -462,8 +762,7 @@ public class AddOrderActivity extends Activity {
                     .getDefaultSharedPreferences(getApplicationContext());
 
             SharedPreferences.Editor edit = sharedPrefs.edit();
-            // Same save as the landscape branch, except that the two bill pay floats are written
-            // under "o_bpval" and "o_bpvaldef".
+            // Same save as the landscape branch.
             for (int i = 0; i < names.length; i++) {
                 names[i] = _names[i].getText().toString();
                 edit.putString("o_n" + i, names[i]);
