@@ -4545,8 +4545,8 @@ public class AddOrderActivity extends Activity {
 
     /**
      * Reads "priceFloat" and "qtyFloat" (default 0) on every call, so a change to those settings
-     * takes effect on the next format. Locale.US fixes the separators to comma grouping and a dot
-     * decimal.
+     * takes effect on the next format. Locale.US fixes a dot decimal. No grouping: the totals shown
+     * are parsed back when the order is saved, and "1,500" would parse as 0.
      */
     public String customFormatPrice(double value) {
 
@@ -4560,11 +4560,12 @@ public class AddOrderActivity extends Activity {
         DecimalFormat formatter = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
         // Values under 1000, negatives included, use the pattern ending in 0, so with x = 2 a
         // value of 0.5 prints "0.50". Larger values always have an integer digit, so 1234.5 prints
-        // "1,234.50".
+        // "1234.50".
         if (value < 1000)
             formatter.applyPattern(patternPrice);
         else
             formatter.applyPattern(patternPrice_sec);
+        formatter.setGroupingUsed(false);
         Log.i("value in custom ", value + "");
         return formatter.format(value);
     }
