@@ -868,6 +868,12 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryString("SELECT " + langColumn(language) + " FROM mnrDISTPaths WHERE ID = ?", String.valueOf(pathID));
 	}
 
+	/** "id\tname" of the unit's paths, named in language, in their order. */
+	public synchronized ArrayList<String> getAllPaths(String unitID, String language) {
+		return queryRows("SELECT p.ID, " + langName("p.Name", "p.LatinName", language) + " FROM mnrDISTPaths p"
+				+ " JOIN mnrDISTPathUnit pu ON pu.DistPathID = p.ID WHERE pu.DistUnitID = ? ORDER BY p.Number", unitID);
+	}
+
 	public synchronized void createPathCust(PathCust pc) {
 		insertRow("mnrDISTPathCust", "ID,Number,PathID,CustID,AccID", pc.getID(), pc.getNumber(), pc.getPathID(),
 				pc.getCustID(), pc.getAccID());
