@@ -45,9 +45,9 @@ public class FirstActivity extends Activity
 		File appDirectory = new File(Environment.getExternalStorageDirectory() + "/" + "ObtaVik");
 		appDirectory.mkdirs();
 
-		boolean trialEnded = sp.getString("version", "").contains("d") && trialEnded(new File(appDirectory, "sys.dat"));
-		if (!sp.getBoolean("active", false) || trialEnded) {
-			if (trialEnded)
+		boolean ended = sp.getString("version", "").contains("d") && trialEnded(new File(appDirectory, "sys.dat"));
+		if (!sp.getBoolean("active", false) || ended) {
+			if (ended)
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.first_trial_ended), Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this, ActivationActivity.class));
 			finish();
