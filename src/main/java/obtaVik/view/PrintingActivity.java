@@ -140,7 +140,7 @@ public class PrintingActivity extends Activity {
 
 	/**
 	 * Routes as PrintActivity.onBackPressed. A print screen that started this one without extras
-	 * gets it back. The screens are named, not linked, so this one builds without them.
+	 * gets it back.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -148,9 +148,9 @@ public class PrintingActivity extends Activity {
 			super.onBackPressed();
 			return;
 		}
-		String screen = from_detail && !from_visit ? "MovementActivity"
-				: from_visit ? "VisitRepActivity" : from_Order ? "MainActivity" : "VisitActivity";
-		Intent back = new Intent().setClassName(this, "obtaVik.view." + screen);
+		Class<?> screen = from_detail && !from_visit ? MovementActivity.class
+				: from_visit ? VisitRepActivity.class : from_Order ? MainActivity.class : VisitActivity.class;
+		Intent back = new Intent(this, screen);
 		if (!from_visit && (from_detail || !from_Order)) {
 			back.putExtra("BeginDate", BeginDate);
 			back.putExtra("visit", visitID);

@@ -2,7 +2,6 @@ package obtaVik.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -108,17 +107,10 @@ public class AddInvoiceActivityTest {
 
 	/** As VisitActivity starts it for customer C1 in visit V1. */
 	private static Activity open(String billType) {
-		// the screen joins the build with VisitActivity and the screens around it: skipped until then
-		Class<? extends Activity> screen = null;
-		try {
-			screen = Class.forName("obtaVik.view.AddInvoiceActivity").asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			assumeNoException(e);
-		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", "C1")
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class).putExtra("ID", "C1")
 				.putExtra("BeginDate", "2024/05/02 09:00:00").putExtra("type", "payment").putExtra("visit", "V1")
 				.putExtra("pathID", "P1").putExtra("accID", "A1").putExtra("payTypeID", billType);
-		return Robolectric.buildActivity(screen, i).setup().get();
+		return Robolectric.buildActivity(AddInvoiceActivity.class, i).setup().get();
 	}
 
 	/** Field col of the row (0 name, 1 quantity, 2 price), in the order the screen builds them after the row's number. */
@@ -168,7 +160,7 @@ public class AddInvoiceActivityTest {
 		assertEquals(2, db.getBillItemForBill(bill.getID()).size());
 		assertEquals(17, db.getMaterialQuantity("M1", 1), 0.001);
 		assertEquals(6, db.getMaterialQuantity("M2", 1), 0.001);
-		assertEquals("obtaVik.view.VisitActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(VisitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

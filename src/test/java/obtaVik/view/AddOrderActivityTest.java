@@ -1,7 +1,6 @@
 package obtaVik.view;
 
 import static org.junit.Assert.*;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -106,19 +105,12 @@ public class AddOrderActivityTest {
 
 	/** The screen as MainActivity's order button opens it. */
 	private Activity open() {
-		// the screen joins the build with MainActivity and the screens around it: skipped until then
-		Class<? extends Activity> screen = null;
-		try {
-			screen = Class.forName("obtaVik.view.AddOrderActivity").asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			assumeNoException(e);
-		}
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOrderActivity.class);
 		intent.putExtra("type", "payment");
 		intent.putExtra("payTypeID", db.getDistCustomBillID());
 		intent.putExtra("orderID", db.getOpenOrderID());
 		intent.putExtra("isOrderOpen", db.isOrderOpen());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(AddOrderActivity.class, intent).setup().get();
 	}
 
 	/** Field col of item row row: 0 name, 1 quantity, 2 price, 3 total. */

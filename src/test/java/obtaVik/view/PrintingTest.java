@@ -3,7 +3,6 @@ package obtaVik.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -121,15 +120,8 @@ public class PrintingTest {
 
     @Test
     public void epsonPrintWritesBillImage() throws Exception {
-        // PrintActivity joins the build with the screens its Back leads to: skipped until then
-        Class<? extends Activity> screen = null;
-        try {
-            screen = Class.forName("obtaVik.view.PrintActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeNoException(e);
-        }
         prefs.edit().putString("MacAddress", MAC).apply();
-        Activity a = Robolectric.buildActivity(screen).setup().get();
+        PrintActivity a = Robolectric.buildActivity(PrintActivity.class).setup().get();
         a.findViewById(R.id.bt_image).performClick();
         File epson = Paper.file("epson");
         for (int i = 0; i < 100 && epson.length() == 0; i++)
@@ -141,12 +133,12 @@ public class PrintingTest {
 
     @Test
     public void backRoutesAsPrintActivity() {
-        assertEquals("obtaVik.view.MainActivity", back(visit().putExtra("from_Order", true)).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), back(visit().putExtra("from_Order", true)).getComponent().getClassName());
         Intent movement = back(visit().putExtra("from_detail", true).putExtra("from_Order", true));
-        assertEquals("obtaVik.view.MovementActivity", movement.getComponent().getClassName());
+        assertEquals(MovementActivity.class.getName(), movement.getComponent().getClassName());
         assertEquals("7", movement.getStringExtra("ID"));
         Intent visit = back(visit());
-        assertEquals("obtaVik.view.VisitActivity", visit.getComponent().getClassName());
+        assertEquals(VisitActivity.class.getName(), visit.getComponent().getClassName());
         assertEquals("3", visit.getStringExtra("visit"));
 
         // started by another print screen (no extras): back to it
