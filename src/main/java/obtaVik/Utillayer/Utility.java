@@ -432,9 +432,9 @@ public class Utility {
 	}
 
 	/**
-	 * Draws the receipt, saves it as ObtaVik/bill.jpg on external storage and hands it to the print
-	 * screens through PrintedBill (billPath is what they send to the printer; the text lines are
-	 * there too). Sending is theirs: nothing here opens a Bluetooth connection.
+	 * Draws the receipt, saves it as ObtaVik/invImg.jpg on external storage (the file PrintActivity
+	 * shows) and hands it to the print screens through PrintedBill (billPath is what they send to the
+	 * printer; the text lines are there too). Sending is theirs: nothing here opens a Bluetooth connection.
 	 */
 	private static void handOn(Doc d, String number) {
 		ArrayList<String[]> lines = new ArrayList<String[]>();
@@ -467,7 +467,7 @@ public class Utility {
 		PrintedBill.billNumber = number;
 		PrintedBill.logoPath = d.logo;
 		PrintedBill.language = d.lang;
-		File file = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "bill.jpg");
+		File file = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "invImg.jpg");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			PrintedBill.Bill.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.obtavik.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.Paper;
 
 /** Invoices made on the screen as VisitActivity opens it, on settings put in by the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,5 +196,27 @@ public class AddInvoiceActivityTest {
 		assertEquals(PrintXprinter.class.getName(), print.getComponent().getClassName());
 		assertEquals("A1", print.getStringExtra("accID"));
 		assertEquals("V1", print.getStringExtra("visit"));
+	}
+
+	@Test
+	public void savedInvoiceIsShownAndPrintedOnTheEpsonByDefault() throws Exception {
+		download(1);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("btde", 1)
+				.putString("MacAddress", "00:11:22:33:44:55").apply();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Activity a = open("SALE");
+		item(a, 0, "tea", "1");
+		save(a);
+		Intent print = shadowOf(a).getNextStartedActivity();
+		assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
+		// the receipt is the file that PrintActivity shows (ObtaVik/invImg.jpg, /mnt/sdcard on the device)
+		File shown = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "invImg.jpg");
+		assertEquals(shown.getPath(), PrintedBill.billPath);
+		assertTrue(shown.isFile());
+		Robolectric.buildActivity(PrintActivity.class, print).setup().get().findViewById(R.id.bt_image).performClick();
+		File epson = Paper.file("epson");
+		for (int i = 0; i < 100 && epson.length() == 0; i++)
+			Thread.sleep(20);
+		assertEquals(PrintedBill.Bill.getWidth(), PrintingTest.png(Files.readAllBytes(epson.toPath())).getWidth());
 	}
 }

@@ -174,7 +174,7 @@ public class PrintingTest {
     }
 
     /** The first PNG image in what a printer was sent. */
-    private static Bitmap png(byte[] sent) {
+    static Bitmap png(byte[] sent) {
         for (int i = 0; i + 3 < sent.length; i++)
             if (sent[i] == (byte) 0x89 && sent[i + 1] == 'P' && sent[i + 2] == 'N' && sent[i + 3] == 'G')
                 return BitmapFactory.decodeByteArray(sent, i, sent.length - i);
