@@ -2,13 +2,13 @@ package obtaVik.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNoException;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.obtavik.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.Paper;
 
 /** Invoices made on the screen as VisitActivity opens it, on settings put in by the download. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,17 +112,10 @@ public class AddInvoiceActivityTest {
 
 	/** As VisitActivity starts it for customer C1 in visit V1. */
 	private static Activity open(String billType) {
-		// the screen joins the build with VisitActivity and the screens around it: skipped until then
-		Class<? extends Activity> screen = null;
-		try {
-			screen = Class.forName("obtaVik.view.AddInvoiceActivity").asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			assumeNoException(e);
-		}
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", "C1")
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class).putExtra("ID", "C1")
 				.putExtra("BeginDate", "2024/05/02 09:00:00").putExtra("type", "payment").putExtra("visit", "V1")
 				.putExtra("pathID", "P1").putExtra("accID", "A1").putExtra("payTypeID", billType);
-		return Robolectric.buildActivity(screen, i).setup().get();
+		return Robolectric.buildActivity(AddInvoiceActivity.class, i).setup().get();
 	}
 
 	/** Field col of the row (0 name, 1 quantity, 2 price), in the order the screen builds them after the row's number. */
@@ -168,7 +165,7 @@ public class AddInvoiceActivityTest {
 		assertEquals(2, db.getBillItemForBill(bill.getID()).size());
 		assertEquals(17, db.getMaterialQuantity("M1", 1), 0.001);
 		assertEquals(6, db.getMaterialQuantity("M2", 1), 0.001);
-		assertEquals("obtaVik.view.VisitActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(VisitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -199,5 +196,27 @@ public class AddInvoiceActivityTest {
 		assertEquals(PrintXprinter.class.getName(), print.getComponent().getClassName());
 		assertEquals("A1", print.getStringExtra("accID"));
 		assertEquals("V1", print.getStringExtra("visit"));
+	}
+
+	@Test
+	public void savedInvoiceIsShownAndPrintedOnTheEpsonByDefault() throws Exception {
+		download(1);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("btde", 1)
+				.putString("MacAddress", "00:11:22:33:44:55").apply();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Activity a = open("SALE");
+		item(a, 0, "tea", "1");
+		save(a);
+		Intent print = shadowOf(a).getNextStartedActivity();
+		assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
+		// the receipt is the file that PrintActivity shows (ObtaVik/invImg.jpg, /mnt/sdcard on the device)
+		File shown = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "invImg.jpg");
+		assertEquals(shown.getPath(), PrintedBill.billPath);
+		assertTrue(shown.isFile());
+		Robolectric.buildActivity(PrintActivity.class, print).setup().get().findViewById(R.id.bt_image).performClick();
+		File epson = Paper.file("epson");
+		for (int i = 0; i < 100 && epson.length() == 0; i++)
+			Thread.sleep(20);
+		assertEquals(PrintedBill.Bill.getWidth(), PrintingTest.png(Files.readAllBytes(epson.toPath())).getWidth());
 	}
 }
