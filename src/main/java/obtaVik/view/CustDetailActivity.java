@@ -232,10 +232,8 @@ public class CustDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// The saved Customer gets only the ID and the fields read below. It is built
-				// fresh, not from the loaded cust.
-				Customer customer = new Customer();
-				customer.setID(ID);
+				// The stored customer, with the fields read below.
+				Customer customer = db.getCustByID(ID);
 				customer.setBarcode(edit_Barcode.getText().toString());
 				customer.setPrefix(edit_Prefix.getText().toString());
 				customer.setSuffix(edit_Suffix.getText().toString());

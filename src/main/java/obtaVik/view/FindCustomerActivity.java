@@ -242,8 +242,8 @@ public class FindCustomerActivity extends Activity {
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
 
-		// Only request code 0 is handled here.
-		if (requestCode == 0) {
+		// Only the scan's request code is handled here.
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			EditText et = (EditText) findViewById(R.id.searchStmt);
 			if (resultCode == RESULT_OK) {
 				if (scanResult.getContents() == null) {

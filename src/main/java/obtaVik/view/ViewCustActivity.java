@@ -417,8 +417,8 @@ public class ViewCustActivity extends Activity {
 
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
-        // Only request code 0 is handled; other results are ignored.
-        if(requestCode==0){
+        // Only the scan's request code is handled; other results are ignored.
+        if(requestCode==IntentIntegrator.REQUEST_CODE){
             if (resultCode == RESULT_OK) {
                 if (scanningResult != null) {
                     if(scanningResult.getContents()==null){
