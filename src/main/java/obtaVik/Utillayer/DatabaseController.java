@@ -668,9 +668,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryString("SELECT Mobile FROM mnrCust WHERE ID = ?", custID);
 	}
 
-	/** "latitude,longitude" of the customer. */
+	/** "latitude,longitude" of the customer as VisitActivity shows a fix, which it saves with the latitude in Longitude. */
 	public synchronized String getCustomerLoc(String ID) {
-		return queryString("SELECT Latitude || ',' || Longitude FROM mnrCust WHERE ID = ?", ID);
+		return getCustomerLocLon(ID) + "," + getCustomerLocLat(ID);
 	}
 
 	public synchronized float getCustomerLocLat(String ID) {
@@ -1014,11 +1014,11 @@ public class DatabaseController extends SQLiteOpenHelper {
 	/** The stored answer to a question in a visit: the text, or the chosen answer IDs. */
 	public synchronized String getQuesAnswer(String visitID, String quesID) {
 		return queryString("SELECT IFNULL(Answer, '') || IFNULL(AnswerID, '') FROM mnrQuizVisitAnswer WHERE VisitID = ? AND QuesID = ?",
-				visitID, quesID);
+				String.valueOf(visitID), quesID);
 	}
 
 	public synchronized boolean QuizIsExist(String visitID, String qID) {
-		return queryInt("SELECT COUNT(*) FROM mnrQuizVisitAnswer WHERE VisitID = ? AND QuizID = ?", visitID, qID) > 0;
+		return queryInt("SELECT COUNT(*) FROM mnrQuizVisitAnswer WHERE VisitID = ? AND QuizID = ?", String.valueOf(visitID), qID) > 0;
 	}
 
 	public synchronized void createQuizVisitAnswer(QuizVisitAnswer q) {
