@@ -83,9 +83,9 @@ public class ShowInvActivity extends Activity {
         for (int i = 0 ; i < custInvList2.size();i++){
             String[] line = custInvList2.get(i).split("\t");
             code[i] = db.getMaterialName(line[0],language);
-            // Each unit entry reads name \t factor, and the stored quantity is divided by that
-            // factor. Example: quantity 24 with factor 12 shows 2.0.
-            float impNum = Float.parseFloat(((String) db.getMatUnits(line[0]).get(Integer.parseInt(line[1])-1)).split("\t")[1]);
+            // The stored quantity (in unit 1) is divided by the rate of the recorded unit.
+            // Example: quantity 24 with rate 12 shows 2.0.
+            float impNum = db.getUnitRate(line[0], Integer.parseInt(line[1]));
             matUnit[i] = ((String) db.getMatUnits(line[0]).get(Integer.parseInt(line[1])-1)).split("\t")[0];
             float qty = Float.parseFloat(line[2]);
             matQty[i] = String.valueOf(qty/impNum);
