@@ -160,7 +160,7 @@ public class AccountRepActivity extends Activity{
                         // empty accID.
                         String accID = id[position];
                         Intent in = new Intent(AccountRepActivity.this , MovementActivity.class);
-                        in.putExtra("ID", "");
+                        in.putExtra("ID", db.getCustomerID(accID));
                         in.putExtra("type", "payment");
                         in.putExtra("visit", "");
                         in.putExtra("pathID", "");

@@ -332,8 +332,8 @@ public class VendorMovmentRepActivity extends Activity
 			customer[size]=this.getApplicationContext().getResources().getString(R.string.Credit_vendor);
 			cost[size]=this.getApplicationContext().getResources().getString(R.string.Total_vendor);
          	type[size+1]=this.getApplicationContext().getResources().getString(R.string.type_Sales);
-			date[size+1]=Double.toString(creditSell);
-			customer[size+1]=Double.toString(cashSell);
+			date[size+1]=Double.toString(cashSell);
+			customer[size+1]=Double.toString(creditSell);
 			cost[size+1]=Double.toString(cashSell+creditSell);
 			type[size+2]=this.getApplicationContext().getResources().getString(R.string.type_Returns);
 			date[size+2]=Double.toString(cashReturn);
