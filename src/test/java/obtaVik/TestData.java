@@ -142,7 +142,7 @@ public class TestData {
 		expense.setPayAccID("FUEL");
 		expense.setPayTypeID("PAY");
 		DistAccStatement statement = new DistAccStatement();
-		statement.setCustID("A1");
+		statement.setCustID("C1");
 		statement.setBID("B0");
 		statement.setBDate("2026-01-10");
 		statement.setBNName("Opening");

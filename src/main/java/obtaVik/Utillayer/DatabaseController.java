@@ -831,9 +831,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryInt("SELECT CAST(IFNULL(MAX(Number), 0) AS INTEGER) FROM mnrAcc");
 	}
 
-	/** The customer's opening balance from the downloaded account statement, or "". */
+	/** The customer's opening balance from the downloaded account statement, or 0 when none was downloaded. */
 	public synchronized String getOldBalance(String custID) {
-		return queryString("SELECT PreviousBalance FROM mnrAccStatement WHERE CustID = ?", custID);
+		return queryString("SELECT IFNULL((SELECT PreviousBalance FROM mnrAccStatement WHERE CustID = ?), 0)", custID);
 	}
 
 	/** The date of the customer's latest account statement row, as yyyy/MM/dd ..., or "". */

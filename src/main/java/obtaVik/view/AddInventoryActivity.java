@@ -489,7 +489,7 @@ public class AddInventoryActivity extends Activity{
         // The scan result is parsed before the request code check. The branches below rely only on
         // resultCode and the parsed contents.
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 0) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
             final EditText mat = (EditText) findViewById(R.id.inv_mat_edit);
             if (resultCode == RESULT_OK) {
                 if (scanningResult != null) {

@@ -175,6 +175,11 @@ public class ReportJobsTest {
 		assertEquals("Current Balance  140", text(move, R.id.total_balance));
 		move.onBackPressed();
 		assertEquals(AccountRepActivity.class.getName(), shadowOf(move).getNextStartedActivity().getComponent().getClassName());
+
+		// a customer with no downloaded statement opens on a zero opening balance
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		move = StartApp.start(shadowOf(rep).getNextStartedActivity());
+		assertEquals("Opening Balance 0", text(move, R.id.old_balance));
 	}
 
 	@Test
