@@ -1,7 +1,5 @@
 package obtaVik;
 
-import static org.junit.Assume.assumeNoException;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,19 +18,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-	/** Creates, starts and shows the activity that the intent names (a test is skipped while that screen is out of the build). */
-	public static Activity start(Intent intent) {
-		Class<? extends Activity> screen = null;
-		try {
-			screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			assumeNoException(e);
-		}
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	/** Creates, starts and shows the activity that the intent names. */
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+				.setup().get();
 	}
 
 	/** The launcher, then each screen started by one that finishes at once (the licence check). */
-	public static Activity launch() {
+	public static Activity launch() throws ClassNotFoundException {
 		Application app = RuntimeEnvironment.getApplication();
 		Activity screen = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		Intent next;

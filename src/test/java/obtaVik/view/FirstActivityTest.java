@@ -34,7 +34,7 @@ import obtaVik.model.DistUnit;
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
 
-	private static final String ACTIVATION = "obtaVik.view.ActivationActivity";
+	private static final String ACTIVATION = ActivationActivity.class.getName();
 	private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
 	private static String next(Activity a) {
@@ -59,7 +59,7 @@ public class FirstActivityTest {
 		sysDat(-1);
 		assertEquals(ACTIVATION, StartApp.launch().getClass().getName());
 		sysDat(0);
-		assertEquals("obtaVik.view.FirstActivity", StartApp.launch().getClass().getName());
+		assertEquals(FirstActivity.class.getName(), StartApp.launch().getClass().getName());
 	}
 
 	/** sys.dat as ActivationActivity writes it, ending endInDays from today. */
@@ -87,10 +87,10 @@ public class FirstActivityTest {
 		assertTrue(sp.getBoolean("direct", false));
 		assertFalse(sp.getBoolean("local", true));
 		int[] buttons = {R.id.first_start_btn, R.id.first_local_btn, R.id.first_direct_btn, R.id.first_web_btn};
-		String[] screens = {"MainActivity", "LocalUserSettActivity", "DirectUserSettActivity", "UserSettingsActivity"};
+		Class<?>[] screens = {MainActivity.class, LocalUserSettActivity.class, DirectUserSettActivity.class, UserSettingsActivity.class};
 		for (int i = 0; i < buttons.length; i++) {
 			first.findViewById(buttons[i]).performClick();
-			assertEquals("obtaVik.view." + screens[i], next(first));
+			assertEquals(screens[i].getName(), next(first));
 		}
 		first.onBackPressed();
 		assertTrue(first.isFinishing());

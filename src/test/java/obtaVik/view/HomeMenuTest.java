@@ -38,12 +38,12 @@ public class HomeMenuTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(app);
 
-	private Activity home() {
+	private Activity home() throws Exception {
 		sp.edit().putString("unitID", "U1").commit();
-		return StartApp.start(new Intent().setClassName(app, "obtaVik.view.MainActivity"));
+		return StartApp.start(new Intent(app, MainActivity.class));
 	}
 
-	private static Activity next(Activity a) {
+	private static Activity next(Activity a) throws Exception {
 		return StartApp.start(shadowOf(a).getNextStartedActivity());
 	}
 
