@@ -315,7 +315,7 @@ public class ServerData
 					});
 				}
 				if (svResponse.getResponseString().compareToIgnoreCase(strERRORConst) == 0) {
-					Toast.makeText(visitActivity, visitActivity.getResources().getString(R.string.visit_added_local), Toast.LENGTH_LONG).show();
+					sendErrorLogMsg(visitActivity, visitActivity.getResources().getString(R.string.visit_added_local));
 				}
 				hideProgress();
 				Intent intent = new Intent(visitActivity, ViewCustActivity.class);
@@ -1276,7 +1276,7 @@ public class ServerData
 					});
 				}
 				if (svResponse.getResponseString().compareToIgnoreCase(strERRORConst) == 0) {
-					Toast.makeText(addPaymentActivity, "Error sending invoice", Toast.LENGTH_LONG).show();
+					sendErrorLogMsg(addPaymentActivity, "Error sending invoice");
 				}
 				hideProgress();
             }
@@ -1355,7 +1355,7 @@ public class ServerData
 					});
 				}
 				if (svResponse.getResponseString().compareToIgnoreCase(strERRORConst) == 0) {
-					Toast.makeText(addPaymentActivity, addPaymentActivity.getResources().getString(R.string.pay_added_local), Toast.LENGTH_LONG).show();
+					sendErrorLogMsg(addPaymentActivity, addPaymentActivity.getResources().getString(R.string.pay_added_local));
 				}
 				hideProgress();
             }
@@ -1485,7 +1485,7 @@ public class ServerData
 						fOutputStream.flush();
 						fOutputStream.close();
 						DatabaseController db = DatabaseController.getInstance(activity);
-						String host1 = db.getSettingFromXML("setting.xml",activity);
+						String host1 = db.getSettingFromXML(strFilename,activity);
 						db.updateAccountingBill();
 						sendSuccessLogMsg(activity);
 						SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
