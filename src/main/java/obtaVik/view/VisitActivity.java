@@ -2224,11 +2224,11 @@ public class VisitActivity extends Activity {
 							editor2.apply();
 							boolean er = false;
 							Customer cust = db
-									.getCustByID(AddInvoiceActivity.ID);
+									.getCustByID(ID);
 							Account acc = db
-									.getCustomerAcc(AddInvoiceActivity.ID);
+									.getCustomerAcc(ID);
 							PathCust path = db.getCustomerPath
-									(AddInvoiceActivity.ID);
+									(ID);
 							sd.sendCustomerToServer(unitID, cust, acc, path,
 									VisitActivity.this);
 							do {

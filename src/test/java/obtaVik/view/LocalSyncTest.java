@@ -129,15 +129,22 @@ public class LocalSyncTest {
 	}
 
 	@Test
-	public void finishedVisitIsKeptCentrallyAndMarkedSent() throws Exception {
+	public void visitToANewCustomerSendsTheCustomerThenTheVisit() throws Exception {
 		downloaded();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class).putExtra("ID", CUST).putExtra("accID", ACC)
-				.putExtra("pathID", PATH).putExtra("BeginDate", "2024/05/02 09:00:00");
+		Intent n = new Intent(RuntimeEnvironment.getApplication(), NewCustomerActivity.class).putExtra("pathID", PATH);
+		Activity c = Robolectric.buildActivity(NewCustomerActivity.class, n).setup().get();
+		type(c, R.id.new_name, "Corner kiosk");
+		c.findViewById(R.id.add_new_btn).performClick();
+		String cust = NewCustomerActivity.ID, acc = db.getCustomerAcc(cust).getID();
+		// as the payment screen returns to it, with the visit's ID
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class).putExtra("ID", cust).putExtra("accID", acc)
+				.putExtra("pathID", PATH).putExtra("BeginDate", "2024/05/02 09:00:00").putExtra("visit", "V2");
 		Activity a = Robolectric.buildActivity(VisitActivity.class, i).setup().get();
 		type(a, R.id.editvisitNote, "shop shut");
 		a.findViewById(R.id.finishVisitBtn).performClick();
 		await(() -> db.getUnSynchronizedVisit().isEmpty());
-		assertEquals("shop shut", central("SELECT VisitGPS FROM mnrDISTVisits WHERE AccID = '" + ACC + "' AND DeviceID = '" + UNIT + "'"));
+		assertEquals("Corner kiosk", central("SELECT c.Name FROM mnrCust c JOIN mnrDISTPathCust p ON p.CustID = c.ID WHERE p.AccID = '" + acc + "'"));
+		assertEquals("shop shut", central("SELECT VisitGPS FROM mnrDISTVisits WHERE AccID = '" + acc + "' AND DeviceID = '" + UNIT + "'"));
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(PATH, shadowOf(a).getNextStartedActivity().getStringExtra("pathID"));
 	}
