@@ -212,7 +212,9 @@ public class AddExpenseActivity extends Activity{
 	String[] spinner_cur=new String[curs.size()];
 	
 	// Each currency row is ID, display name, then rate. The three arrays use the spinner position
-	// as their shared index.
+	// as their shared index, so the static lists are refilled on every onCreate.
+	cursID.clear();
+	curVal.clear();
 	for (int i = 0; i < curs.size(); i++) {
 		String[] tokens = curs.get(i).split("\t");
 		cursID.add(tokens[0]);
@@ -254,6 +256,7 @@ public class AddExpenseActivity extends Activity{
 		Spinner spinnerExpense=(Spinner)findViewById(R.id.expense_drop);
 		ArrayList<String> Expenses=db.getAllExpenses(language);
 		String[] spinner_expense=new String[Expenses.size()];	
+		expensesID.clear();
 		for (int i = 0; i < Expenses.size(); i++) {
 			String[] tokens = Expenses.get(i).split("\t");
 			expensesID.add(tokens[0]);

@@ -331,12 +331,16 @@ public class AddPaymentActivity extends Activity {
         }
         ArrayList<String> ss = db.getAllPayType();
         String[] payTypesName = new String[ss.size()];
+        // The static lists are refilled on every onCreate, so their indexes match payTypesName
+        // after a new download.
+        payTypesID.clear();
+        defAccID.clear();
+        debits.clear();
+        credits.clear();
         for (int j = 0; j < ss.size(); j++) {
             // Pay type record fields by tab: 0 id, 2 default account, 3 debit flag, 4 credit flag.
             // The name shown comes from index 5 when the language is "ar" and index 1 otherwise.
             String[] parts = ss.get(j).split("\t");
-            // These static lists are appended to on every onCreate, and the lookup below takes the
-            // first matching id.
             payTypesID.add(parts[0]);
             defAccID.add(parts[2]);
             debits.add(parts[3]);
@@ -382,6 +386,8 @@ public class AddPaymentActivity extends Activity {
 
         ArrayList<String> cur = db.getAllCurrency(language);
         String[] CurNames = new String[cur.size()];
+        cursID.clear();
+        curVal.clear();
         for (int m = 0; m < cur.size(); m++) {
             // Currency record fields by tab: 0 id, 1 name, 2 exchange rate shown in textEqu.
             String[] parts = cur.get(m).split("\t");
