@@ -1,9 +1,7 @@
 package obtaVik.Utillayer;
 
+import static obtaVik.TestData.list;
 import static org.junit.Assert.assertTrue;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import obtaVik.TestData;
 import obtaVik.model.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,34 +17,23 @@ public class UtilityBillHtmlTest {
 
 	private DatabaseController db;
 
-	/** Master data as a download stores it: unit U1, a currency at rate 2, a receipt type, a sale type, two materials. */
+	/** TestData (account A1 of Corner shop, sale type SALE), downloaded again with a header and footer, a receipt type, a currency at rate 2 and two materials. */
 	@Before
 	public void download() {
-		db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		db = TestData.download();
 		DistUnit unit = new DistUnit();
 		unit.setID("U1");
 		unit.setName("Van 1");
 		unit.setHeader("Shop A");
 		unit.setFooter("Thanks");
-		Account acc = new Account();
-		acc.setID("ACC");
-		acc.setName("محل");
 		PayType rec = new PayType();
 		rec.setID("REC");
 		rec.setFldDebit(-1);
 		Currency usd = new Currency("USD", 1, "دولار", "Dollar", "$", "سنت", "Cent", 100, 2);
-		BillType sale = new BillType();
-		sale.setID("SALE");
-		sale.setLatinName("Sale");
-		db.getSettingFromWeb(unit, null, null, null, list(acc), list(rec), null, null, list(usd), null,
-				list(material("M1", "Cola", "piece", "box", 12), material("M2", "Water", "bottle", null, 0)), list(sale),
+		db.getSettingFromWeb(unit, null, null, null, null, list(rec), null, null, list(usd), null,
+				list(material("M1", "Cola", "piece", "box", 12), material("M2", "Water", "bottle", null, 0)), null,
 				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 		Utility.setFormat(2, 0);
-	}
-
-	@SafeVarargs
-	private static <T> ArrayList<T> list(T... items) {
-		return new ArrayList<T>(Arrays.asList(items));
 	}
 
 	private static Material material(String id, String name, String unit1, String unit2, float rate2) {
@@ -89,7 +77,7 @@ public class UtilityBillHtmlTest {
 		item(2, "M2", 1, 3, 1, 1.5f);
 
 		String html = Utility.genBillHtml(RuntimeEnvironment.getApplication(), db.getBill("B1"), 2, "", 0, 0, true, false,
-				db.getHeaderFooter("U1"), "", "", "ACC", "C1");
+				db.getHeaderFooter("U1"), "", "", "A1", "C1");
 		for (String part : new String[]{"<b>Shop A</b>", "<b>Van 1</b>", "<b>Sale</b>", "<td>Bill No.</td><td class=\"n\">7</td>",
 				"<td>Cola</td><td>box</td><td class=\"n\">2</td><td class=\"n\">30.00</td><td class=\"n\">60.00</td>",
 				"<td>Water</td><td>bottle</td><td class=\"n\">3</td><td class=\"n\">1.50</td><td class=\"n\">4.50</td>",
@@ -100,9 +88,9 @@ public class UtilityBillHtmlTest {
 
 	@Test
 	public void receiptPageShowsTheAmountInWords() {
-		Pay pay = new Pay("P1", 3, "2024/01/01 10:00:00", "", "USD", 2, "REC", "A", null, "", "", "ACC", "", 0, 251, 0);
+		Pay pay = new Pay("P1", 3, "2024/01/01 10:00:00", "", "USD", 2, "REC", "A", null, "", "", "A1", "", 0, 251, 0);
 		String html = Utility.printHtmlPay(RuntimeEnvironment.getApplication(), db, pay, 2, "ar", "", "", "");
-		assertTrue(html, html.contains("<td>استلمنا من</td><td class=\"n\">محل</td>"));
+		assertTrue(html, html.contains("<td>استلمنا من</td><td class=\"n\">Corner shop</td>"));
 		assertTrue(html, html.contains("125.50 دولار"));
 		assertTrue(html, html.contains("مائة وخمسة وعشرون دولار وخمسون سنت"));
 	}

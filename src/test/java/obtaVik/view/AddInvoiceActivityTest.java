@@ -1,5 +1,7 @@
 package obtaVik.view;
 
+import static obtaVik.TestData.list;
+import static obtaVik.view.CustomerJobsTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +23,8 @@ import com.obtavik.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
+import obtaVik.TestData;
 import obtaVik.Utillayer.DatabaseController;
 import obtaVik.model.*;
 
@@ -40,36 +42,15 @@ import stub.Paper;
 @RunWith(RobolectricTestRunner.class)
 public class AddInvoiceActivityTest {
 
-	/** Unit U1 (van store ST1, salesman S1, last invoice 41), customer C1 with account A1 on path P1, tea at 5 and sugar at 2 (VAT 10%). */
-	private static DatabaseController download(int autoPrint) {
-		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
-		DistUnit du = new DistUnit();
-		du.setID("U1");
-		du.setDistStoreID("ST1");
-		du.setSalesManID("S1");
-		du.setInvCode(41);
-		du.setAutoPrint(autoPrint);
-		Customer cust = new Customer();
-		cust.setID("C1");
-		cust.setLatinName("Corner shop");
-		Account acc = new Account();
-		acc.setID("A1");
-		acc.setCustID("C1");
-		PathCust pc = new PathCust();
-		pc.setPathID("P1");
-		pc.setCustID("C1");
-		pc.setAccID("A1");
-		Salesman s = new Salesman();
-		s.setID("S1");
-		Currency cur = new Currency();
-		cur.setID("CUR");
-		cur.setNumber(1);
-		cur.setCurrencyVal(1);
-		PayType pt = new PayType();
-		pt.setID("PT1");
+	/**
+	 * TestData (unit U1 with van store ST1, salesman S1 and last invoice 41; customer C1 with account A1 on path P1; tea at 5
+	 * with 20 in the van, sugar at 2 with 10), downloaded again with both materials at 10% VAT and the return type showing
+	 * the VAT column.
+	 */
+	private static DatabaseController download() {
+		DatabaseController db = TestData.download();
 		ArrayList<Material> mats = new ArrayList<Material>();
-		ArrayList<MatStore> stock = new ArrayList<MatStore>();
-		String[][] rows = {{"M1", "Tea", "5", "20"}, {"M2", "Sugar", "2", "10"}};
+		String[][] rows = {{"M1", "Tea", "5"}, {"M2", "Sugar", "2"}};
 		for (String[] r : rows) {
 			Material m = new Material();
 			m.setID(r[0]);
@@ -79,21 +60,22 @@ public class AddInvoiceActivityTest {
 			m.setWhole1(Float.parseFloat(r[2]));
 			m.setVAT(10);
 			mats.add(m);
-			MatStore ms = new MatStore();
-			ms.setMatID(r[0]);
-			ms.setStoreID("ST1");
-			ms.setQty1(Float.parseFloat(r[3]));
-			stock.add(ms);
 		}
-		// the return type shows the VAT column
 		BillType ret = billType("RET", 0);
 		ret.setFldVAT(1);
-		db.getSettingFromWeb(du, null, list(pc), list(cust), list(acc), list(pt), list(s), null, list(cur), null, mats,
-				list(billType("SALE", 1), ret), null, stock, null, null, null, null, null, null, null, null, null,
-				null, null, null, null, null, null, null);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("unitID", "U1")
-				.putInt("length", 10).apply();
+		db.getSettingFromWeb(null, null, null, null, null, null, null, null, null, null, mats, list(billType("SALE", 1), ret),
+				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 		return db;
+	}
+
+	/** The unit downloaded again as it prints each saved bill (the order screen's test uses it too). */
+	static void autoPrint(DatabaseController db) {
+		unit(db, du -> {
+			du.setDistStoreID("ST1");
+			du.setDistCustomBillID("ORD");
+			du.setInvCode(41);
+			du.setAutoPrint(1);
+		});
 	}
 
 	private static BillType billType(String id, int inOut) {
@@ -103,11 +85,6 @@ public class AddInvoiceActivityTest {
 		t.setbAutoPost(1);
 		t.setDefPriceType(1);
 		return t;
-	}
-
-	@SafeVarargs
-	private static <T> ArrayList<T> list(T... items) {
-		return new ArrayList<T>(Arrays.asList(items));
 	}
 
 	/** As VisitActivity starts it for customer C1 in visit V1. */
@@ -142,7 +119,7 @@ public class AddInvoiceActivityTest {
 
 	@Test
 	public void saleRefusesAnEmptyQuantityThenSavesItsTotalsAndLowersTheVanStock() {
-		DatabaseController db = download(0);
+		DatabaseController db = download();
 		Activity a = open("SALE");
 		item(a, 0, "tea", "3");
 		item(a, 1, "sug", "");
@@ -170,7 +147,7 @@ public class AddInvoiceActivityTest {
 
 	@Test
 	public void returnWithVatBringsTheGoodsBackIntoTheVan() {
-		DatabaseController db = download(0);
+		DatabaseController db = download();
 		Activity a = open("RET");
 		item(a, 0, "tea", "200");
 		save(a);
@@ -185,7 +162,7 @@ public class AddInvoiceActivityTest {
 
 	@Test
 	public void savedInvoiceGoesToTheChosenPrinter() {
-		download(1);
+		autoPrint(download());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("PrinterType", "Xprinter").putInt("btde", 1).apply();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -200,7 +177,7 @@ public class AddInvoiceActivityTest {
 
 	@Test
 	public void savedInvoiceIsShownAndPrintedOnTheEpsonByDefault() throws Exception {
-		download(1);
+		autoPrint(download());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("btde", 1)
 				.putString("MacAddress", "00:11:22:33:44:55").apply();
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.obtavik.R;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import obtaVik.TestData;
 import obtaVik.Utillayer.DatabaseController;
 import obtaVik.model.*;
 
@@ -38,69 +38,12 @@ public class AddOrderActivityTest {
 
 	private DatabaseController db;
 
-	private static <T> ArrayList<T> list(T... items) {
-		return new ArrayList<T>(Arrays.asList(items));
-	}
-
-	private static Material material(String id, String name, float retail) {
-		Material m = new Material();
-		m.setID(id);
-		m.setName(name);
-		m.setLatinName(name);
-		m.setUnit1("piece");
-		m.setDefUnit(1);
-		m.setRetail1(retail);
-		return m;
-	}
-
-	/** The unit's download, as DirectCommander stores it: its order bill type, a customer on a path, two materials, a currency. */
-	private void download(int autoPrint) {
-		db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
-		DistUnit du = new DistUnit();
-		du.setID("U1");
-		du.setAutoPrint(autoPrint);
-		du.setDistCustomBillID("ORDER");
-		du.setSalesManID("S1");
-		du.setDistStoreID("ST1");
-		Customer c = new Customer();
-		c.setID("C1");
-		c.setName("Sam Shop");
-		c.setLatinName("Sam Shop");
-		Account a = new Account();
-		a.setID("A1");
-		a.setCustID("C1");
-		DistPath path = new DistPath();
-		path.setID("P1");
-		PathUnit pu = new PathUnit();
-		pu.setID("PU1");
-		pu.setDistUnitID("U1");
-		pu.setDistPathID("P1");
-		PathCust pc = new PathCust();
-		pc.setID("PC1");
-		pc.setPathID("P1");
-		pc.setCustID("C1");
-		pc.setAccID("A1");
-		Currency cur = new Currency();
-		cur.setID("CUR");
-		cur.setLatinName("Dollar");
-		cur.setCurrencyVal(1);
-		PayType pt = new PayType();
-		pt.setID("PT1");
-		pt.setLatinName("Cash");
-		BillType order = new BillType();
-		order.setID("ORDER");
-		order.setLatinName("Order");
-		order.setbInOut(1);
-		order.setDefPriceType(2);
-		db.getSettingFromWeb(du, list(pu), list(pc), list(c), list(a), list(pt), new ArrayList<Salesman>(), new ArrayList<CostJob>(),
-				list(cur), list(path), list(material("M1", "Cola", 2.5f), material("M2", "Tea", 4)), list(order),
-				new ArrayList<Store>(), new ArrayList<MatStore>(), new ArrayList<DistAccStatement>(), new ArrayList<NSReason>(),
-				new ArrayList<String>(), new ArrayList<DistActivity>(), new ArrayList<DistQuiz>(), new ArrayList<DistQuizItem>(),
-				new ArrayList<DistMultiAnswer>(), new ArrayList<DistUnitQuiz>(), new ArrayList<DistCompany>(),
-				new ArrayList<DistContGrp>(), new ArrayList<DistExpense>(), new ArrayList<UnitTargetRep>(),
-				new ArrayList<RepMovementDistUnit>(), null);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("unitID", "U1").putInt("priceFloat", 2).apply();
+	/** TestData (order type ORD, customer C1 Corner shop with account A1, tea at 5, sugar at 2); with autoPrint the unit prints on save. */
+	private void download(boolean autoPrint) {
+		db = TestData.download();
+		if (autoPrint)
+			AddInvoiceActivityTest.autoPrint(db);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("priceFloat", 2).apply();
 	}
 
 	/** The screen as MainActivity's order button opens it. */
@@ -134,14 +77,14 @@ public class AddOrderActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A customer and two items, 400 x 2.50 and 2 x 4.00 (a total over 1000 is saved as shown). */
+	/** A customer and two items, 200 x 5.00 and 4 x 2.00 (a total over 1000 is saved as shown). */
 	private Activity fill() {
 		Activity a = open();
-		enter((EditText) a.findViewById(R.id.IeditCustomer), "sam");
-		enter(field(a, 0, 0), "cola");
-		field(a, 0, 1).setText("400");
-		enter(field(a, 1, 0), "tea");
-		field(a, 1, 1).setText("2");
+		enter((EditText) a.findViewById(R.id.IeditCustomer), "corner");
+		enter(field(a, 0, 0), "tea");
+		field(a, 0, 1).setText("200");
+		enter(field(a, 1, 0), "sug");
+		field(a, 1, 1).setText("4");
 		assertEquals("1000.00", field(a, 0, 3).getText().toString());
 		assertEquals("1008.00", text(a, R.id.ItextTotal));
 		return a;
@@ -149,7 +92,7 @@ public class AddOrderActivityTest {
 
 	@Test
 	public void orderOfTwoItemsIsSavedAndReopenedAsTheOpenOrder() {
-		download(0);
+		download(false);
 		save(fill());
 		assertTrue(db.isOrderOpen());
 		Bill bill = db.getBill(db.getOpenOrderID());
@@ -158,10 +101,10 @@ public class AddOrderActivityTest {
 		assertEquals(2, db.getBillItemForBill(bill.getID()).size());
 
 		Activity again = open();
-		assertEquals("Sam Shop", text(again, R.id.IeditCustomer));
-		assertEquals("Cola", field(again, 0, 0).getText().toString());
-		assertEquals("400", field(again, 0, 1).getText().toString());
-		assertEquals("Tea", field(again, 1, 0).getText().toString());
+		assertEquals("Corner shop", text(again, R.id.IeditCustomer));
+		assertEquals("Tea", field(again, 0, 0).getText().toString());
+		assertEquals("200", field(again, 0, 1).getText().toString());
+		assertEquals("Sugar", field(again, 1, 0).getText().toString());
 		assertEquals("1008.00", text(again, R.id.ItextTotal));
 		assertFalse(again.findViewById(R.id.Iadd_btn).isEnabled());
 	}
@@ -170,11 +113,11 @@ public class AddOrderActivityTest {
 	public void orderWithoutCustomerIsRefused() {
 		// a row as onPause kept it, read back by the new screen
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("o_mID0", "M1")
-				.putString("o_n0", "Cola").putString("o_q0", "2").putString("o_p0", "2.50").putString("o_t0", "5.00")
+				.putString("o_n0", "Tea").putString("o_q0", "1").putString("o_p0", "5.00").putString("o_t0", "5.00")
 				.putString("o_u0", "1").apply();
-		download(0);
+		download(false);
 		Activity a = open();
-		assertEquals("Cola", field(a, 0, 0).getText().toString());
+		assertEquals("Tea", field(a, 0, 0).getText().toString());
 		assertEquals("5.00", text(a, R.id.ItextTotal));
 		// the customer's account is looked up for no customer: the save stops with that error, nothing is stored
 		save(a);
@@ -184,7 +127,7 @@ public class AddOrderActivityTest {
 
 	@Test
 	public void savedOrderIsPrintedOnTheXprinter() throws Exception {
-		download(1);
+		download(true);
 		String mac = "00:11:22:33:44:55";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("btde", 1)
@@ -200,7 +143,7 @@ public class AddOrderActivityTest {
 		assertEquals(PrintXprinter.class.getName(), print.getComponent().getClassName());
 		assertTrue(print.getBooleanExtra("from_Order", false));
 		assertEquals(2, PrintedBill.body.length);
-		assertTrue(PrintedBill.body[0].contains("Cola"));
+		assertTrue(PrintedBill.body[0].contains("Tea"));
 		PrintXprinter screen = Robolectric.buildActivity(PrintXprinter.class, print).setup().get();
 		screen.findViewById(R.id.print_bill).performClick();
 		for (int i = 0; i < 100 && printer.available() == 0; i++) {
