@@ -23,10 +23,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.obtavik.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import obtaVik.StartApp;
@@ -36,6 +40,8 @@ import obtaVik.model.Bill;
 import obtaVik.model.BillItem;
 import obtaVik.model.Visit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +88,15 @@ public class HomeJobsTest {
 			job = name;
 			return null;
 		}
+	}
+
+	/** FileProvider keeps the first external folder it sees, while Robolectric gives each test its own. */
+	@Before
+	@After
+	public void forgetFileRoots() throws Exception {
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	private static MainActivity home() {
