@@ -1,0 +1,203 @@
+package obtaVik.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obtavik.R;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import obtaVik.Utillayer.DatabaseController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Server;
+
+/** The direct sync (DirectCommander through jTDS) against the SQL Server stand-in, through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectSyncTest {
+	private static final String UNIT = "10000000-0000-0000-0000-000000000001", CUST = "30000000-0000-0000-0000-000000000001",
+			ACC = "40000000-0000-0000-0000-000000000001", PATH = "20000000-0000-0000-0000-000000000001",
+			SALE = "60000000-0000-0000-0000-000000000001", ORDER = "60000000-0000-0000-0000-000000000003",
+			RECEIPT = "70000000-0000-0000-0000-000000000001", DONE = "Fetching data done Successfully";
+	private Server server;
+
+	@Before
+	public void start() throws Exception {
+		server = new Server(0, 0, 0);
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.close();
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	private static void enter(TextView field, String text) {
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+	}
+
+	/** Idles the main looper until a toast with the text shows (the commander works on its own threads). */
+	private static void waitForToast(String text) throws InterruptedException {
+		for (int i = 0; i < 300 && !ShadowToast.showedToast(text); i++)
+			idle();
+		assertTrue("no toast " + text + ", last: " + ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast(text));
+	}
+
+	/** The direct settings screen with the stand-in's login and the unit's device name and setting password. */
+	private static Activity settings(String password, String setPassword) {
+		Activity a = Robolectric.buildActivity(DirectUserSettActivity.class).setup().get();
+		type(a, R.id.ServerIP, "127.0.0.1");
+		type(a, R.id.ServerLocalIP, "localhost");
+		type(a, R.id.username, Server.USER);
+		type(a, R.id.password, password);
+		type(a, R.id.database, Server.DATABASE);
+		type(a, R.id.devicename, "Van 1");
+		type(a, R.id.setPassword, setPassword);
+		return a;
+	}
+
+	/** The unit downloaded on the direct settings screen, with the prefs that FirstActivity then writes. */
+	private static DatabaseController download(boolean direct) throws Exception {
+		settings(Server.PASSWORD, "1234").findViewById(R.id.downloadBtn).performClick();
+		waitForToast(DONE);
+		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("unitID", db.getUnitID()).putBoolean("direct", direct).apply();
+		return db;
+	}
+
+	/** Rows of the central table where column = value. */
+	private int count(String table, String column, String value) throws Exception {
+		try (Connection c = server.connect(Server.DATABASE, Server.USER, Server.PASSWORD);
+				PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM " + table + " WHERE " + column + " = ?")) {
+			ps.setString(1, value);
+			ResultSet rs = ps.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	/** Waits for the commander's threads until the central table holds the row, once. */
+	private void assertSent(String table, String column, String value) throws Exception {
+		for (int i = 0; i < 300 && count(table, column, value) == 0; i++)
+			idle();
+		assertEquals(table + " " + value, 1, count(table, column, value));
+	}
+
+	private static Intent fromVisit(Class<?> screen, String payTypeID) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", CUST).putExtra("BeginDate", "2024/05/02 09:00:00")
+				.putExtra("type", "payment").putExtra("visit", "V1").putExtra("pathID", PATH).putExtra("accID", ACC)
+				.putExtra("payTypeID", payTypeID);
+	}
+
+	/** A sale of 2 biscuits at 0.25 to the first customer in visit V1, saved as VisitActivity opens the invoice screen. */
+	private static void bill() {
+		Activity a = Robolectric.buildActivity(AddInvoiceActivity.class, fromVisit(AddInvoiceActivity.class, SALE)).setup().get();
+		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.Irows)).getChildAt(0);
+		enter((EditText) row.getChildAt(1), "Biscuits");
+		((EditText) row.getChildAt(3)).setText("0.25");
+		((EditText) row.getChildAt(2)).setText("2");
+		a.findViewById(R.id.Iadd_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A receipt of 5 in visit V1. */
+	private static void payment() {
+		Activity a = Robolectric.buildActivity(AddPaymentActivity.class, fromVisit(AddPaymentActivity.class, RECEIPT)).setup().get();
+		type(a, R.id.editVal, "5");
+		a.findViewById(R.id.AddPaymentBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first customer's visit, finished, as the customer list opens it. */
+	private static void visit() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class).putExtra("ID", CUST).putExtra("accID", ACC)
+				.putExtra("pathID", PATH).putExtra("BeginDate", "2024/05/02 09:00:00");
+		Robolectric.buildActivity(VisitActivity.class, i).setup().get().findViewById(R.id.finishVisitBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A new customer on the path. */
+	private static void newCustomer(String name) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewCustomerActivity.class).putExtra("pathID", PATH);
+		Activity a = Robolectric.buildActivity(NewCustomerActivity.class, i).setup().get();
+		type(a, R.id.new_name, name);
+		a.findViewById(R.id.add_new_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void settingsScreenChecksAndDownloadsFromBothAddressesAndRefusesWrongPasswords() throws Exception {
+		Activity a = settings("wrong", "1234");
+		a.findViewById(R.id.chkbtn).performClick();
+		assertEquals(a.getString(R.string.user_connectionLocal_msg), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.user_connection_msg)));
+		a.findViewById(R.id.downloadBtn).performClick();
+		waitForToast("Invalid Device ID OR Setting Password/ Network Error");
+
+		a = settings(Server.PASSWORD, "4321");
+		a.findViewById(R.id.chkbtn).performClick();
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.str_connected)));
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.str_connectedLocal)));
+		ShadowToast.reset();
+		a.findViewById(R.id.downloadLocalBtn).performClick();
+		waitForToast("Invalid Device ID OR Setting Password/ Network Error");
+		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		assertEquals("", db.getUnitID());
+
+		type(a, R.id.setPassword, "1234");
+		a.findViewById(R.id.downloadLocalBtn).performClick();
+		waitForToast(DONE);
+		assertEquals(UNIT, db.getUnitID());
+		assertEquals(3, db.getAllMaterial("", "en").size());
+		assertEquals(2, db.getAllCustomers("", "en").size());
+		assertEquals(0.33f, new obtaVik.model.CustPrice(db).getCustLastPrice(CUST, "51000000-0000-0000-0000-000000000001"), 0.001);
+		assertEquals("localhost", PreferenceManager.getDefaultSharedPreferences(a).getString("NewInserverLocal", ""));
+	}
+
+	@Test
+	public void screensSendInDirectModeToTheCentralData() throws Exception {
+		DatabaseController db = download(true);
+		bill();
+		assertSent("mnrBill", "VisitID", "V1");
+		assertEquals(1, count("mnrBillItem", "MatID", "51000000-0000-0000-0000-000000000003"));
+		payment();
+		assertSent("mnrPay", "VisitID", "V1");
+		visit();
+		assertSent("mnrDISTVisits", "AccID", ACC);
+		newCustomer("New shop");
+		assertSent("mnrCust", "Name", "New shop");
+		assertSent("mnrAcc", "Name", "New shop");
+	}
+}
