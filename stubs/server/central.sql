@@ -43,14 +43,14 @@ CREATE TABLE mnrDistMultiAnswer (ID T, Number I, ParentID T, ParentItemID T, Ans
 CREATE TABLE mnrDistUnitQuiz (ID T, Number I, DistUnitID T, QuizID T);
 CREATE TABLE MnrImage (ID T, ParentID T, ParentType I, Number I, Notes T, Picture VARBINARY, Type I);
 -- sent bills, items and serial numbers (mnrAnd*) and the posted ones that mnrOnlineBill makes of them; a sent row is kept once
--- (its ID is the key, as on SQL Server), so two senders racing on one bill don't post it twice
+-- (its ID is the key, as on SQL Server), as are the posted ones, so two senders racing on one bill don't keep or post it twice
 CREATE TABLE mnrAndBill (ID T PRIMARY KEY, Number I, Date T, AccCustID T, AccCustName T, PayType I, AccAccountID T, CurrencyID T, CurrencyVal F, Notes T, Total F, TotalItem F, TotalExtra F, TotalDisc F, ItemDisc F, StoreID T, CostJobID T, BillTypeID T, BranchID T, SalesmanID T, Vendor T, UserID T, VisitID T, IsPosted I, VAT F, Class T, TermType I, TermCnt I, TimeIn T, Flag I, ENotes T, DNotes T, Debit F, Credit F, PayNotes T, Str5 T, Str4 T);
-CREATE TABLE mnrBill AS SELECT * FROM mnrAndBill WITH NO DATA;
+CREATE TABLE mnrBill AS SELECT * FROM mnrAndBill WITH NO DATA; ALTER TABLE mnrBill ALTER COLUMN ID SET NOT NULL; ALTER TABLE mnrBill ADD PRIMARY KEY (ID);
 CREATE TABLE mnrAndBillItem (ID T PRIMARY KEY, mnrBillID T, Number I, MatID T, StoreID T, CostJobID T, Qty1 F, Qty2 F, Qty3 F, Qty4 F, Qty5 F, Unit I, Price F, Disc F, Extra F, Bonus1 F, Bonus2 F, Bonus3 F, Bonus4 F, Bonus5 F, CostItem F, Notes T, Length F, Width F, Height F, ExpireDate T, ProductDate T, SalesmanID T, Vendor T, VAT F, VATRatio F, Class T, Cnt F, RelNum I, Flag I);
-CREATE TABLE mnrBillItem AS SELECT * FROM mnrAndBillItem WITH NO DATA;
+CREATE TABLE mnrBillItem AS SELECT * FROM mnrAndBillItem WITH NO DATA; ALTER TABLE mnrBillItem ALTER COLUMN ID SET NOT NULL; ALTER TABLE mnrBillItem ADD PRIMARY KEY (ID);
 CREATE TABLE mnrAndBillSN (ID T PRIMARY KEY, ParentID T, BillID T, Number I, MatID T, SN T, Flag I);
 CREATE TABLE mnrAndPay (ID T PRIMARY KEY, Number I, Date T, AccID T, Debit F, Credit F, CurrencyID T, CurrencyVal F, Notes T, BranchID T, CostJobID T, SalesmanID T, ContraAccID T, VisitID T, PayTypeID T, Flag I);
-CREATE TABLE mnrPay AS SELECT * FROM mnrAndPay WITH NO DATA;
+CREATE TABLE mnrPay AS SELECT * FROM mnrAndPay WITH NO DATA; ALTER TABLE mnrPay ALTER COLUMN ID SET NOT NULL; ALTER TABLE mnrPay ADD PRIMARY KEY (ID);
 CREATE TABLE mnrEntry (ID T, ParentID T, Number I, Date T, AccID T, Debit F, Credit F, Notes T, IsPosted I);
 CREATE TABLE mnrDistUnitLocation (ID T, ObjID T, ObjType I, Longitude F, Latitude F, Altitude F, UserID T, Date T);
 CREATE TABLE mnrDISTVisits (ID T, VisitStart T, VisitEnd T, VisitCode I, VisitActCode T, VisitSent I, VisitGPS T, DeviceID T, AccID T);

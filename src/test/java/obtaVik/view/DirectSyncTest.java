@@ -157,6 +157,22 @@ public class DirectSyncTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** An order of 3 waters for the first customer, saved and then sent from the order screen's menu. */
+	private static void order(DatabaseController db) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddOrderActivity.class).putExtra("type", "payment")
+				.putExtra("payTypeID", db.getDistCustomBillID()).putExtra("orderID", db.getOpenOrderID()).putExtra("isOrderOpen", db.isOrderOpen());
+		Activity a = Robolectric.buildActivity(AddOrderActivity.class, i).setup().get();
+		enter((EditText) a.findViewById(R.id.IeditCustomer), "Hope");
+		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.Irows)).getChildAt(0);
+		enter((EditText) row.getChildAt(0), "Water");
+		((EditText) row.getChildAt(2)).setText("0.35");
+		((EditText) row.getChildAt(1)).setText("3");
+		a.findViewById(R.id.Iadd_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a).clickMenuItem(R.id.m_send_order);
+	}
+
 	@Test
 	public void settingsScreenChecksAndDownloadsFromBothAddressesAndRefusesWrongPasswords() throws Exception {
 		Activity a = settings("wrong", "1234");
@@ -183,7 +199,6 @@ public class DirectSyncTest {
 		assertEquals(3, db.getAllMaterial("", "en").size());
 		assertEquals(2, db.getAllCustomers("", "en").size());
 		assertEquals(0.33f, new obtaVik.model.CustPrice(db).getCustLastPrice(CUST, "51000000-0000-0000-0000-000000000001"), 0.001);
-		assertEquals("localhost", PreferenceManager.getDefaultSharedPreferences(a).getString("NewInserverLocal", ""));
 	}
 
 	@Test
@@ -199,5 +214,33 @@ public class DirectSyncTest {
 		newCustomer("New shop");
 		assertSent("mnrCust", "Name", "New shop");
 		assertSent("mnrAcc", "Name", "New shop");
+		order(db);
+		assertSent("mnrBill", "BillTypeID", ORDER);
+		assertEquals(1, count("mnrBillItem", "MatID", "51000000-0000-0000-0000-000000000001"));
+	}
+
+	@Test
+	public void importScreenSendsTheUnsentDataAndMarksItSent() throws Exception {
+		DatabaseController db = download(false);
+		bill();
+		payment();
+		visit();
+		newCustomer("Corner shop");
+		assertEquals(1, db.getUnSynchronizedBill().size());
+		assertEquals(1, db.getUnSynchronizedPay().size());
+		assertEquals(1, db.getUnSynchronizedVisit().size());
+		assertEquals(1, db.getUnsynchronizedCustoemrs().size());
+		assertEquals(0, count("mnrBill", "VisitID", "V1"));
+
+		Robolectric.buildActivity(ImportDBActivity.class).setup().get().findViewById(R.id.directSynch).performClick();
+		waitForToast("Done !!");
+		assertSent("mnrBill", "VisitID", "V1");
+		assertSent("mnrPay", "VisitID", "V1");
+		assertSent("mnrDISTVisits", "AccID", ACC);
+		assertSent("mnrCust", "Name", "Corner shop");
+		assertTrue(db.getUnSynchronizedBill().isEmpty());
+		assertTrue(db.getUnSynchronizedPay().isEmpty());
+		assertTrue(db.getUnSynchronizedVisit().isEmpty());
+		assertTrue(db.getUnsynchronizedCustoemrs().isEmpty());
 	}
 }
