@@ -157,7 +157,7 @@ public class TestData {
 		target.setPeriodLatinName("January");
 		target.setTargetQty(100);
 		target.setReachedQty(25);
-		db.getSettingFromWeb(du, list(pu), links, customers, accounts, list(payType("REC", "Receipt", 1, 0), payType("PAY", "Payment", 0, 1)),
+		db.getSettingFromWeb(du, list(pu), links, customers, accounts, list(payType("REC", "Receipt", -1, 1), payType("PAY", "Payment", 1, -1)),
 				list(s), list(job), list(cur), list(path), mats, list(billType("SALE", "Sale", 1), billType("RET", "Return", 0), billType("ORD", "Order", 1)),
 				null, stock, list(statement), list(reason), null, list(act), list(quiz), list(question),
 				list(answer("QA1", "Yes"), answer("QA2", "No")), list(unitQuiz), list(company), list(group), list(expense),

@@ -1880,14 +1880,14 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return typesWithName("mnrBillType", "IFNULL(bInOut,0)=0 AND ID NOT IN " + ORDER_TYPES, str);
 	}
 
-	/** Payment voucher types: the amount goes to the credit side. */
+	/** Payment voucher types: the customer's side is the credit (FldCredit -1); the amount is stored as the debit (FldDebit 1). */
 	public ArrayList<String> getAllPayWithName(String str) {
-		return typesWithName("mnrPayType", "FldCredit=1", str);
+		return typesWithName("mnrPayType", "FldCredit=-1", str);
 	}
 
-	/** Receipt types: the amount goes to the debit side. */
+	/** Receipt types: FldDebit -1, which getPayFldDebit's callers print as "received from"; the amount is the credit (FldCredit 1). */
 	public ArrayList<String> getAllReciptWithName(String str) {
-		return typesWithName("mnrPayType", "FldDebit=1", str);
+		return typesWithName("mnrPayType", "FldDebit=-1", str);
 	}
 
 	/** The downloaded movement report of the unit, between the two days. */

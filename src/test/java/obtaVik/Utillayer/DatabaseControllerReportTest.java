@@ -88,7 +88,7 @@ public class DatabaseControllerReportTest {
 		insert(db, "mnrBillType", "ID", "S", "Number", 1, "Name", "مبيعات", "LatinName", "Sales", "bInOut", 1);
 		insert(db, "mnrBillType", "ID", "R", "Number", 2, "Name", "مرتجع", "LatinName", "Return", "bInOut", 0);
 		insert(db, "mnrBillType", "ID", "ORD", "Number", 3, "Name", "طلبية", "LatinName", "Order", "bInOut", 1);
-		insert(db, "mnrPayType", "ID", "RC", "Number", 1, "Name", "قبض", "LatinName", "Receipt", "FldDebit", 1, "FldCredit", 0);
+		insert(db, "mnrPayType", "ID", "RC", "Number", 1, "Name", "قبض", "LatinName", "Receipt", "FldDebit", -1, "FldCredit", 0);
 		insert(db, "mnrCust", "ID", "C1", "Number", 1, "Name", "علي", "LatinName", "Ali", "Mobile", "0599");
 		insert(db, "mnrCust", "ID", "C2", "Number", 2, "Name", "سامي", "LatinName", "Sami");
 		insert(db, "mnrDISTPaths", "ID", "PA", "Number", 1, "Name", "خط", "LatinName", "North");

@@ -167,7 +167,7 @@ public class LocalSyncTest {
 	@Test
 	public void receiptIsPostedCentrallyAndARefusedOneStaysOnTheDevice() throws Exception {
 		downloaded();
-		central("ALTER TABLE mnrAndPay ADD CONSTRAINT refuse CHECK (Debit < 1)");
+		central("ALTER TABLE mnrAndPay ADD CONSTRAINT refuse CHECK (Credit < 1)");
 		Activity a = open(AddPaymentActivity.class, "70000000-0000-0000-0000-000000000001");
 		type(a, R.id.editVal, "5");
 		a.findViewById(R.id.AddPaymentBtn).performClick();
@@ -178,7 +178,7 @@ public class LocalSyncTest {
 		type(a, R.id.editVal, "7");
 		a.findViewById(R.id.AddPaymentBtn).performClick();
 		awaitToast(a.getString(R.string.pay_added_msg));
-		assertEquals(7.0, central("SELECT Debit FROM mnrPay WHERE VisitID = 'V1' AND ContraAccID = '" + ACC + "'"));
-		assertEquals(5.0, db.getUnSynchronizedPay().get(0).getDebit(), 0);
+		assertEquals(7.0, central("SELECT Credit FROM mnrPay WHERE VisitID = 'V1' AND ContraAccID = '" + ACC + "'"));
+		assertEquals(5.0, db.getUnSynchronizedPay().get(0).getCredit(), 0);
 	}
 }

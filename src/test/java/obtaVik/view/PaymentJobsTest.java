@@ -80,13 +80,13 @@ public class PaymentJobsTest {
 		assertEquals("CUR", pay.getCurrencyID());
 		assertEquals("S1", pay.getSalesmanID());
 		assertEquals("J1", pay.getCostJobID());
-		assertEquals(30, pay.getDebit(), 0.001);
-		assertEquals(0, pay.getCredit(), 0.001);
+		assertEquals(0, pay.getDebit(), 0.001);
+		assertEquals(30, pay.getCredit(), 0.001);
 		assertEquals(VisitActivity.class.getName(), next(a));
 	}
 
 	@Test
-	public void paymentVoucherCreditsTheCustomerUnderTheNextNumber() {
+	public void paymentVoucherDebitsTheCustomerUnderTheNextNumber() {
 		DatabaseController db = TestData.download();
 		add(openPayment("REC"), "30");
 		Activity a = openPayment("PAY");
@@ -95,8 +95,8 @@ public class PaymentJobsTest {
 		assertEquals(2, pay.getNumber());
 		assertEquals("PAY", pay.getPayTypeID());
 		assertEquals("A1", pay.getContraAccID());
-		assertEquals(0, pay.getDebit(), 0.001);
-		assertEquals(12.5, pay.getCredit(), 0.001);
+		assertEquals(12.5, pay.getDebit(), 0.001);
+		assertEquals(0, pay.getCredit(), 0.001);
 		assertEquals(VisitActivity.class.getName(), next(a));
 	}
 
@@ -110,7 +110,8 @@ public class PaymentJobsTest {
 		rec.setID("REC0");
 		rec.setLatinName("Cash receipt");
 		rec.setDefAccID("00000000-0000-0000-0000-000000000000");
-		rec.setFldDebit(1);
+		rec.setFldDebit(-1);
+		rec.setFldCredit(1);
 		Currency usd = new Currency();
 		usd.setID("USD");
 		usd.setNumber(2);
@@ -128,7 +129,7 @@ public class PaymentJobsTest {
 		Pay pay = db.getUnSynchronizedPay().get(0);
 		assertEquals("CASH", pay.getAccID());
 		assertEquals("USD", pay.getCurrencyID());
-		assertEquals(37.5, pay.getDebit(), 0.001);
+		assertEquals(37.5, pay.getCredit(), 0.001);
 		add(openExpense(), "2");
 		pay = db.getUnSynchronizedPay().get(1);
 		assertEquals("REC0 RENT USD", pay.getPayTypeID() + " " + pay.getContraAccID() + " " + pay.getCurrencyID());
