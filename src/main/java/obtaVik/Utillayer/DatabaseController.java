@@ -553,9 +553,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return list;
 	}
 
-	/** The first row of sql as a model, or null when there is none. */
-	private <T> T readModel(String sql, java.util.function.Function<Cursor, T> row, String... args) {
-		ArrayList<T> list = readModels(sql, row, args);
+	/** The first model of the list, or null when there is none. */
+	private static <T> T first(ArrayList<T> list) {
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -617,7 +616,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The customer with this ID, or null. */
 	public synchronized Customer getCustByID(String ID) {
-		return readModel("SELECT * FROM mnrCust WHERE ID = ?", DatabaseController::toCustomer, ID);
+		return first(readModels("SELECT * FROM mnrCust WHERE ID = ?", DatabaseController::toCustomer, ID));
 	}
 
 	public synchronized Customer getCust(String str) {
@@ -733,13 +732,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// -- F: accounts and balances
 
-	private static Account toAccount(Cursor c) {
-		return new Account(c.getString(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
-				c.getString(5), c.getString(6), c.getString(7), c.getInt(8), c.getInt(9), c.getFloat(10),
-				c.getString(11), c.getFloat(12), c.getFloat(13), c.getString(14), c.getFloat(15), c.getString(16),
-				c.getString(17), c.getInt(18), c.getInt(19), c.getInt(20), c.getInt(21), c.getDouble(22), c.getDouble(23));
-	}
-
 	private String accountColumn(String column, String accID) {
 		return queryString("SELECT " + column + " FROM mnrAcc WHERE ID = ?", accID);
 	}
@@ -805,7 +797,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized Account getCustomerAcc(String custID) {
-		return readModel("SELECT * FROM mnrAcc WHERE CustID = ?", DatabaseController::toAccount, custID);
+		return first(queryModels(Account.class, "SELECT * FROM mnrAcc WHERE CustID = ?", custID));
 	}
 
 	public synchronized void createAccount(Account a) {
@@ -848,13 +840,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// -- G: paths and path customers
 
-	private static PathCust toPathCust(Cursor c) {
-		return new PathCust(c.getString(0), c.getFloat(1), c.getString(2), c.getString(3), c.getString(4));
-	}
-
 	public synchronized PathCust getCustomerPath(String custID) {
-		return readModel("SELECT ID, Number, PathID, CustID, AccID FROM mnrDISTPathCust WHERE CustID = ?",
-				DatabaseController::toPathCust, custID);
+		return first(queryModels(PathCust.class, "SELECT ID, Number, PathID, CustID, AccID FROM mnrDISTPathCust WHERE CustID = ?",
+				custID));
 	}
 
 	/** "pathID\tpathName" of the customer's path, or " " when it has none. */
@@ -901,21 +889,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	// -- M: visits, not-sold reasons, activities, questionnaires
 
-	private static Visit toVisit(Cursor c) {
-		return new Visit(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getString(4), c.getInt(5),
-				c.getString(6), c.getString(7), c.getString(8), c.getInt(9));
-	}
-
-	private static NSReason toNSReason(Cursor c) {
-		return new NSReason(c.getString(0), c.getInt(1), c.getString(2), c.getString(3), c.getString(4),
-				c.getString(5), c.getInt(6), c.getInt(7));
-	}
-
-	private static QuizVisitAnswer toQuizVisitAnswer(Cursor c) {
-		return new QuizVisitAnswer(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getInt(4),
-				c.getString(5), c.getString(6), c.getString(7));
-	}
-
 	public synchronized void createVisit(Visit v) {
 		insertRow("mnrVisit", "ID,BeginDate,EndDate,VisitCode,Notes,VisitSent,VisitGPS,UserID,AccID,Flag", v.getID(),
 				v.getBeginDate(), v.getEndDate(), v.getVisitCode(), v.getNotes(), v.getVisitSent(), v.getVisitGPS(),
@@ -927,8 +900,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized ArrayList<Visit> getUnSynchronizedVisit() {
-		return readModels("SELECT ID, BeginDate, EndDate, VisitCode, Notes, VisitSent, VisitGPS, UserID, AccID, Flag"
-				+ " FROM mnrVisit WHERE Flag = 0", DatabaseController::toVisit);
+		return queryModels(Visit.class, "SELECT ID, BeginDate, EndDate, VisitCode, Notes, VisitSent, VisitGPS, UserID, AccID, Flag"
+				+ " FROM mnrVisit WHERE Flag = 0");
 	}
 
 	public synchronized void setVisitSynchronized(String iD) {
@@ -974,7 +947,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	private static final String NSREASON_COLUMNS = "SELECT ID, Number, Code, Name, LatinName, Description, bNotUse, Flag FROM mnrNotSellReason";
 
 	public synchronized NSReason getNSReason(String reasonID) {
-		return readModel(NSREASON_COLUMNS + " WHERE ID = ?", DatabaseController::toNSReason, reasonID);
+		return first(queryModels(NSReason.class, NSREASON_COLUMNS + " WHERE ID = ?", reasonID));
 	}
 
 	/** "id\tname" rows of the reasons in use whose name in language holds str. */
@@ -989,7 +962,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized ArrayList<NSReason> getUnSynchronizedNSReason() {
-		return readModels(NSREASON_COLUMNS + " WHERE Flag = 0", DatabaseController::toNSReason);
+		return queryModels(NSReason.class, NSREASON_COLUMNS + " WHERE Flag = 0");
 	}
 
 	public synchronized void setNSReasonSynchronized(String iD) {
@@ -1034,8 +1007,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized ArrayList<QuizVisitAnswer> getVisitQuiz(String visitID) {
-		return readModels("SELECT ID, VisitID, QuizID, QuesID, QuestionType, Answer, AnswerID, UserID"
-				+ " FROM mnrQuizVisitAnswer WHERE VisitID = ?", DatabaseController::toQuizVisitAnswer, visitID);
+		return queryModels(QuizVisitAnswer.class, "SELECT ID, VisitID, QuizID, QuesID, QuestionType, Answer, AnswerID, UserID"
+				+ " FROM mnrQuizVisitAnswer WHERE VisitID = ?", visitID);
 	}
 
 	// -- P: images and GPS locations
@@ -1044,11 +1017,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 		byte[] body = c.getBlob(5);
 		return new Image(c.getString(0), c.getString(1), c.getInt(2), c.getInt(3), c.getString(4),
 				body == null ? null : BitmapFactory.decodeByteArray(body, 0, body.length), c.getInt(6), c.getString(7), c.getInt(8));
-	}
-
-	private static Location toLocation(Cursor c) {
-		return new Location(c.getString(0), c.getDouble(1), c.getDouble(2), c.getDouble(3), c.getString(4),
-				c.getString(5), c.getString(6), c.getInt(7), c.getInt(8));
 	}
 
 	/** The image's body as JPEG, as the screens compress their photos. */
@@ -1088,8 +1056,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized ArrayList<Location> getUnSynchronizedLocation() {
-		return readModels("SELECT ID, LongiTude, AltiTude, LatiTude, Date, UserID, ParentID, Type, Flag FROM mnrLocation"
-				+ " WHERE Flag = 0", DatabaseController::toLocation);
+		return queryModels(Location.class, "SELECT ID, LongiTude, AltiTude, LatiTude, Date, UserID, ParentID, Type, Flag FROM mnrLocation"
+				+ " WHERE Flag = 0");
 	}
 
 	public synchronized void setLocationSynchronized(String iD) {
@@ -1122,39 +1090,6 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	private static int cInt(Cursor c, String column) {
 		return c.getInt(c.getColumnIndexOrThrow(column));
-	}
-
-	private static Bill billFrom(Cursor c) {
-		Bill b = new Bill(cStr(c, "ID"), cFloat(c, "Number"), cStr(c, "Date"), cStr(c, "AccCustID"), cStr(c, "AccCustName"),
-				cInt(c, "PayType"), cStr(c, "AccAccountID"), cStr(c, "CurrencyID"), cFloat(c, "CurrencyVal"), cStr(c, "Notes"),
-				cStr(c, "DNotes"), cStr(c, "ENotes"), 0, 0, 0, 0, c.getDouble(c.getColumnIndexOrThrow("itemDisc")),
-				cStr(c, "StoreID"), cStr(c, "CostJobID"), cStr(c, "BillTypeID"), cStr(c, "BranchID"), cStr(c, "SalesmanID"),
-				cStr(c, "Vendor"), cStr(c, "UserID"), cStr(c, "VisitID"), cInt(c, "IsPosted"), cFloat(c, "VAT"), cStr(c, "Class"),
-				cInt(c, "TermType"), cInt(c, "TermCnt"), cStr(c, "TimeIn"), cFloat(c, "Debit"), cFloat(c, "Credit"),
-				cStr(c, "PayNotes"), cFloat(c, "Paid"));
-		// the totals are doubles, which the constructor takes as floats
-		b.setTotal(c.getDouble(c.getColumnIndexOrThrow("Total")));
-		b.setTotalItem(c.getDouble(c.getColumnIndexOrThrow("TotalItem")));
-		b.setTotalExtra(c.getDouble(c.getColumnIndexOrThrow("TotalExtra")));
-		b.setTotalDisc(c.getDouble(c.getColumnIndexOrThrow("TotalDisc")));
-		b.setAndNote(cStr(c, "andNote"));
-		b.setAndNotePrefix(cStr(c, "andNotePrefix"));
-		return b;
-	}
-
-	private static BillItem billItemFrom(Cursor c) {
-		return new BillItem(cStr(c, "ID"), cStr(c, "mnrBillID"), cInt(c, "Number"), cStr(c, "MatID"), cStr(c, "StoreID"),
-				cStr(c, "CostJobID"), cFloat(c, "Qty1"), cFloat(c, "Qty2"), cFloat(c, "Qty3"), cFloat(c, "Qty4"), cFloat(c, "Qty5"),
-				cInt(c, "Unit"), cFloat(c, "Price"), cFloat(c, "Disc"), cFloat(c, "Extra"), cFloat(c, "Bonus1"), cFloat(c, "Bonus2"),
-				cFloat(c, "Bonus3"), cFloat(c, "Bonus4"), cFloat(c, "Bonus5"), cFloat(c, "CostItem"), cStr(c, "Notes"),
-				cFloat(c, "Length"), cFloat(c, "Width"), cFloat(c, "Height"), cStr(c, "ExpireDate"), cStr(c, "ProductDate"),
-				cStr(c, "SalesmanID"), cStr(c, "Vendor"), cFloat(c, "VAT"), cFloat(c, "VATRatio"), cStr(c, "Class"),
-				cFloat(c, "Cnt"), cInt(c, "RelNum"));
-	}
-
-	private static BillSN billSNFrom(Cursor c) {
-		return new BillSN(cStr(c, "ID"), cStr(c, "ParentID"), cStr(c, "BillID"), cInt(c, "Number"), cStr(c, "MatID"),
-				cStr(c, "SN"), cInt(c, "flag"));
 	}
 
 	private static Pay payFrom(Cursor c) {
@@ -1273,8 +1208,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The bill, or null when there is none with that ID. */
 	public Bill getBill(String billID) {
-		ArrayList<Bill> bills = readModels("SELECT * FROM mnrBill WHERE ID=?", DatabaseController::billFrom, billID);
-		return bills.isEmpty() ? null : bills.get(0);
+		return first(queryModels(Bill.class, "SELECT * FROM mnrBill WHERE ID=?", billID));
 	}
 
 	/** "date, currency, total, items total, discount, extra, rate, debit, credit, pay type, item discount" by tabs, or "". */
@@ -1285,11 +1219,11 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<BillItem> getBillItemForBill(String iD) {
-		return readModels("SELECT * FROM mnrBillItem WHERE mnrBillID=? ORDER BY Number", DatabaseController::billItemFrom, iD);
+		return queryModels(BillItem.class, "SELECT * FROM mnrBillItem WHERE mnrBillID=? ORDER BY Number", iD);
 	}
 
 	public ArrayList<BillSN> getBillSNForBill(String iD) {
-		return readModels("SELECT * FROM mnrBillSN WHERE BillID=? ORDER BY Number", DatabaseController::billSNFrom, iD);
+		return queryModels(BillSN.class, "SELECT * FROM mnrBillSN WHERE BillID=? ORDER BY Number", iD);
 	}
 
 	public String getBillTypeIDFromBill(String mnrBillID) {
@@ -1316,15 +1250,15 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<Bill> getUnSynchronizedBill() {
-		return readModels("SELECT * FROM mnrBill WHERE Flag=0 ORDER BY Number", DatabaseController::billFrom);
+		return queryModels(Bill.class, "SELECT * FROM mnrBill WHERE Flag=0 ORDER BY Number");
 	}
 
 	public ArrayList<BillItem> getUnSynchronizedBillItem() {
-		return readModels("SELECT * FROM mnrBillItem WHERE Flag=0 ORDER BY Number", DatabaseController::billItemFrom);
+		return queryModels(BillItem.class, "SELECT * FROM mnrBillItem WHERE Flag=0 ORDER BY Number");
 	}
 
 	public ArrayList<BillSN> getUnSynchronizedBillSN() {
-		return readModels("SELECT * FROM mnrBillSN WHERE flag=0 ORDER BY Number", DatabaseController::billSNFrom);
+		return queryModels(BillSN.class, "SELECT * FROM mnrBillSN WHERE flag=0 ORDER BY Number");
 	}
 
 	public void setBillSynchronized(String iD) {
@@ -1364,8 +1298,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** The pay, or null when there is none with that ID. */
 	public Pay getPaymentByID(String payID) {
-		ArrayList<Pay> pays = readModels("SELECT * FROM mnrPay WHERE ID=?", DatabaseController::payFrom, payID);
-		return pays.isEmpty() ? null : pays.get(0);
+		return first(readModels("SELECT * FROM mnrPay WHERE ID=?", DatabaseController::payFrom, payID));
 	}
 
 	public int getMaxPayNumber() {
