@@ -309,7 +309,12 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized void createMatStore(MatStore matStore) {
-		insertColumns("mnrMatStore", new ArrayList<ContentValues>(java.util.Collections.singletonList(modelValues(matStore))));
+		insertModel("mnrMatStore", matStore);
+	}
+
+	/** Inserts one model as insertColumns does its fields (modelValues). */
+	private void insertModel(String table, Object model) {
+		insertColumns(table, new ArrayList<ContentValues>(java.util.Collections.singletonList(modelValues(model))));
 	}
 
 	/** Removes the sent bills (with their items and serial numbers) and payments that the server dropped (mnrDeletedBill). */
@@ -890,9 +895,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	// -- M: visits, not-sold reasons, activities, questionnaires
 
 	public synchronized void createVisit(Visit v) {
-		insertRow("mnrVisit", "ID,BeginDate,EndDate,VisitCode,Notes,VisitSent,VisitGPS,UserID,AccID,Flag", v.getID(),
-				v.getBeginDate(), v.getEndDate(), v.getVisitCode(), v.getNotes(), v.getVisitSent(), v.getVisitGPS(),
-				v.getUserID(), v.getAccID(), v.getFlag());
+		insertModel("mnrVisit", v);
 	}
 
 	public synchronized void deleteVisit(String visitID) {
@@ -940,8 +943,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized void createNSReason(NSReason r) {
-		insertRow("mnrNotSellReason", "ID,Number,Code,Name,LatinName,Description,bNotUse,Flag", r.getID(), r.getNumber(),
-				r.getCode(), r.getName(), r.getLatinName(), r.getDescription(), r.getbNotUse(), r.getFlag());
+		insertModel("mnrNotSellReason", r);
 	}
 
 	private static final String NSREASON_COLUMNS = "SELECT ID, Number, Code, Name, LatinName, Description, bNotUse, Flag FROM mnrNotSellReason";
@@ -995,8 +997,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public synchronized void createQuizVisitAnswer(QuizVisitAnswer q) {
-		insertRow("mnrQuizVisitAnswer", "ID,VisitID,QuizID,QuesID,QuestionType,Answer,AnswerID,UserID", q.getID(),
-				q.getVisitID(), q.getQuizID(), q.getQuesID(), q.getQuestionType(), q.getAnswer(), q.getAnswerID(), q.getUserID());
+		insertModel("mnrQuizVisitAnswer", q);
 	}
 
 	/** Replaces the answer stored for the same visit, questionnaire and question. */
