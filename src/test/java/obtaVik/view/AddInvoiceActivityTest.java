@@ -192,8 +192,7 @@ public class AddInvoiceActivityTest {
 		assertTrue(shown.isFile());
 		Robolectric.buildActivity(PrintActivity.class, print).setup().get().findViewById(R.id.bt_image).performClick();
 		File epson = Paper.file("epson");
-		for (int i = 0; i < 100 && epson.length() == 0; i++)
-			Thread.sleep(20);
+		PrintingTest.settle(epson::length);
 		assertEquals(PrintedBill.Bill.getWidth(), PrintingTest.png(Files.readAllBytes(epson.toPath())).getWidth());
 	}
 }

@@ -146,10 +146,13 @@ public class AddOrderActivityTest {
 		assertTrue(PrintedBill.body[0].contains("Tea"));
 		PrintXprinter screen = Robolectric.buildActivity(PrintXprinter.class, print).setup().get();
 		screen.findViewById(R.id.print_bill).performClick();
-		for (int i = 0; i < 100 && printer.available() == 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		PrintingTest.settle(() -> {
+			try {
+				return printer.available();
+			} catch (java.io.IOException e) {
+				throw new java.io.UncheckedIOException(e);
+			}
+		});
 		byte[] sent = new byte[printer.available()];
 		printer.read(sent);
 		// ESC @, then the order's receipt image as a GS v 0 raster

@@ -49,6 +49,14 @@ public class DirectSyncTest {
 
 	@After
 	public void stop() throws Exception {
+		// the commander's send threads report to the main looper: they finish, and are heard, within this test
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement e : t.getStackTrace())
+				if (e.getClassName().startsWith("NorroMex.DirectCommander")) {
+					t.join(20000);
+					break;
+				}
+		idle();
 		server.close();
 	}
 

@@ -124,8 +124,7 @@ public class PrintingTest {
         PrintActivity a = Robolectric.buildActivity(PrintActivity.class).setup().get();
         a.findViewById(R.id.bt_image).performClick();
         File epson = Paper.file("epson");
-        for (int i = 0; i < 100 && epson.length() == 0; i++)
-            Thread.sleep(20);
+        settle(epson::length);
         Bitmap printed = png(Files.readAllBytes(epson.toPath()));
         assertEquals(16, printed.getWidth());
         assertEquals(2, printed.getHeight());
@@ -174,6 +173,16 @@ public class PrintingTest {
     }
 
     /** The first PNG image in what a printer was sent. */
+    /** Waits until what the printer got stops growing: the print runs on its own thread. */
+    static void settle(java.util.function.LongSupplier size) throws InterruptedException {
+        long seen = -1;
+        for (int i = 0; i < 100 && (size.getAsLong() == 0 || size.getAsLong() != seen); i++) {
+            seen = size.getAsLong();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     static Bitmap png(byte[] sent) {
         for (int i = 0; i + 3 < sent.length; i++)
             if (sent[i] == (byte) 0x89 && sent[i + 1] == 'P' && sent[i + 2] == 'N' && sent[i + 3] == 'G')
