@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * One unit's master data, put into the app's database through its own download (getSettingFromWeb),
- * with the settings that the download screens write: unit U1 (store ST1, salesman S1, cost job J1, last
+ * with the settings that the download screens and the launcher write (no send mode): unit U1 (store ST1, salesman S1, cost job J1, last
  * invoice 41, order bill type ORD) on path P1 with customers C1 (account A1, barcode 111) and C2 (A2, 222);
  * Tea (M1, 5, stock 20) and Sugar (M2, 2, stock 10); bill types SALE, RET, ORD; pay types REC (receipt),
  * PAY (voucher); currency CUR; reason R1, activity AC1, quiz Q1 with question QI1 and answers QA1/QA2,
@@ -163,7 +163,8 @@ public class TestData {
 				list(answer("QA1", "Yes"), answer("QA2", "No")), list(unitQuiz), list(company), list(group), list(expense),
 				list(target), null, null);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("unitID", "U1").putString("language", "en").putInt("length", 10).apply();
+				.putString("unitID", "U1").putString("language", "en").putInt("length", 10)
+				.putBoolean("local", false).putBoolean("direct", false).apply();
 		return db;
 	}
 

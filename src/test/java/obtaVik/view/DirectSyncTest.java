@@ -50,13 +50,19 @@ public class DirectSyncTest {
 	@After
 	public void stop() throws Exception {
 		// the commander's send threads report to the main looper: they finish, and are heard, within this test
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			for (StackTraceElement e : t.getStackTrace())
-				if (e.getClassName().startsWith("NorroMex.DirectCommander")) {
-					t.join(20000);
-					break;
-				}
-		idle();
+		for (int quiet = 0, round = 0; quiet < 3 && round < 50; idle(), round++) {
+			Thread busy = null;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				for (StackTraceElement e : t.getStackTrace())
+					if (e.getClassName().startsWith("NorroMex.DirectCommander"))
+						busy = t;
+			if (busy == null)
+				quiet++;
+			else {
+				quiet = 0;
+				busy.join(20000);
+			}
+		}
 		server.close();
 	}
 
@@ -100,7 +106,7 @@ public class DirectSyncTest {
 		waitForToast(DONE);
 		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("unitID", db.getUnitID()).putBoolean("direct", direct).apply();
+				.putString("unitID", db.getUnitID()).putBoolean("direct", direct).putBoolean("local", false).apply();
 		return db;
 	}
 

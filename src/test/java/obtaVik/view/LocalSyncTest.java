@@ -103,7 +103,7 @@ public class LocalSyncTest {
 	private void downloaded() throws Exception {
 		awaitToast(download("1234").getString(R.string.user_setting_success));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("unitID", db.getUnitID())
-				.putBoolean("local", true).apply();
+				.putBoolean("local", true).putBoolean("direct", false).apply();
 	}
 
 	/** The screen as VisitActivity starts it in visit V1 of customer Hope Store on the Amman route. */
