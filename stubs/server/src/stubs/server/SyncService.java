@@ -275,7 +275,10 @@ public final class SyncService implements AutoCloseable {
 		return xml.append("</Setting>").toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** &lt;group&gt;&lt;row&gt;&lt;prefix+column&gt;value... with no whitespace between elements. */
+	/**
+	 * &lt;group&gt;&lt;row&gt;&lt;prefix+column&gt;value... with no whitespace between elements, values as MySQL
+	 * prints them: a whole float without ".0" (the app reads fields such as ExSMask1 with Integer.parseInt).
+	 */
 	static void appendRows(StringBuilder xml, String group, String prefix, ResultSet rs) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
 		xml.append('<').append(group).append('>');
@@ -283,7 +286,9 @@ public final class SyncService implements AutoCloseable {
 			xml.append("<row>");
 			for (int i = 1; i <= md.getColumnCount(); i++) {
 				String tag = prefix + md.getColumnLabel(i);
-				xml.append('<').append(tag).append('>').append(esc(rs.getString(i))).append("</").append(tag).append('>');
+				Object v = rs.getObject(i);
+				String text = v instanceof Double && (Double) v % 1 == 0 ? String.valueOf(((Double) v).longValue()) : rs.getString(i);
+				xml.append('<').append(tag).append('>').append(esc(text)).append("</").append(tag).append('>');
 			}
 			xml.append("</row>");
 		}

@@ -76,7 +76,7 @@ public final class WebService implements AutoCloseable {
 					if (g.startsWith(nq[0] + " "))
 						group = g.split(" ");
 				StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><data>");
-				appendRows(xml, group[1], group[2], st.executeQuery(mysql(nq[1])));
+				SyncService.appendRows(xml, group[1], group[2], st.executeQuery(mysql(nq[1])));
 				files.put(nq[0] + (nq[0].startsWith("mnr") ? ".xml" : "data.xml"), xml.append("</data>").toString().getBytes(StandardCharsets.UTF_8));
 			}
 			send(ex, 200, "application/json", "{\"code\":\"1\"}".getBytes(StandardCharsets.UTF_8));
@@ -91,24 +91,6 @@ public final class WebService implements AutoCloseable {
 		return sql.replace('`', '"').replaceAll("(?i)\\bLIMIT\\s+(\\d+)\\s*,\\s*(\\d+)", "OFFSET $1 ROWS FETCH NEXT $2 ROWS ONLY")
 				.replaceAll("(?i)\\bLIMIT\\s+(\\d+)\\s+OFFSET\\s+(\\d+)", "OFFSET $2 ROWS FETCH NEXT $1 ROWS ONLY")
 				.replaceAll("(?i)\\bLIMIT\\s+(\\d+)", "FETCH FIRST $1 ROWS ONLY");
-	}
-
-	/** The rows as one child of the group each, their fields as elements named prefix + column label, written as MySQL prints values. */
-	private static void appendRows(StringBuilder xml, String group, String prefix, ResultSet rs) throws SQLException {
-		ResultSetMetaData md = rs.getMetaData();
-		xml.append('<').append(group).append('>');
-		while (rs.next()) {
-			xml.append("<row>");
-			for (int i = 1; i <= md.getColumnCount(); i++) {
-				String tag = prefix + md.getColumnLabel(i);
-				Object v = rs.getObject(i);
-				// a whole float without ".0" (the app reads fields such as ExSMask1 with Integer.parseInt)
-				String text = v instanceof Double && (Double) v % 1 == 0 ? String.valueOf(((Double) v).longValue()) : rs.getString(i);
-				xml.append('<').append(tag).append('>').append(SyncService.esc(text)).append("</").append(tag).append('>');
-			}
-			xml.append("</row>");
-		}
-		xml.append("</").append(group).append('>');
 	}
 
 	/** The rows as objects keyed by column label: numbers as JSON numbers, other values as strings. */
