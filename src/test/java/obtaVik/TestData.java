@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import obtaVik.Utillayer.DatabaseController;
 import obtaVik.model.*;
@@ -22,23 +23,7 @@ public class TestData {
 
 	public static DatabaseController download() {
 		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
-		DistUnit du = new DistUnit();
-		du.setID("U1");
-		du.setName("Van 1");
-		du.setLatinName("Van 1");
-		du.setDistStoreID("ST1");
-		du.setSalesManID("S1");
-		du.setDistCostJobID("J1");
-		du.setDistCustomBillID("ORD");
-		du.setDistAccID("CASH");
-		du.setInvCode(41);
-		du.setMainPass("1234");
-		du.setBshowNS(1);
-		du.setBshowActivity(1);
-		du.setBshowQuestion(1);
-		du.setBshowInvent(1);
-		du.setBshowRackPor(1);
-		du.setbAllowAddNS(1);
+		DistUnit du = unit();
 		PathUnit pu = new PathUnit();
 		pu.setID("PU1");
 		pu.setDistUnitID("U1");
@@ -166,6 +151,36 @@ public class TestData {
 				.putString("unitID", "U1").putString("language", "en").putInt("length", 10)
 				.putBoolean("local", false).putBoolean("direct", false).apply();
 		return db;
+	}
+
+	/** Unit U1 as the download brings it. */
+	private static DistUnit unit() {
+		DistUnit du = new DistUnit();
+		du.setID("U1");
+		du.setName("Van 1");
+		du.setLatinName("Van 1");
+		du.setDistStoreID("ST1");
+		du.setSalesManID("S1");
+		du.setDistCostJobID("J1");
+		du.setDistCustomBillID("ORD");
+		du.setDistAccID("CASH");
+		du.setInvCode(41);
+		du.setMainPass("1234");
+		du.setBshowNS(1);
+		du.setBshowActivity(1);
+		du.setBshowQuestion(1);
+		du.setBshowInvent(1);
+		du.setBshowRackPor(1);
+		du.setbAllowAddNS(1);
+		return du;
+	}
+
+	/** The unit downloaded again, with what a screen asks for set by extra. */
+	public static void unit(DatabaseController db, Consumer<DistUnit> extra) {
+		DistUnit du = unit();
+		extra.accept(du);
+		db.getSettingFromWeb(du, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 	}
 
 	private static Account account(String id, String name, String custID) {

@@ -1,7 +1,6 @@
 package obtaVik.view;
 
 import static obtaVik.TestData.list;
-import static obtaVik.view.CustomerJobsTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,12 +69,7 @@ public class AddInvoiceActivityTest {
 
 	/** The unit downloaded again as it prints each saved bill (the order screen's test uses it too). */
 	static void autoPrint(DatabaseController db) {
-		unit(db, du -> {
-			du.setDistStoreID("ST1");
-			du.setDistCustomBillID("ORD");
-			du.setInvCode(41);
-			du.setAutoPrint(1);
-		});
+		TestData.unit(db, du -> du.setAutoPrint(1));
 	}
 
 	private static BillType billType(String id, int inOut) {

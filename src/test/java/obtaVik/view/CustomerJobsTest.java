@@ -34,21 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 
-	/** TestData's unit downloaded again, with what these screens ask for set by extra. */
-	static void unit(DatabaseController db, Consumer<DistUnit> extra) {
-		DistUnit du = new DistUnit();
-		du.setID("U1");
-		du.setName("Van 1");
-		du.setSalesManID("S1");
-		du.setBshowNS(1);
-		du.setBshowActivity(1);
-		du.setBshowQuestion(1);
-		du.setbAllowAddNS(1);
-		extra.accept(du);
-		db.getSettingFromWeb(du, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-	}
-
 	static <T extends Activity> T start(Class<T> screen, Intent i) {
 		return Robolectric.buildActivity(screen, i).setup().get();
 	}
@@ -142,7 +127,7 @@ public class CustomerJobsTest {
 
 	@Test
 	public void visitInBarcodeModeStartsOnlyOnTheCustomersBarcode() {
-		unit(TestData.download(), du -> du.setBarCodeMode(1));
+		TestData.unit(TestData.download(), du -> du.setBarCodeMode(1));
 		ViewCustActivity a = start(ViewCustActivity.class, intent(ViewCustActivity.class).putExtra("pathID", "P1"));
 		scan(a, row(a, R.id.listCust, 0).findViewById(R.id.bvisitBtn), "222");
 		assertEquals("Invalid barcode !!", ShadowToast.getTextOfLatestToast());
@@ -160,7 +145,7 @@ public class CustomerJobsTest {
 		// the unit may not change customer data: the form stays read-only
 		assertFalse(start(CustDetailActivity.class, open).findViewById(R.id.update_btn).isEnabled());
 
-		unit(db, du -> du.setbChangeCustData(1));
+		TestData.unit(db, du -> du.setbChangeCustData(1));
 		CustDetailActivity a = start(CustDetailActivity.class, open);
 		((EditText) a.findViewById(R.id.edit_City)).setText("Irbid");
 		((EditText) a.findViewById(R.id.edit_Mobile)).setText("0791111111");
@@ -184,7 +169,7 @@ public class CustomerJobsTest {
 		main.setCode("12");
 		main.setFinalAccID("FIN");
 		db.createAccount(main);
-		unit(db, du -> {
+		TestData.unit(db, du -> {
 			du.setChangeAccounts(1);
 			du.setMainCustAccID("MAIN");
 		});

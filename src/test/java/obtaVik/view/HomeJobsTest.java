@@ -132,7 +132,7 @@ public class HomeJobsTest {
 		int[] ids = {R.id.add_expense, R.id.inv_qty_btn, R.id.account_rep_btn, R.id.order_btn};
 		assertArrayEquals(new boolean[4], enabled(home(), ids));
 		DatabaseController db = TestData.download();
-		unit(db, du -> {
+		TestData.unit(db, du -> {
 			du.setDistCustomBillID("ORD");
 			du.setBshowInvent(1);
 			du.setbNotShwCustBal(1);

@@ -37,7 +37,6 @@ import obtaVik.StartApp;
 import obtaVik.TestData;
 import obtaVik.Utillayer.DatabaseController;
 import obtaVik.model.DistAccStatement;
-import obtaVik.model.DistUnit;
 
 /** The statement, balance, visit, order, salesman movement and target reports, on the screens as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +49,12 @@ public class ReportJobsTest {
 	@Before
 	public void download() {
 		DatabaseController db = TestData.download();
-		DistUnit du = new DistUnit();
-		du.setID("U1");
-		du.setDistStoreID("ST1");
-		du.setSalesManID("S1");
-		du.setDistCostJobID("J1");
-		du.setDistCustomBillID("ORD");
-		du.setDistAccID("CASH");
-		du.setInvCode(41);
-		du.setNoInVoices(1);
-		du.setbNotShwCustBal(1);
-		du.setExpFromDate("2000-01-01 00:00:00");
-		du.setExpToDate("2100-12-31 00:00:00");
+		TestData.unit(db, du -> {
+			du.setNoInVoices(1);
+			du.setbNotShwCustBal(1);
+			du.setExpFromDate("2000-01-01 00:00:00");
+			du.setExpToDate("2100-12-31 00:00:00");
+		});
 		DistAccStatement st = new DistAccStatement();
 		st.setCustID("C1");
 		st.setBID("B0");
@@ -72,7 +65,7 @@ public class ReportJobsTest {
 		st.setPayType(1);
 		st.setCurrencyVal(1);
 		st.setPreviousBalance(40);
-		db.getSettingFromWeb(du, null, null, null, null, null, null, null, null, null, null, null, null, null, TestData.list(st),
+		db.getSettingFromWeb(null, null, null, null, null, null, null, null, null, null, null, null, null, null, TestData.list(st),
 				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 	}
 

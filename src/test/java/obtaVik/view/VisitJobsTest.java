@@ -123,7 +123,7 @@ public class VisitJobsTest {
 	@Test
 	public void finishNeedsANotSoldReasonAndStoresTheChosenOne() {
 		DatabaseController db = TestData.download();
-		unit(db, du -> du.setInsertNSReason(1));
+		TestData.unit(db, du -> du.setInsertNSReason(1));
 		VisitActivity a = begin();
 		a.findViewById(R.id.finishVisitBtn).performClick();
 		assertEquals(a.getString(R.string.visit_not_sell_msg), ShadowToast.getTextOfLatestToast());
@@ -177,7 +177,7 @@ public class VisitJobsTest {
 		DatabaseController db = TestData.download();
 		fix(31.95, 35.91);
 		assertFalse(begin().findViewById(R.id.gps_btn).isEnabled());
-		unit(db, du -> du.setbChangeCustLoc(1));
+		TestData.unit(db, du -> du.setbChangeCustLoc(1));
 		VisitActivity a = begin();
 		a.findViewById(R.id.gps_btn).performClick();
 		ok();
