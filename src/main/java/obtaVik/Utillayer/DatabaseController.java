@@ -181,7 +181,8 @@ public class DatabaseController extends SQLiteOpenHelper {
 	 * Loads ObtaVik/&lt;str&gt; of external storage, as sent by the socket server, and returns the host of the
 	 * connection setting. Under the root element, each child is a downloaded table (MASTER_TABLES) holding
 	 * &lt;row&gt; elements whose children are named as its columns, or &lt;CSetting&gt;&lt;row&gt; with HOST, USER,
-	 * PASS, DB. Each table given replaces the local one as in getSettingFromWeb.
+	 * PASS, DB, or &lt;FilePeriod&gt;&lt;row&gt; with the company's period and decimals. Each table given replaces the
+	 * local one as in getSettingFromWeb.
 	 */
 	public synchronized String getSettingFromXML(String str, Context activity) {
 		org.w3c.dom.Element root;
@@ -200,12 +201,18 @@ public class DatabaseController extends SQLiteOpenHelper {
 					ContentValues values = new ContentValues();
 					for (org.w3c.dom.Element column : childElements(row))
 						values.put(column.getTagName(), column.getTextContent());
+					// downloaded reasons count as sent, as the web and direct downloads set them
+					if (table.getTagName().equalsIgnoreCase("mnrNotSellReason"))
+						values.put("Flag", 1);
 					rows.add(values);
 				}
 				if (table.getTagName().equals("CSetting")) {
 					for (ContentValues s : rows)
 						createSetting(s.getAsString("HOST"), s.getAsString("USER"), s.getAsString("PASS"), s.getAsString("DB"));
 					deleteConnectionSetting();
+				} else if (table.getTagName().equals("FilePeriod")) {
+					for (ContentValues p : rows)
+						storeFilePeriod(activity, p);
 				} else {
 					for (String[] master : MASTER_TABLES)
 						if (master[0].equalsIgnoreCase(table.getTagName())) replaceDownloaded(master, rows);
@@ -216,6 +223,17 @@ public class DatabaseController extends SQLiteOpenHelper {
 			db.endTransaction();
 		}
 		return getHost();
+	}
+
+	/** The company's period and decimals (FilePeriod), kept as the web download keeps them. */
+	private static void storeFilePeriod(Context activity, ContentValues p) {
+		android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit();
+		if (!p.getAsString("firstPeriod").isEmpty() && !p.getAsString("endPeriod").isEmpty())
+			editor.putString("firstPeriod", p.getAsString("firstPeriod")).putString("endPeriod", p.getAsString("endPeriod"));
+		int priceFloat = Utility.tryParseInt(p.getAsString("priceFloat"));
+		editor.putInt("vatOnTotal", Utility.tryParseInt(p.getAsString("vatOnTotal"))).putInt("priceFloat", priceFloat)
+				.putInt("qtyFloat", Utility.tryParseInt(p.getAsString("qtyFloat"))).apply();
+		Utility.setpriceFloat(priceFloat);
 	}
 
 	private static ArrayList<org.w3c.dom.Element> childElements(org.w3c.dom.Element parent) {
@@ -281,10 +299,18 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return values;
 	}
 
-	/** Replaces the rows of master[0], but for those matching master[1], with rows. */
+	/** Replaces the rows of master[0], but for those matching master[1], with rows; a row whose ID a kept row holds stays out. */
 	private synchronized void replaceDownloaded(String[] master, ArrayList<ContentValues> rows) {
 		execute("DELETE FROM " + master[0] + (master[1] == null ? "" : " WHERE NOT IFNULL(" + master[1] + ", 0)"));
-		insertColumns(master[0], rows);
+		ArrayList<String> kept = master[1] == null ? new ArrayList<String>() : queryRows("SELECT ID FROM " + master[0]);
+		ArrayList<ContentValues> fresh = new ArrayList<ContentValues>();
+		for (ContentValues row : rows) {
+			String id = null;
+			for (String key : row.keySet())
+				if (key.equalsIgnoreCase("ID")) id = row.getAsString(key);
+			if (!kept.contains(id)) fresh.add(row);
+		}
+		insertColumns(master[0], fresh);
 	}
 
 	/** Inserts the rows' values whose keys name columns of the table, in any case; the other values are left out. */
@@ -948,8 +974,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	private static final String NSREASON_COLUMNS = "SELECT ID, Number, Code, Name, LatinName, Description, bNotUse, Flag FROM mnrNotSellReason";
 
+	/** The reason when the app added it and has not sent it yet, else null (a downloaded one is the server's already). */
 	public synchronized NSReason getNSReason(String reasonID) {
-		return first(queryModels(NSReason.class, NSREASON_COLUMNS + " WHERE ID = ?", reasonID));
+		return first(queryModels(NSReason.class, NSREASON_COLUMNS + " WHERE ID = ? AND Flag = 0", reasonID));
 	}
 
 	/** "id\tname" rows of the reasons in use whose name in language holds str. */

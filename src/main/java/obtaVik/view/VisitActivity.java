@@ -2235,6 +2235,8 @@ public class VisitActivity extends Activity {
 								st = prefs.getBoolean("strok", false);
 								er = prefs.getBoolean("strerr", false);
 							} while (!st && !er);
+							if (st)
+								db.setCustomerSynchronized(cust.getID());
 						}
 						// When the visit send is reached, this branch opens no other screen.
 						if (st) {

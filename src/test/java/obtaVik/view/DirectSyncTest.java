@@ -39,7 +39,7 @@ public class DirectSyncTest {
 	private static final String UNIT = "10000000-0000-0000-0000-000000000001", CUST = "30000000-0000-0000-0000-000000000001",
 			ACC = "40000000-0000-0000-0000-000000000001", PATH = "20000000-0000-0000-0000-000000000001",
 			SALE = "60000000-0000-0000-0000-000000000001", ORDER = "60000000-0000-0000-0000-000000000003",
-			RECEIPT = "70000000-0000-0000-0000-000000000001", DONE = "Fetching data done Successfully";
+			RECEIPT = "70000000-0000-0000-0000-000000000001", HAS_STOCK = "13000000-0000-0000-0000-000000000002", DONE = "Fetching data done Successfully";
 	private Server server;
 
 	@Before
@@ -231,6 +231,26 @@ public class DirectSyncTest {
 		order(db);
 		assertSent("mnrBill", "BillTypeID", ORDER);
 		assertEquals(1, count("mnrBillItem", "MatID", "51000000-0000-0000-0000-000000000001"));
+	}
+
+	@Test
+	public void visitCreatesCentrallyOnlyTheReasonItAdded() throws Exception {
+		download(true);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class).putExtra("ID", CUST).putExtra("accID", ACC)
+				.putExtra("pathID", PATH).putExtra("BeginDate", "2024/05/02 09:00:00");
+		Activity a = Robolectric.buildActivity(VisitActivity.class, i).setup().get();
+		a.findViewById(R.id.ns_btn).performClick();
+		VisitJobsTest.press(DialogInterface.BUTTON_NEUTRAL);
+		((EditText) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).setText("Holiday");
+		VisitJobsTest.ok();
+		a.findViewById(R.id.ns_btn).performClick();
+		VisitJobsTest.find(VisitJobsTest.dialogView(), "Has stock").performClick();
+		VisitJobsTest.find(VisitJobsTest.dialogView(), "Holiday").performClick();
+		VisitJobsTest.ok();
+		a.findViewById(R.id.finishVisitBtn).performClick();
+		assertSent("mnrDistNotSellReason", "Name", "Holiday");
+		assertSent("mnrDistVisitNSReason", "ReasonID", HAS_STOCK);
+		assertEquals(1, count("mnrDistNotSellReason", "ID", HAS_STOCK));
 	}
 
 	@Test

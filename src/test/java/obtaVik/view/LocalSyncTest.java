@@ -101,6 +101,7 @@ public class LocalSyncTest {
 
 	/** The unit downloaded, with the unit and send mode as FirstActivity then writes them. */
 	private void downloaded() throws Exception {
+		ShadowToast.reset();
 		awaitToast(download("1234").getString(R.string.user_setting_success));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("unitID", db.getUnitID())
 				.putBoolean("local", true).putBoolean("direct", false).apply();
@@ -147,6 +148,15 @@ public class LocalSyncTest {
 		assertEquals("shop shut", central("SELECT VisitGPS FROM mnrDISTVisits WHERE AccID = '" + acc + "' AND DeviceID = '" + UNIT + "'"));
 		await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(PATH, shadowOf(a).getNextStartedActivity().getStringExtra("pathID"));
+		assertEquals("", db.getNewCustomer(cust));
+
+		// a second download leaves each customer and reason once, and an unsent change of a customer in place
+		db.createNewCust(CUST);
+		db.exeQuery("UPDATE mnrCust SET Name = 'Hope changed' WHERE ID = '" + CUST + "'");
+		downloaded();
+		assertEquals(3, db.getcustomerInPath(PATH, "en").size());
+		assertEquals("Hope changed", db.getCustomerName(CUST));
+		assertEquals(2, db.getAllReasons("", "en").size());
 	}
 
 	@Test
@@ -162,6 +172,8 @@ public class LocalSyncTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> db.getUnSynchronizedBill().isEmpty());
 		assertEquals(3.0, central("SELECT i.Qty1 FROM mnrBill b JOIN mnrBillItem i ON i.mnrBillID = b.ID WHERE b.VisitID = 'V1' AND b.AccCustID = '" + ACC + "'"));
+		// the company's two decimals came with the download
+		assertEquals(1.05, (Double) central("SELECT Total FROM mnrBill WHERE VisitID = 'V1'"), 1e-6);
 	}
 
 	@Test

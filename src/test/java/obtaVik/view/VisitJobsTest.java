@@ -62,7 +62,7 @@ public class VisitJobsTest {
 		return start(VisitActivity.class, next(list, VisitActivity.class));
 	}
 
-	private static View find(View v, String text) {
+	static View find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -73,17 +73,17 @@ public class VisitJobsTest {
 		return null;
 	}
 
-	private static View dialogView() {
+	static View dialogView() {
 		return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
 	}
 
 	/** Presses the button of the latest dialog. */
-	private static void press(int button) {
+	static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void ok() {
+	static void ok() {
 		press(DialogInterface.BUTTON_POSITIVE);
 	}
 

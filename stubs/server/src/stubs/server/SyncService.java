@@ -71,7 +71,8 @@ public final class SyncService implements AutoCloseable {
 			{ "mnrDistQuizItem", "SELECT * FROM mnrDistQuizItem WHERE ParentID IN (" + UNIT_QUIZ + ")" },
 			{ "mnrDistMultiAnswer", "SELECT * FROM mnrDistMultiAnswer WHERE ParentID IN (" + UNIT_QUIZ + ")" },
 			{ "mnrUnitTarget", "SELECT * FROM UnitTarget WHERE UnitID = ?" },
-			{ "mnrDistSrc", "SELECT * FROM mnrDistSrc WHERE parentID = ?" } };
+			{ "mnrDistSrc", "SELECT * FROM mnrDistSrc WHERE parentID = ?" },
+			{ "FilePeriod", "SELECT * FROM FilePeriod" } };
 
 	private final Server server;
 	private final ServerSocket listener;
