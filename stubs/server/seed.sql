@@ -19,9 +19,10 @@ INSERT INTO mnrAcc (ID, Number, Name, LatinName, Code, ParentID, FinalAccID, Cus
  ('40000000-0000-0000-0000-000000000012', 12, 'مصاريف', 'Expenses', '3101', '', '', '', '80000000-0000-0000-0000-000000000001', 1, 0),
  ('40000000-0000-0000-0000-000000000001', 1, 'محل الأمل', 'Hope Store', '120101', '40000000-0000-0000-0000-000000000011', '', '30000000-0000-0000-0000-000000000001', '80000000-0000-0000-0000-000000000001', 1, 0),
  ('40000000-0000-0000-0000-000000000002', 2, 'سوبرماركت النور', 'Noor Market', '120102', '40000000-0000-0000-0000-000000000011', '', '30000000-0000-0000-0000-000000000002', '80000000-0000-0000-0000-000000000001', 1, 0);
+-- coordinates as the app keeps them: the latitude in Longitude, the longitude in Latitude
 INSERT INTO mnrCust (ID, Number, Name, LatinName, PriceType, Barcode, Country, City, Area, Street, Mobile, Phone1, SalesmanID, Longitude, Latitude, TaxNum) VALUES
- ('30000000-0000-0000-0000-000000000001', 1, 'محل الأمل', 'Hope Store', 0, '1001', 'Jordan', 'Amman', 'Abdali', 'King Hussein St', '0790000001', '064000001', '90000000-0000-0000-0000-000000000001', 35.91, 31.96, 'T1'),
- ('30000000-0000-0000-0000-000000000002', 2, 'سوبرماركت النور', 'Noor Market', 0, '1002', 'Jordan', 'Amman', 'Sweifieh', 'Wakalat St', '0790000002', '064000002', '90000000-0000-0000-0000-000000000001', 35.86, 31.95, 'T2');
+ ('30000000-0000-0000-0000-000000000001', 1, 'محل الأمل', 'Hope Store', 0, '1001', 'Jordan', 'Amman', 'Abdali', 'King Hussein St', '0790000001', '064000001', '90000000-0000-0000-0000-000000000001', 31.96, 35.91, 'T1'),
+ ('30000000-0000-0000-0000-000000000002', 2, 'سوبرماركت النور', 'Noor Market', 0, '1002', 'Jordan', 'Amman', 'Sweifieh', 'Wakalat St', '0790000002', '064000002', '90000000-0000-0000-0000-000000000001', 31.95, 35.86, 'T2');
 INSERT INTO mnrDISTPaths (ID, Number, Name, LatinName) VALUES ('20000000-0000-0000-0000-000000000001', 1, 'خط عمان', 'Amman route');
 INSERT INTO mnrDISTPathUnit (ID, Number, DistUnitID, DistPathID, DistClassID, BeginDate) VALUES
  ('21000000-0000-0000-0000-000000000001', 1, '10000000-0000-0000-0000-000000000001', '20000000-0000-0000-0000-000000000001', '', '2024-01-01');
@@ -77,10 +78,10 @@ INSERT INTO mnrDistUnit (ID, Number, Name, LatinName, Code, MainPass, SetPass, I
  DistSalesID, DistSalesReturnID, DistCustomBillID, DistRecVchrID, DistpayVchrID, SalesManID, DistAccID, DistStoreID, DistCostJobID, DistGrpMatID,
  MainCustAccID, userID, MaxDisc, AvgVisitTime, DailyVisitNum, innerServerIP, innerDBName, innerUserName, innerPassword, Distance,
  ExpFromDate, ExpToDate, Prefix, AllowAddNS, showNS, showInvent, showQuestion, showRackPor, showActivity, showSN, bWhole1, bRetail, bEndUser1,
- ExpLstDays, bExpStat, isActive) VALUES
+ ExpLstDays, bExpStat, isActive, NoPayments, AutoPrint, bNotShwCustBal) VALUES
  ('10000000-0000-0000-0000-000000000001', 1, 'Van 1', 'Van 1', 'V1', '1234', '1234', 0, 'شركتنا للتوزيع', 'شكرا لزيارتكم', 1, 1,
  '60000000-0000-0000-0000-000000000001', '60000000-0000-0000-0000-000000000002', '60000000-0000-0000-0000-000000000003',
  '70000000-0000-0000-0000-000000000001', '70000000-0000-0000-0000-000000000002', '90000000-0000-0000-0000-000000000001',
  '40000000-0000-0000-0000-000000000010', '92000000-0000-0000-0000-000000000001', '91000000-0000-0000-0000-000000000001',
  '50000000-0000-0000-0000-000000000000', '40000000-0000-0000-0000-000000000011', '11000000-0000-0000-0000-000000000001', 10, 15, 10,
- '127.0.0.1', 'ObtaVik', 'obtavik', 'obtavik', 500, '2024-01-01', '2030-12-31', 'V1', 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 30, 1, 1);
+ '127.0.0.1', 'ObtaVik', 'obtavik', 'obtavik', 500, '2024-01-01', '2030-12-31', 'V1', 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 30, 1, 1, 1, 1, 1);

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obtavik.R;
 
@@ -157,6 +159,19 @@ public class LocalSyncTest {
 		assertEquals(3, db.getcustomerInPath(PATH, "en").size());
 		assertEquals("Hope changed", db.getCustomerName(CUST));
 		assertEquals(2, db.getAllReasons("", "en").size());
+	}
+
+	@Test
+	public void visitOnTheSeedOffersReceiptAndVoucherAtTheShopsPosition() throws Exception {
+		downloaded();
+		// activated with payments and bills
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("version", "pb").apply();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VisitActivity.class).putExtra("ID", CUST).putExtra("accID", ACC)
+				.putExtra("pathID", PATH).putExtra("BeginDate", "2024/05/02 09:00:00");
+		Activity a = Robolectric.buildActivity(VisitActivity.class, i).setup().get();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.addPayBtn).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.addReciBtn).getVisibility());
+		assertEquals("31.96,35.91", ((TextView) a.findViewById(R.id.gps_text)).getText().toString());
 	}
 
 	@Test
