@@ -1023,11 +1023,11 @@ public class ShowQuantityActivity extends Activity {
 						continue;
 					}
 
-					// Here the quotient is kept as a float. An exact multiple reads "2.0 <unit2>"
-					// for qty 24 and factor 12, and a partial one reads "2.0833333 <unit2> + 1.0
-					// <unit1>" for qty 25.
-					float un22 = Float.parseFloat(qty[i])
-							/ Float.parseFloat(unitQty2[i]);
+					// The quotient is truncated to whole units, as in getResult. An exact multiple
+					// reads "2 <unit2>" for qty 24 and factor 12, and a partial one reads "2 <unit2>
+					// + 1.0 <unit1>" for qty 25.
+					int un22 = (int) (Float.parseFloat(qty[i])
+							/ Float.parseFloat(unitQty2[i]));
 					float un33 = Float.parseFloat(qty[i])
 							% Float.parseFloat(unitQty2[i]);
 
@@ -1051,8 +1051,8 @@ public class ShowQuantityActivity extends Activity {
 						unitUN3[i] = "0";
 						continue;
 					}
-					float un22 = Float.parseFloat(qty[i])
-							/ Float.parseFloat(unitQty3[i]);
+					int un22 = (int) (Float.parseFloat(qty[i])
+							/ Float.parseFloat(unitQty3[i]));
 					float un33 = Float.parseFloat(qty[i])
 							% Float.parseFloat(unitQty3[i]);
 
@@ -1078,8 +1078,8 @@ public class ShowQuantityActivity extends Activity {
 						continue;
 					}
 
-					float un22 = Float.parseFloat(qty[i])
-							/ Float.parseFloat(unitQty4[i]);
+					int un22 = (int) (Float.parseFloat(qty[i])
+							/ Float.parseFloat(unitQty4[i]));
 					float un33 = Float.parseFloat(qty[i])
 							% Float.parseFloat(unitQty4[i]);
 
@@ -1105,8 +1105,8 @@ public class ShowQuantityActivity extends Activity {
 						continue;
 					}
 
-					float un22 = Float.parseFloat(qty[i])
-							/ Float.parseFloat(unitQty5[i]);
+					int un22 = (int) (Float.parseFloat(qty[i])
+							/ Float.parseFloat(unitQty5[i]));
 					float un33 = Float.parseFloat(qty[i])
 							% Float.parseFloat(unitQty5[i]);
 

@@ -150,6 +150,9 @@ public class StockJobsTest {
 		assertEquals("Tea", cell(list, 1, R.id.inv_name));
 		assertEquals("20 piece", cell(list, 1, R.id.inv_unit1));
 		assertEquals("1 box + 8.0 piece", cell(list, 1, R.id.inv_unit2));
+		// filtered by name, the same whole boxes and pieces left
+		((EditText) stock.findViewById(R.id.edit_mat)).setText("tea");
+		assertEquals("1 box + 8.0 piece", cell(stock.findViewById(R.id.listView1), 0, R.id.inv_unit2));
 
 		shadowOf(stock).clickMenuItem(R.id.show_def);
 		list = stock.findViewById(R.id.listView1);
