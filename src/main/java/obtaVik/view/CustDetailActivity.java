@@ -234,6 +234,7 @@ public class CustDetailActivity extends Activity {
 			public void onClick(View arg0) {
 				// The stored customer, with the fields read below.
 				Customer customer = db.getCustByID(ID);
+				customer.setLatinName(edit_LatinName.getText().toString());
 				customer.setBarcode(edit_Barcode.getText().toString());
 				customer.setPrefix(edit_Prefix.getText().toString());
 				customer.setSuffix(edit_Suffix.getText().toString());

@@ -147,10 +147,12 @@ public class CustomerJobsTest {
 
 		TestData.unit(db, du -> du.setbChangeCustData(1));
 		CustDetailActivity a = start(CustDetailActivity.class, open);
+		((EditText) a.findViewById(R.id.edit_LatinName)).setText("Corner shop Plus");
 		((EditText) a.findViewById(R.id.edit_City)).setText("Irbid");
 		((EditText) a.findViewById(R.id.edit_Mobile)).setText("0791111111");
 		a.findViewById(R.id.update_btn).performClick();
 		Customer c = db.getCustByID("C1");
+		assertEquals("Corner shop Plus", c.getLatinName());
 		assertEquals("Irbid", c.getCity());
 		assertEquals("0791111111", c.getMobile());
 		// what the form does not show stays as it was
