@@ -51,6 +51,12 @@ public class FendetoJsonTest {
   }
 
   @Test
+  public void bytesImageWithCropRoundTrips() {
+    ClarifaiFileImage img = ClarifaiImage.of(new byte[] {1, 2, 3, -1}).withCrop(gson.fromJson(URL_IMAGE, ClarifaiImage.class).crop());
+    assertEquals(img, gson.fromJson(gson.toJson(img, ClarifaiFileImage.class), ClarifaiImage.class));
+  }
+
+  @Test
   public void inputsStatusRoundTrips() {
     String json = "{\"processed\":1,\"to_process\":2,\"errors\":3}";
     ClarifaiInputsStatus status = gson.fromJson(json, ClarifaiInputsStatus.class);

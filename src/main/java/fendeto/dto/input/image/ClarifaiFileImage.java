@@ -2,7 +2,10 @@ package fendeto.dto.input.image;
 
 import fendeto.internal.JSONObjectBuilder;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.JsonAdapter;
@@ -36,7 +39,7 @@ public abstract class ClarifaiFileImage extends ClarifaiImage {
   ClarifaiFileImage() {
   }
 
-  static class Adapter implements JsonSerializer<ClarifaiFileImage> {
+  static class Adapter implements JsonSerializer<ClarifaiFileImage>, JsonDeserializer<ClarifaiFileImage> {
 
     @Override
     public JsonElement serialize(ClarifaiFileImage src, Type typeOfSrc, JsonSerializationContext context) {
@@ -46,6 +49,13 @@ public abstract class ClarifaiFileImage extends ClarifaiImage {
           .add("base64", ByteString.of(src.bytes()).base64())
           .add("crop", context.serialize(src.crop()))
           .build();
+    }
+
+    @Override
+    public ClarifaiFileImage deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+      final JsonObject obj = json.getAsJsonObject();
+      return ClarifaiImage.of(ByteString.decodeBase64(obj.get("base64").getAsString()).toByteArray())
+          .withCrop(context.<Crop>deserialize(obj.get("crop"), Crop.class));
     }
   }
 }
