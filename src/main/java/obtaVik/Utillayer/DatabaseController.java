@@ -1779,7 +1779,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	public ArrayList<String> getPaymentForCustomer(String accID, String lang, String firstPeriod, String endPeriod) {
 		return queryRows("SELECT p.Date, IFNULL(p.Debit,0), IFNULL(p.Credit,0), " + langName("t.Name", "t.LatinName", lang)
-				+ ", IFNULL(p.Notes,''), IFNULL(p.Flag,0), IFNULL(p.CurrencyVal,1), CASE WHEN IFNULL(p.Debit,0)<>0 THEN 1 ELSE -1 END, 1, p.ID "
+				+ ", IFNULL(p.Notes,''), IFNULL(p.Flag,0), IFNULL(p.CurrencyVal,1), CASE WHEN IFNULL(p.Debit,0)<>0 THEN -1 ELSE 1 END, 1, p.ID "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID WHERE p.ContraAccID=UPPER(?)"
 				+ inPeriod("p.Date") + " ORDER BY p.Date", period(nz(accID), firstPeriod, endPeriod));
 	}
@@ -1840,10 +1840,10 @@ public class DatabaseController extends SQLiteOpenHelper {
 				period(nz(unitID), nz(costjobID), nz(costjobID), str, str2));
 	}
 
-	/** Local receipts (Type 3) and payments (Type 4). */
+	/** Local receipts (Type 3, the amount in Credit) and payments (Type 4, in Debit). */
 	public ArrayList<RepMovementDistUnit> getPayVen(String unitID, String str, String str2, String costjobID) {
 		return queryModels(RepMovementDistUnit.class, "SELECT p.ID, CASE WHEN IFNULL(p.Debit,0)<>0 THEN p.Debit ELSE p.Credit END AS Value, "
-				+ "CASE WHEN IFNULL(p.Debit,0)<>0 THEN 3 ELSE 4 END AS Type, 1 AS payType, p.Number AS number, 0 AS BillType, "
+				+ "CASE WHEN IFNULL(p.Debit,0)<>0 THEN 4 ELSE 3 END AS Type, 1 AS payType, p.Number AS number, 0 AS BillType, "
 				+ "t.LatinName AS BillTypeLatinName, t.Name AS BillTypeName, a.Name AS AccName, p.Date AS DateV, p.Debit, p.Credit "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID LEFT JOIN mnrAcc a ON a.ID=p.ContraAccID "
 				+ "WHERE (?='' OR p.CostJobID=?)" + inPeriod("p.Date") + " ORDER BY p.Date",

@@ -126,7 +126,7 @@ public class DatabaseControllerReportTest {
 
 		String[] pay = db.getPaymentForCustomer("ACC", "ar", "01-05-2024", "31-05-2024").get(0).split("\t");
 		assertEquals("قبض", pay[3]);
-		assertEquals("1", pay[7]);
+		assertEquals("-1", pay[7]);
 		assertEquals("P1", pay[9]);
 		String[] cash = db.getBillPays("ACC", "01-05-2024", "31-05-2024").get(0).split("\t");
 		assertEquals(30f, Float.parseFloat(cash[1]), 0);
@@ -166,7 +166,7 @@ public class DatabaseControllerReportTest {
 		assertEquals(2, bills.size());
 		assertEquals(3, bills.get(0).getBillType());
 		assertEquals(5, bills.get(1).getBillType());
-		assertEquals(3, db.getPayVen("U1", "2024/05/01", "2024/05/31", "").get(0).getType());
+		assertEquals(4, db.getPayVen("U1", "2024/05/01", "2024/05/31", "").get(0).getType());
 		RepMovementDistUnit cash = db.getPayBillVen("U1", "2024/05/01", "2024/05/31", null).get(0);
 		assertEquals(3, cash.getType());
 		assertEquals(30f, cash.getValue(), 0);
