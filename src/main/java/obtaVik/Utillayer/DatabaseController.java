@@ -1860,7 +1860,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				+ inPeriod("b.Date") + " ORDER BY b.Date", period(nz(unitID), nz(costjobID), nz(costjobID), str, str2));
 	}
 
-	/** One record per bill or pay of each of the unit's visits in the period, one for a visit without any. */
+	/** One record per bill or pay of each of the unit's visits in the period, one for a visit without any; the note typed at the visit is its VisitGPS (VisitActivity keeps the account code in Notes). */
 	public synchronized ArrayList<VisitRepRec> getVisitRep(String unitID, String language, String str, String str3) {
 		ArrayList<VisitRepRec> list = new ArrayList<VisitRepRec>();
 		String moves = "SELECT b.VisitID, b.ID MoveID, " + langName("t.Name", "t.LatinName", language) + " MoveName, "
@@ -1870,7 +1870,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				+ "SELECT p.VisitID, '', " + langName("t.Name", "t.LatinName", language) + ", IFNULL(p.Credit,0), IFNULL(p.Debit,0), p.Flag, p.Date "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID";
 		Cursor c = getReadableDatabase().rawQuery("SELECT v.ID, " + langName("c.Name", "c.LatinName", language) + ", "
-				+ langName("p.Name", "p.LatinName", language) + ", v.BeginDate, v.Notes, pc.CustID, "
+				+ langName("p.Name", "p.LatinName", language) + ", v.BeginDate, v.VisitGPS, pc.CustID, "
 				+ "m.MoveID, m.MoveName, m.MoveDebit, m.MoveCredit, m.MoveFlag FROM mnrVisit v "
 				+ "LEFT JOIN (SELECT AccID, MIN(CustID) CustID, MIN(PathID) PathID FROM mnrDISTPathCust GROUP BY AccID) pc ON pc.AccID=v.AccID "
 				+ "LEFT JOIN mnrCust c ON c.ID=pc.CustID LEFT JOIN mnrDISTPaths p ON p.ID=pc.PathID "

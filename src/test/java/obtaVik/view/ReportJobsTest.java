@@ -194,6 +194,16 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void visitReportShowsTheNoteTypedAtTheVisit() throws Exception {
+		Activity visit = visit();
+		((EditText) visit.findViewById(R.id.editvisitNote)).setText("paid 30");
+		visit.findViewById(R.id.finishVisitBtn).performClick();
+		Activity rep = fromMain(R.id.visit_rep_btn);
+		rep.findViewById(R.id.rep_view).performClick();
+		assertEquals("paid 30", cell(rep, R.id.rep_list, 0, R.id.textnotes));
+	}
+
+	@Test
 	public void orderReportListsTheUnsentOrdersOfTheChosenCustomer() throws Exception {
 		Activity order = fromMain(R.id.order_btn);
 		enter((EditText) order.findViewById(R.id.IeditCustomer), "corner");
