@@ -84,13 +84,18 @@ CREATE VIEW Material AS SELECT u.ID UnitID, m.* FROM mnrMaterial m JOIN mnrDistU
 CREATE VIEW MatStore AS SELECT u.ID UnitID, s.* FROM mnrMatStore s JOIN mnrDistUnit u ON s.StoreID = u.DistStoreID;
 CREATE VIEW UnitTarget AS SELECT t.*, COALESCE((SELECT SUM(i.Qty1) FROM mnrBillItem i JOIN mnrBill b ON b.ID = i.mnrBillID JOIN mnrDistUnit u ON u.ID = b.UserID
  WHERE b.UserID = t.UnitID AND b.BillTypeID = u.DistSalesID AND i.MatID = t.MatID), 0) ReachedQty, FORMATDATETIME(CURRENT_TIMESTAMP, 'yyyy/MM/dd HH:mm:ss') TimeIn FROM mnrDistUnitMatTarget t;
--- a customer's bills and pays: one line each (PreviousBalance is filled in for a period by mnrPrcDistAccStatement)
+-- a customer's bills and pays: one line each, with its own amounts on the customer's side (a sale's total on the debit, a return's
+-- on the credit, a cash bill's on both, the cash part of a credit bill against it; a pay's as stored) and its date as SQL Server's
+-- datetime (PreviousBalance is filled in for a period by mnrPrcDistAccStatement)
 CREATE VIEW DistAccStatement AS
- SELECT a.CustID, a.Debit DefDebit, a.Credit DefCredit, b.CurrencyVal, b.PayType, b.ID BID, b.Date BDate, t.Name BNName, t.LatinName BNLatinName,
+ SELECT a.CustID, CASE WHEN t.bInOut <> 0 OR b.PayType = 0 THEN b.Total ELSE b.Debit END DefDebit,
+ CASE WHEN t.bInOut = 0 OR b.PayType = 0 THEN b.Total ELSE b.Credit END DefCredit, b.CurrencyVal, b.PayType, b.ID BID,
+ CAST(REPLACE(b.Date, '/', '-') AS TIMESTAMP) BDate, t.Name BNName, t.LatinName BNLatinName,
  b.Total BillTotal, CAST(0 AS DOUBLE PRECISION) payment, b.Notes, CAST(0 AS DOUBLE PRECISION) PreviousBalance
  FROM mnrBill b JOIN mnrAcc a ON a.ID = b.AccCustID LEFT JOIN mnrBillType t ON t.ID = b.BillTypeID
- UNION ALL SELECT a.CustID, a.Debit, a.Credit, p.CurrencyVal, 1, p.ID, p.Date, t.Name, t.LatinName, 0, p.Debit + p.Credit, p.Notes, 0
- FROM mnrPay p JOIN mnrAcc a ON a.ID = p.AccID LEFT JOIN mnrPayType t ON t.ID = p.PayTypeID;
+ UNION ALL SELECT a.CustID, p.Debit, p.Credit, p.CurrencyVal, 1, p.ID, CAST(REPLACE(p.Date, '/', '-') AS TIMESTAMP), t.Name, t.LatinName, 0,
+ p.Debit + p.Credit, p.Notes, 0
+ FROM mnrPay p JOIN mnrAcc a ON a.ID = p.ContraAccID LEFT JOIN mnrPayType t ON t.ID = p.PayTypeID;
 -- sent bills and pays that are no longer posted (deleted on the server)
 CREATE VIEW DeletedBill AS SELECT ID FROM mnrAndBill WHERE ID NOT IN (SELECT ID FROM mnrBill)
  UNION SELECT ID FROM mnrAndPay WHERE ID NOT IN (SELECT ID FROM mnrPay);

@@ -50,21 +50,28 @@ public final class Procedures {
 				+ "WHERE ID = ? AND NOT EXISTS (SELECT 1 FROM mnrEntry e WHERE e.ParentID = b.ID)", newId(), post, id);
 	}
 
-	/** mnrPrcRepMovementDistUnit: the unit's sales and return bills and its cost job's receipts and payments in the period (MM-dd-yyyy). */
+	/**
+	 * mnrPrcRepMovementDistUnit: the unit's sales and return bills and its cost job's receipts (Type 3, the amount in Credit) and
+	 * payments (Type 4, in Debit) in the period (MM-dd-yyyy).
+	 */
 	public static ResultSet movement(Connection c, String unit, String from, String to, String costJob, String zero, String salesID,
 			String returnID, String accID, String recID, String payID) throws SQLException {
 		return period(query(c, "SELECT a.Name AccName, t.Name BillTypeName, t.Code code, b.Date DateV, b.Number, 0 Type, b.PayType payType, "
 				+ "b.Total Value, CASE WHEN t.bInOut <> 0 THEN 3 ELSE 5 END BillType, b.ID BillID FROM mnrBill b LEFT JOIN mnrBillType t ON t.ID = b.BillTypeID "
 				+ "LEFT JOIN mnrAcc a ON a.ID = b.AccCustID WHERE b.UserID = ? AND b.BillTypeID IN (?, ?) UNION ALL "
-				+ "SELECT a.Name, t.Name, t.Code, p.Date, p.Number, CASE WHEN p.Debit <> 0 THEN 3 ELSE 4 END, 1, CASE WHEN p.Debit <> 0 THEN p.Debit ELSE p.Credit END, "
+				+ "SELECT a.Name, t.Name, t.Code, p.Date, p.Number, CASE WHEN p.Debit <> 0 THEN 4 ELSE 3 END, 1, CASE WHEN p.Debit <> 0 THEN p.Debit ELSE p.Credit END, "
 				+ "0, p.ID FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID = p.PayTypeID LEFT JOIN mnrAcc a ON a.ID = p.AccID "
 				+ "WHERE p.PayTypeID IN (?, ?) AND p.CostJobID = ?", unit, salesID, returnID, recID, payID, costJob), "DateV", from, to, false);
 	}
 
-	/** mnrPrcDistAccStatement: the statement lines of the unit's customers in the period, each with its customer's balance before it. */
+	/**
+	 * mnrPrcDistAccStatement: the statement lines of the unit's customers in the period, each with its customer's balance before it.
+	 * The bills and pays that a device sent (mnrAnd*) count in that balance but are not listed: the device shows them from its own.
+	 */
 	public static ResultSet accStatement(Connection c, String unit, String from, String to, int match) throws SQLException {
-		return period(query(c, "SELECT s.* FROM DistAccStatement s WHERE s.CustID IN (SELECT pc.CustID FROM mnrDISTPathCust pc "
-				+ "JOIN mnrDISTPathUnit pu ON pu.DistPathID = pc.PathID WHERE pu.DistUnitID = ?) ORDER BY s.BDate", unit), "BDate", from, to, true);
+		return period(query(c, "SELECT s.*, s.BID IN (SELECT ID FROM mnrAndBill UNION SELECT ID FROM mnrAndPay) Sent FROM DistAccStatement s "
+				+ "WHERE s.CustID IN (SELECT pc.CustID FROM mnrDISTPathCust pc JOIN mnrDISTPathUnit pu ON pu.DistPathID = pc.PathID "
+				+ "WHERE pu.DistUnitID = ?) ORDER BY s.BDate", unit), "BDate", from, to, true);
 	}
 
 	/** mnrPrcGetDistMat 'unit': the materials of the unit's group. */
@@ -99,7 +106,7 @@ public final class Procedures {
 		return ps;
 	}
 
-	/** The rows dated from..to; with balance, PreviousBalance = the customer's bills less payments dated before from. */
+	/** The rows dated from..to (with balance, not those Sent); with balance, PreviousBalance = the customer's debits less credits dated before from. */
 	private static ResultSet period(ResultSet rs, String dateColumn, String from, String to, boolean balance) throws SQLException {
 		ResultSetMetaData md = rs.getMetaData();
 		SimpleResultSet out = new SimpleResultSet();
@@ -111,8 +118,8 @@ public final class Procedures {
 		while (rs.next()) {
 			int d = day(rs.getString(dateColumn));
 			if (balance && d < first)
-				before.merge(rs.getString("CustID"), rs.getDouble("BillTotal") - rs.getDouble("payment"), Double::sum);
-			if (d < first || d > last)
+				before.merge(rs.getString("CustID"), rs.getDouble("DefDebit") - rs.getDouble("DefCredit"), Double::sum);
+			if (d < first || d > last || balance && rs.getBoolean("Sent"))
 				continue;
 			Object[] row = new Object[md.getColumnCount()];
 			for (int i = 0; i < row.length; i++)

@@ -40,7 +40,7 @@ public final class SyncService implements AutoCloseable {
 	private static final String CUST_FIELDS = "Area Mobile LatinName Barcode Prefix Suffix Country City Street Nationality PoBox MailBox Phone1 Phone2 Fax Telex Email WebPage Longitude Latitude";
 	private static final String PATH_CUSTS = "SELECT pc.CustID FROM mnrDISTPathCust pc JOIN mnrDISTPathUnit pu ON pu.DistPathID = pc.PathID WHERE pu.DistUnitID = ?";
 	private static final String UNIT_QUIZ = "SELECT QuizID FROM mnrDistUnitQuiz WHERE DistUnitID = ?";
-	/** Setting.xml: the unit's data as the app's tables (each ? is the unit's ID). */
+	/** Setting.xml: the unit's data as the app's tables (each ? is the unit's ID), its customers' statement for the unit's period. */
 	private static final String[][] SETTING = {
 			{ "mnrDistUnit", "SELECT u.*, Distance Distanse, AllowAddNS bAllowAddNS, showNS bshowNS, showInvent bshowInvent, showQuestion bshowQuestion, "
 					+ "showRackPor bshowRackPor, showActivity bshowActivity, showSN bshowSN, bForceNSReason InsertNSReason FROM mnrDistUnit u WHERE ID = ?" },
@@ -59,7 +59,9 @@ public final class SyncService implements AutoCloseable {
 			{ "mnrCurrency", "SELECT * FROM mnrCurrency" },
 			{ "mnrMaterial", "SELECT * FROM Material WHERE UnitID = ?" },
 			{ "mnrMatStore", "SELECT * FROM MatStore WHERE UnitID = ?" },
-			{ "mnrAccStatement", "SELECT * FROM DistAccStatement WHERE CustID IN (" + PATH_CUSTS + ")" },
+			{ "mnrAccStatement", "CALL mnrPrcDistAccStatement(?, (SELECT CASE WHEN ExpLstDays > 0 THEN DATEADD(DAY, 1 - ExpLstDays, CURRENT_DATE) "
+					+ "ELSE ExpFromDate END FROM mnrDistUnit WHERE ID = ?), (SELECT CASE WHEN ExpLstDays > 0 OR bToCurDay <> 0 THEN CURRENT_DATE "
+					+ "ELSE ExpToDate END FROM mnrDistUnit WHERE ID = ?), 0)" },
 			{ "mnrNotSellReason", "SELECT * FROM mnrDistNotSellReason" },
 			{ "mnrDeletedBill", "SELECT * FROM DeletedBill" },
 			{ "mnrDistActivity", "SELECT * FROM mnrDistActivity" },
