@@ -1767,9 +1767,15 @@ public class DatabaseController extends SQLiteOpenHelper {
 	// pays: date, debit, credit, title, notes, sent, rate, kind, pay type, ID;
 	// cash parts of bills: date, received, paid, bill ID, notes, sent, rate;
 	// downloaded statement: date, debit, credit, title, notes, rate, pay type, kind, bill ID.
+	// Dates are dd/MM/yyyy, which CustomMoveAdapter sorts by (statementDay).
+
+	/** A stored date, yyyy/MM/dd ... or yyyy-MM-dd ..., as dd/MM/yyyy. */
+	private static String statementDay(String column) {
+		return "SUBSTR(" + column + ",9,2)||'/'||SUBSTR(" + column + ",6,2)||'/'||SUBSTR(" + column + ",1,4)";
+	}
 
 	public ArrayList<String> getBillsForCustomer(String accID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT b.ID, b.Date, IFNULL(b.Total,0), IFNULL(b.andNote,''), b.Number, IFNULL(b.CurrencyID,''), "
+		return queryRows("SELECT b.ID, " + statementDay("b.Date") + ", IFNULL(b.Total,0), IFNULL(b.andNote,''), b.Number, IFNULL(b.CurrencyID,''), "
 				+ langName("t.Name", "t.LatinName", lang) + ", IFNULL(b.Notes,''), IFNULL(b.Flag,0), IFNULL(b.CurrencyVal,1), "
 				+ "CASE WHEN IFNULL(t.bInOut,0)<>0 THEN -1 ELSE 1 END, IFNULL(b.PayType,0) "
 				+ "FROM mnrBill b LEFT JOIN mnrBillType t ON t.ID=b.BillTypeID WHERE b.AccCustID=UPPER(?) "
@@ -1778,7 +1784,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<String> getPaymentForCustomer(String accID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT p.Date, IFNULL(p.Debit,0), IFNULL(p.Credit,0), " + langName("t.Name", "t.LatinName", lang)
+		return queryRows("SELECT " + statementDay("p.Date") + ", IFNULL(p.Debit,0), IFNULL(p.Credit,0), " + langName("t.Name", "t.LatinName", lang)
 				+ ", IFNULL(p.Notes,''), IFNULL(p.Flag,0), IFNULL(p.CurrencyVal,1), CASE WHEN IFNULL(p.Debit,0)<>0 THEN -1 ELSE 1 END, 1, p.ID "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID WHERE p.ContraAccID=UPPER(?)"
 				+ inPeriod("p.Date") + " ORDER BY p.Date", period(nz(accID), firstPeriod, endPeriod));
@@ -1786,13 +1792,13 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 	/** Cash taken or paid with bills: the payment sits in Credit for an outgoing (sales) type, else in Debit. */
 	public ArrayList<String> getBillPays(String accID, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT Date, IFNULL(Credit,0), IFNULL(Debit,0), ID, IFNULL(PayNotes,''), IFNULL(Flag,0), IFNULL(CurrencyVal,1) "
+		return queryRows("SELECT " + statementDay("Date") + ", IFNULL(Credit,0), IFNULL(Debit,0), ID, IFNULL(PayNotes,''), IFNULL(Flag,0), IFNULL(CurrencyVal,1) "
 				+ "FROM mnrBill WHERE AccCustID=UPPER(?) AND (IFNULL(Debit,0)<>0 OR IFNULL(Credit,0)<>0)"
 				+ inPeriod("Date") + " ORDER BY Date", period(nz(accID), firstPeriod, endPeriod));
 	}
 
 	public ArrayList<String> getCustmerMovement(String ID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT BDate, IFNULL(DefDebit,0), IFNULL(DefCredit,0), " + langName("BNName", "BNLatinName", lang)
+		return queryRows("SELECT " + statementDay("BDate") + ", IFNULL(DefDebit,0), IFNULL(DefCredit,0), " + langName("BNName", "BNLatinName", lang)
 				+ ", IFNULL(Notes,''), IFNULL(CurrencyVal,1), IFNULL(payType,0), CASE WHEN IFNULL(DefDebit,0)<>0 THEN -1 ELSE 1 END, "
 				+ "IFNULL(NULLIF(BID,''),'00000000-0000-0000-0000-000000000000') FROM mnrAccStatement WHERE UPPER(CustID)=UPPER(?)"
 				+ inPeriod("BDate") + " ORDER BY BDate", period(nz(ID), firstPeriod, endPeriod));

@@ -217,13 +217,13 @@ public class CustomMoveAdapter extends BaseAdapter {
 
 	/**
 	 * Orders newest first: whenever entry i is earlier than entry j+1, every parallel array swaps
-	 * those two indices. j+1 reaches at most length-2, so the last entry is never moved. A date
-	 * that fails to parse counts as the current time.
+	 * those two indices. j+1 reaches at most length-3, so the last two entries (the totals and the
+	 * blank row) are never moved. A date that fails to parse counts as the current time.
 	 */
 	public void SortArrays() {
 
 		for (int i = 0; i < dates.length - 2; i++) {
-			for (int j = i; j < dates.length - 2; j++) {
+			for (int j = i; j < dates.length - 3; j++) {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				Date date1 = new Date();
 				Date date2 = new Date();
