@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obtavik.R;
@@ -39,7 +41,8 @@ public class DirectSyncTest {
 	private static final String UNIT = "10000000-0000-0000-0000-000000000001", CUST = "30000000-0000-0000-0000-000000000001",
 			ACC = "40000000-0000-0000-0000-000000000001", PATH = "20000000-0000-0000-0000-000000000001",
 			SALE = "60000000-0000-0000-0000-000000000001", ORDER = "60000000-0000-0000-0000-000000000003",
-			RECEIPT = "70000000-0000-0000-0000-000000000001", DONE = "Fetching data done Successfully";
+			RECEIPT = "70000000-0000-0000-0000-000000000001", DONE = "Fetching data done Successfully",
+			CUST2 = "30000000-0000-0000-0000-000000000002", ACC2 = "40000000-0000-0000-0000-000000000002", VOUCHER = "70000000-0000-0000-0000-000000000002";
 	private Server server;
 
 	@Before
@@ -128,28 +131,29 @@ public class DirectSyncTest {
 		assertEquals(table + " " + value, 1, count(table, column, value));
 	}
 
-	private static Intent fromVisit(Class<?> screen, String payTypeID) {
-		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", CUST).putExtra("BeginDate", "2024/05/02 09:00:00")
-				.putExtra("type", "payment").putExtra("visit", "V1").putExtra("pathID", PATH).putExtra("accID", ACC)
+	private static Intent fromVisit(Class<?> screen, String payTypeID, String cust, String acc) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("ID", cust).putExtra("BeginDate", "2024/05/02 09:00:00")
+				.putExtra("type", "payment").putExtra("visit", "V1").putExtra("pathID", PATH).putExtra("accID", acc)
 				.putExtra("payTypeID", payTypeID);
 	}
 
-	/** A sale of 2 biscuits at 0.25 to the first customer in visit V1, saved as VisitActivity opens the invoice screen. */
-	private static void bill() {
-		Activity a = Robolectric.buildActivity(AddInvoiceActivity.class, fromVisit(AddInvoiceActivity.class, SALE)).setup().get();
+	/** A sale of 2 biscuits at the price, for cash (pay type 0) or on credit (1), to the customer in visit V1, saved as VisitActivity opens the invoice screen. */
+	private static void bill(String cust, String acc, int payType, String price) {
+		Activity a = Robolectric.buildActivity(AddInvoiceActivity.class, fromVisit(AddInvoiceActivity.class, SALE, cust, acc)).setup().get();
+		((Spinner) a.findViewById(R.id.spinnerPaytype)).setSelection(payType);
 		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.Irows)).getChildAt(0);
 		enter((EditText) row.getChildAt(1), "Biscuits");
-		((EditText) row.getChildAt(3)).setText("0.25");
+		((EditText) row.getChildAt(3)).setText(price);
 		((EditText) row.getChildAt(2)).setText("2");
 		a.findViewById(R.id.Iadd_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A receipt of 5 in visit V1. */
-	private static void payment() {
-		Activity a = Robolectric.buildActivity(AddPaymentActivity.class, fromVisit(AddPaymentActivity.class, RECEIPT)).setup().get();
-		type(a, R.id.editVal, "5");
+	/** A pay of the type and value from the customer in visit V1. */
+	private static void payment(String cust, String acc, String payTypeID, String value) {
+		Activity a = Robolectric.buildActivity(AddPaymentActivity.class, fromVisit(AddPaymentActivity.class, payTypeID, cust, acc)).setup().get();
+		type(a, R.id.editVal, value);
 		a.findViewById(R.id.AddPaymentBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -218,10 +222,10 @@ public class DirectSyncTest {
 	@Test
 	public void screensSendInDirectModeToTheCentralData() throws Exception {
 		DatabaseController db = download(true);
-		bill();
+		bill(CUST, ACC, 0, "0.25");
 		assertSent("mnrBill", "VisitID", "V1");
 		assertEquals(1, count("mnrBillItem", "MatID", "51000000-0000-0000-0000-000000000003"));
-		payment();
+		payment(CUST, ACC, RECEIPT, "5");
 		assertSent("mnrPay", "VisitID", "V1");
 		visit();
 		assertSent("mnrDISTVisits", "AccID", ACC);
@@ -233,11 +237,61 @@ public class DirectSyncTest {
 		assertEquals(1, count("mnrBillItem", "MatID", "51000000-0000-0000-0000-000000000001"));
 	}
 
+	/** The texts of the cells of the list's row, joined by spaces. */
+	private static String row(Activity a, int list, int row, int... cells) {
+		ListView l = a.findViewById(list);
+		android.view.View v = l.getAdapter().getView(row, null, l);
+		StringBuilder b = new StringBuilder();
+		for (int cell : cells)
+			b.append(b.length() == 0 ? "" : " ").append(((TextView) v.findViewById(cell)).getText());
+		return b.toString();
+	}
+
+	@Test
+	public void statementBalancesAndMovementJoinTheDaysDocumentsWithTheDownloadedStatement() throws Exception {
+		download(true);
+		bill(CUST, ACC, 1, "9");
+		payment(CUST, ACC, RECEIPT, "30");
+		bill(CUST2, ACC2, 0, "5");
+		payment(CUST2, ACC2, VOUCHER, "5");
+		assertSent("mnrPay", "ContraAccID", ACC2);
+		assertSent("mnrBill", "AccCustID", ACC2);
+		assertSent("mnrPay", "ContraAccID", ACC);
+		assertSent("mnrBill", "AccCustID", ACC);
+		// Hope Store's posted credit invoices: 40 before the unit's statement period (its last 30 days), 100 in it
+		try (Connection c = server.connect(Server.DATABASE, Server.USER, Server.PASSWORD)) {
+			c.createStatement().execute("INSERT INTO mnrBill (ID, Date, AccCustID, PayType, BillTypeID, Total) VALUES ('CB1', "
+					+ "FORMATDATETIME(DATEADD(DAY, -60, CURRENT_DATE), 'yyyy/MM/dd HH:mm:ss'), '" + ACC + "', 1, '" + SALE + "', 40), ('CB2', "
+					+ "FORMATDATETIME(DATEADD(DAY, -10, CURRENT_DATE), 'yyyy/MM/dd HH:mm:ss'), '" + ACC + "', 1, '" + SALE + "', 100)");
+		}
+		ShadowToast.reset();
+		download(true);
+
+		Activity move = Robolectric.buildActivity(MovementActivity.class, fromVisit(MovementActivity.class, "", CUST, ACC)).setup().get();
+		assertEquals("Opening Balance 40.0", ((TextView) move.findViewById(R.id.old_balance)).getText().toString());
+		int[] cells = { R.id.move_name, R.id.move_total, R.id.move_credit };
+		assertEquals("Sales invoice 18.00 0", row(move, R.id.listView1, 0, cells));
+		assertEquals("Receipt 0 30.00", row(move, R.id.listView1, 1, cells));
+		assertEquals("Sales invoice 100.00 0.00", row(move, R.id.listView1, 2, cells));
+		assertEquals("Total movements 118.00 30.00", row(move, R.id.listView1, 3, cells));
+		assertEquals("Current Balance  128.00", ((TextView) move.findViewById(R.id.total_balance)).getText().toString());
+
+		Activity balances = Robolectric.buildActivity(AccountRepActivity.class).setup().get();
+		assertEquals("158.00 30.00 128.00", row(balances, R.id.listRes, 0, R.id.textdebit, R.id.textcredit, R.id.textbalance));
+		assertEquals("15.00 10.00 5.00", row(balances, R.id.listRes, 1, R.id.textdebit, R.id.textcredit, R.id.textbalance));
+
+		// the salesman's movement: the 4 documents, then the summary's type, cash, credit and total columns
+		Activity movement = Robolectric.buildActivity(VendorMovmentRepActivity.class).setup().get();
+		assertEquals("Sales 10.0 18.0", row(movement, R.id.repVend_list, 5, R.id.typeVen, R.id.dateVen, R.id.custVen));
+		assertEquals("Receipts 0 30.0", row(movement, R.id.repVend_list, 7, R.id.typeVen, R.id.dateVen, R.id.custVen));
+		assertEquals("Payments 5.0 0", row(movement, R.id.repVend_list, 8, R.id.typeVen, R.id.dateVen, R.id.custVen));
+	}
+
 	@Test
 	public void importScreenSendsTheUnsentDataAndMarksItSent() throws Exception {
 		DatabaseController db = download(false);
-		bill();
-		payment();
+		bill(CUST, ACC, 0, "0.25");
+		payment(CUST, ACC, RECEIPT, "5");
 		visit();
 		newCustomer("Corner shop");
 		assertEquals(1, db.getUnSynchronizedBill().size());
