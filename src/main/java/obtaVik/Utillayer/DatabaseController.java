@@ -1794,9 +1794,15 @@ public class DatabaseController extends SQLiteOpenHelper {
 	// pays: date, debit, credit, title, notes, sent, rate, kind, pay type, ID;
 	// cash parts of bills: date, received, paid, bill ID, notes, sent, rate;
 	// downloaded statement: date, debit, credit, title, notes, rate, pay type, kind, bill ID.
+	// Dates are dd/MM/yyyy, which CustomMoveAdapter sorts by (statementDay).
+
+	/** A stored date, yyyy/MM/dd ... or yyyy-MM-dd ..., as dd/MM/yyyy. */
+	private static String statementDay(String column) {
+		return "SUBSTR(" + column + ",9,2)||'/'||SUBSTR(" + column + ",6,2)||'/'||SUBSTR(" + column + ",1,4)";
+	}
 
 	public ArrayList<String> getBillsForCustomer(String accID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT b.ID, b.Date, IFNULL(b.Total,0), IFNULL(b.andNote,''), b.Number, IFNULL(b.CurrencyID,''), "
+		return queryRows("SELECT b.ID, " + statementDay("b.Date") + ", IFNULL(b.Total,0), IFNULL(b.andNote,''), b.Number, IFNULL(b.CurrencyID,''), "
 				+ langName("t.Name", "t.LatinName", lang) + ", IFNULL(b.Notes,''), IFNULL(b.Flag,0), IFNULL(b.CurrencyVal,1), "
 				+ "CASE WHEN IFNULL(t.bInOut,0)<>0 THEN -1 ELSE 1 END, IFNULL(b.PayType,0) "
 				+ "FROM mnrBill b LEFT JOIN mnrBillType t ON t.ID=b.BillTypeID WHERE b.AccCustID=UPPER(?) "
@@ -1805,21 +1811,21 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 	public ArrayList<String> getPaymentForCustomer(String accID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT p.Date, IFNULL(p.Debit,0), IFNULL(p.Credit,0), " + langName("t.Name", "t.LatinName", lang)
-				+ ", IFNULL(p.Notes,''), IFNULL(p.Flag,0), IFNULL(p.CurrencyVal,1), CASE WHEN IFNULL(p.Debit,0)<>0 THEN 1 ELSE -1 END, 1, p.ID "
+		return queryRows("SELECT " + statementDay("p.Date") + ", IFNULL(p.Debit,0), IFNULL(p.Credit,0), " + langName("t.Name", "t.LatinName", lang)
+				+ ", IFNULL(p.Notes,''), IFNULL(p.Flag,0), IFNULL(p.CurrencyVal,1), CASE WHEN IFNULL(p.Debit,0)<>0 THEN -1 ELSE 1 END, 1, p.ID "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID WHERE p.ContraAccID=UPPER(?)"
 				+ inPeriod("p.Date") + " ORDER BY p.Date", period(nz(accID), firstPeriod, endPeriod));
 	}
 
 	/** Cash taken or paid with bills: the payment sits in Credit for an outgoing (sales) type, else in Debit. */
 	public ArrayList<String> getBillPays(String accID, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT Date, IFNULL(Credit,0), IFNULL(Debit,0), ID, IFNULL(PayNotes,''), IFNULL(Flag,0), IFNULL(CurrencyVal,1) "
+		return queryRows("SELECT " + statementDay("Date") + ", IFNULL(Credit,0), IFNULL(Debit,0), ID, IFNULL(PayNotes,''), IFNULL(Flag,0), IFNULL(CurrencyVal,1) "
 				+ "FROM mnrBill WHERE AccCustID=UPPER(?) AND (IFNULL(Debit,0)<>0 OR IFNULL(Credit,0)<>0)"
 				+ inPeriod("Date") + " ORDER BY Date", period(nz(accID), firstPeriod, endPeriod));
 	}
 
 	public ArrayList<String> getCustmerMovement(String ID, String lang, String firstPeriod, String endPeriod) {
-		return queryRows("SELECT BDate, IFNULL(DefDebit,0), IFNULL(DefCredit,0), " + langName("BNName", "BNLatinName", lang)
+		return queryRows("SELECT " + statementDay("BDate") + ", IFNULL(DefDebit,0), IFNULL(DefCredit,0), " + langName("BNName", "BNLatinName", lang)
 				+ ", IFNULL(Notes,''), IFNULL(CurrencyVal,1), IFNULL(payType,0), CASE WHEN IFNULL(DefDebit,0)<>0 THEN -1 ELSE 1 END, "
 				+ "IFNULL(NULLIF(BID,''),'00000000-0000-0000-0000-000000000000') FROM mnrAccStatement WHERE UPPER(CustID)=UPPER(?)"
 				+ inPeriod("BDate") + " ORDER BY BDate", period(nz(ID), firstPeriod, endPeriod));
@@ -1867,10 +1873,10 @@ public class DatabaseController extends SQLiteOpenHelper {
 				period(nz(unitID), nz(costjobID), nz(costjobID), str, str2));
 	}
 
-	/** Local receipts (Type 3) and payments (Type 4). */
+	/** Local receipts (Type 3, the amount in Credit) and payments (Type 4, in Debit). */
 	public ArrayList<RepMovementDistUnit> getPayVen(String unitID, String str, String str2, String costjobID) {
 		return queryModels(RepMovementDistUnit.class, "SELECT p.ID, CASE WHEN IFNULL(p.Debit,0)<>0 THEN p.Debit ELSE p.Credit END AS Value, "
-				+ "CASE WHEN IFNULL(p.Debit,0)<>0 THEN 3 ELSE 4 END AS Type, 1 AS payType, p.Number AS number, 0 AS BillType, "
+				+ "CASE WHEN IFNULL(p.Debit,0)<>0 THEN 4 ELSE 3 END AS Type, 1 AS payType, p.Number AS number, 0 AS BillType, "
 				+ "t.LatinName AS BillTypeLatinName, t.Name AS BillTypeName, a.Name AS AccName, p.Date AS DateV, p.Debit, p.Credit "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID LEFT JOIN mnrAcc a ON a.ID=p.ContraAccID "
 				+ "WHERE (?='' OR p.CostJobID=?)" + inPeriod("p.Date") + " ORDER BY p.Date",
@@ -1887,7 +1893,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				+ inPeriod("b.Date") + " ORDER BY b.Date", period(nz(unitID), nz(costjobID), nz(costjobID), str, str2));
 	}
 
-	/** One record per bill or pay of each of the unit's visits in the period, one for a visit without any. */
+	/** One record per bill or pay of each of the unit's visits in the period, one for a visit without any; the note typed at the visit is its VisitGPS (VisitActivity keeps the account code in Notes). */
 	public synchronized ArrayList<VisitRepRec> getVisitRep(String unitID, String language, String str, String str3) {
 		ArrayList<VisitRepRec> list = new ArrayList<VisitRepRec>();
 		String moves = "SELECT b.VisitID, b.ID MoveID, " + langName("t.Name", "t.LatinName", language) + " MoveName, "
@@ -1897,7 +1903,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				+ "SELECT p.VisitID, '', " + langName("t.Name", "t.LatinName", language) + ", IFNULL(p.Credit,0), IFNULL(p.Debit,0), p.Flag, p.Date "
 				+ "FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID=p.PayTypeID";
 		Cursor c = getReadableDatabase().rawQuery("SELECT v.ID, " + langName("c.Name", "c.LatinName", language) + ", "
-				+ langName("p.Name", "p.LatinName", language) + ", v.BeginDate, v.Notes, pc.CustID, "
+				+ langName("p.Name", "p.LatinName", language) + ", v.BeginDate, v.VisitGPS, pc.CustID, "
 				+ "m.MoveID, m.MoveName, m.MoveDebit, m.MoveCredit, m.MoveFlag FROM mnrVisit v "
 				+ "LEFT JOIN (SELECT AccID, MIN(CustID) CustID, MIN(PathID) PathID FROM mnrDISTPathCust GROUP BY AccID) pc ON pc.AccID=v.AccID "
 				+ "LEFT JOIN mnrCust c ON c.ID=pc.CustID LEFT JOIN mnrDISTPaths p ON p.ID=pc.PathID "
