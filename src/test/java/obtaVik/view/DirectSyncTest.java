@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -239,11 +238,9 @@ public class DirectSyncTest {
 
 	/** The texts of the cells of the list's row, joined by spaces. */
 	private static String row(Activity a, int list, int row, int... cells) {
-		ListView l = a.findViewById(list);
-		android.view.View v = l.getAdapter().getView(row, null, l);
 		StringBuilder b = new StringBuilder();
 		for (int cell : cells)
-			b.append(b.length() == 0 ? "" : " ").append(((TextView) v.findViewById(cell)).getText());
+			b.append(b.length() == 0 ? "" : " ").append(ReportJobsTest.cell(a, list, row, cell));
 		return b.toString();
 	}
 

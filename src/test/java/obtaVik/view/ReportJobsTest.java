@@ -89,7 +89,7 @@ public class ReportJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String cell(Activity a, int list, int row, int id) {
+	static String cell(Activity a, int list, int row, int id) {
 		ListView l = a.findViewById(list);
 		return ((TextView) l.getAdapter().getView(row, null, l).findViewById(id)).getText().toString();
 	}
