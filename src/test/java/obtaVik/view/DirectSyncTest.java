@@ -19,6 +19,8 @@ import com.obtavik.R;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 
 import obtaVik.Utillayer.DatabaseController;
 
@@ -279,6 +281,10 @@ public class DirectSyncTest {
 
 		// the salesman's movement: the 4 documents, then the summary's type, cash, credit and total columns
 		Activity movement = Robolectric.buildActivity(VendorMovmentRepActivity.class).setup().get();
+		List<String> documents = new ArrayList<>();
+		for (int r = 0; r < 4; r++)
+			documents.add(row(movement, R.id.repVend_list, r, R.id.custVen, R.id.valueVen));
+		assertTrue(documents.toString(), documents.contains("محل الأمل 30.00") && documents.contains("سوبرماركت النور 5.00"));
 		assertEquals("Sales 10.0 18.0", row(movement, R.id.repVend_list, 5, R.id.typeVen, R.id.dateVen, R.id.custVen));
 		assertEquals("Receipts 0 30.0", row(movement, R.id.repVend_list, 7, R.id.typeVen, R.id.dateVen, R.id.custVen));
 		assertEquals("Payments 5.0 0", row(movement, R.id.repVend_list, 8, R.id.typeVen, R.id.dateVen, R.id.custVen));

@@ -52,7 +52,7 @@ public final class Procedures {
 
 	/**
 	 * mnrPrcRepMovementDistUnit: the unit's sales and return bills and its cost job's receipts (Type 3, the amount in Credit) and
-	 * payments (Type 4, in Debit) in the period (MM-dd-yyyy).
+	 * payments (Type 4, in Debit), each pay under its customer (ContraAccID), in the period (MM-dd-yyyy).
 	 */
 	public static ResultSet movement(Connection c, String unit, String from, String to, String costJob, String zero, String salesID,
 			String returnID, String accID, String recID, String payID) throws SQLException {
@@ -60,7 +60,7 @@ public final class Procedures {
 				+ "b.Total Value, CASE WHEN t.bInOut <> 0 THEN 3 ELSE 5 END BillType, b.ID BillID FROM mnrBill b LEFT JOIN mnrBillType t ON t.ID = b.BillTypeID "
 				+ "LEFT JOIN mnrAcc a ON a.ID = b.AccCustID WHERE b.UserID = ? AND b.BillTypeID IN (?, ?) UNION ALL "
 				+ "SELECT a.Name, t.Name, t.Code, p.Date, p.Number, CASE WHEN p.Debit <> 0 THEN 4 ELSE 3 END, 1, CASE WHEN p.Debit <> 0 THEN p.Debit ELSE p.Credit END, "
-				+ "0, p.ID FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID = p.PayTypeID LEFT JOIN mnrAcc a ON a.ID = p.AccID "
+				+ "0, p.ID FROM mnrPay p LEFT JOIN mnrPayType t ON t.ID = p.PayTypeID LEFT JOIN mnrAcc a ON a.ID = p.ContraAccID "
 				+ "WHERE p.PayTypeID IN (?, ?) AND p.CostJobID = ?", unit, salesID, returnID, recID, payID, costJob), "DateV", from, to, false);
 	}
 
