@@ -136,7 +136,7 @@ public final class DirectCommander {
 				Toast.makeText(activity, "Done !!", Toast.LENGTH_LONG).show();
 				pDialog.dismiss();
 			} else {
-				Toast.makeText(activity, "There is error " + msg.obj.toString(),
+				Toast.makeText(activity, "There is error " + String.valueOf(msg.obj),
 						Toast.LENGTH_LONG).show();
 				pDialog.dismiss();
 			}
@@ -489,6 +489,11 @@ public final class DirectCommander {
 		if (conn == null) {
 			return false;
 		} else {
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 	}
@@ -800,6 +805,7 @@ public final class DirectCommander {
 			File file = new File(img.getPath());
 			if(file.exists()){
 				FileInputStream fin = new FileInputStream(file);
+				try {
 				// The length is cast to int, so the stream length is only correct for files under
 				// 2 GB.
 				int length = (int) file.length();
@@ -821,6 +827,9 @@ public final class DirectCommander {
 				int i = ps.executeUpdate();
 				if ( i != 0) {
 					db.setImageSynchronized(img.getID());
+				}
+				} finally {
+					fin.close();
 				}
 			}
 
@@ -883,6 +892,18 @@ public final class DirectCommander {
         return true;
     }
 
+
+    private static String sqlText(Object value) {
+        return String.valueOf(value).replace("'", "''");
+    }
+
+    private static void closeConnection(Connection con) {
+        try {
+            con.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
 
     public boolean insertBill(Connection conn, Bill bill) {
 
@@ -1003,12 +1024,12 @@ public final class DirectCommander {
                 sql = "INSERT INTO [mnrAndBill] ([ID],[Number],[Date],[AccCustID],[AccCustName],[PayType],[AccAccountID],[CurrencyID],[CurrencyVal]," +
                         "[Notes],[Total],[TotalItem],[TotalExtra],[TotalDisc],[StoreID],[CostJobID],[BillTypeID],[BranchID],[SalesmanID]," +
                         "[Vendor],[UserID],[VisitID],[IsPosted],[VAT],[Class],[TermType],[TermCnt],[TimeIn],[Flag],[ENotes],[DNotes],[Debit],[Credit],[PayNotes],[Str5],[Str4])" +
-                        "VALUES('" + bill.getID() + "'," + Num + ",'" + bill.getDate() + "','" + bill.getAccCustID() + "','" + bill.getAccCustName() + "'," + bill.getPayType() + ",'" +
-                        AccNumber + "','" + bill.getCurrencyID() + "'," + CurrencyVal + ",'" + bill.getAndNote() + (bill.getNotes().equals("") || bill.getNotes() == null ? "" : "_") + bill.getNotes() + "'," + bill.getTotal() + "," +
+                        "VALUES('" + bill.getID() + "'," + Num + ",'" + bill.getDate() + "','" + bill.getAccCustID() + "','" + sqlText(bill.getAccCustName()) + "'," + bill.getPayType() + ",'" +
+                        AccNumber + "','" + bill.getCurrencyID() + "'," + CurrencyVal + ",'" + sqlText(bill.getAndNote()) + (bill.getNotes().equals("") || bill.getNotes() == null ? "" : "_") + sqlText(bill.getNotes()) + "'," + bill.getTotal() + "," +
                         bill.getTotalItem() + "," + bill.getTotalExtra() + "," + bill.getTotalDisc() + ",'" + StoreID + "','" + CostJobID + "','" + bill.getBillTypeID() + "',0x0,'" +
-                        SalesManID + "','" + bill.getVendor() + "','" + bill.getUserID() + "','" + bill.getVisitID() + "'," + bill.getIsPosted() + "," + bill.getVAT() + ",'" + bill.get_Class() + "'," +
-                        bill.getTermType() + "," + bill.getTermCnt() + ",'" + bill.getDate() + "'," + "0" + ",'" + bill.getENotes() + "','" + bill.getDNotes() + "'," +
-                        bill.getDebit() + "," + bill.getCredit() + ",'" + bill.getPayNotes() + "','" + Utility.getMACAddress("wlan0") + "/" + db.getUnitName() + "','" + bill.getAndNote() + "')";
+                        SalesManID + "','" + sqlText(bill.getVendor()) + "','" + bill.getUserID() + "','" + bill.getVisitID() + "'," + bill.getIsPosted() + "," + bill.getVAT() + ",'" + bill.get_Class() + "'," +
+                        bill.getTermType() + "," + bill.getTermCnt() + ",'" + bill.getDate() + "'," + "0" + ",'" + sqlText(bill.getENotes()) + "','" + sqlText(bill.getDNotes()) + "'," +
+                        bill.getDebit() + "," + bill.getCredit() + ",'" + sqlText(bill.getPayNotes()) + "','" + Utility.getMACAddress("wlan0") + "/" + sqlText(db.getUnitName()) + "','" + sqlText(bill.getAndNote()) + "')";
 
                 rag = stmt2.executeUpdate(sql);
                 if (rag == 0) {
@@ -1147,6 +1168,7 @@ public final class DirectCommander {
             e.printStackTrace();
 
             Log.e("insertBill", "exception:" + Log.getStackTraceString(e));
+            return false;
         }
         return true;
     }
@@ -1227,7 +1249,7 @@ public final class DirectCommander {
                     + item.getHeight() + ",'" + item.getExpireDate() + "','" + item.getProductDate() + "','" + SalesManID + "','" + item.getVendor() + "'," + item.getVAT() + "," + item.getVATRatio() + ",'" + item.get_Class() + "'," + item.getCnt() + "," + item.getRelNum() + ",0)";
 
 
-            String sqlCount = "select COUNT(*) As res  from mnrMatStore where MatID = '" + item.getMatID() + "'";
+            String sqlCount = "select COUNT(*) As res  from mnrMatStore where MatID = '" + item.getMatID() + "' AND StoreID = '" + db.getDistStoreID() + "'";
             Statement statementmnrAndMatStore = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
             ResultSet rsSareeid = statementmnrAndMatStore.executeQuery(sqlCount);
             int rsSareeid_count = 0;
@@ -1361,7 +1383,7 @@ public final class DirectCommander {
 
     /**
      * Returns 1 when the serial ID already exists on the server, 2 when the insert affected no
-     * rows, and 0 otherwise. Flag is always written as 0.
+     * rows or failed, and 0 otherwise. Flag is always written as 0.
      */
     private int SendBillSN(Bill bill,BillSN BillSN  ,Connection conn)
     {
@@ -1394,7 +1416,7 @@ public final class DirectCommander {
         }
         catch (Exception e)
         {
-            return 0;
+            return 2;
         }
 }
 
@@ -1567,7 +1589,7 @@ public final class DirectCommander {
                         String.valueOf(quizVisitAnswer.getQuesID()), quizVisitAnswer.getQuestionType(), String.valueOf(quizVisitAnswer.getAnswer()),
                         String.valueOf(quizVisitAnswer.getAnswerID()), String.valueOf(quizVisitAnswer.getUserID())).executeUpdate();
             }
-            return false;
+            return true;
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1580,6 +1602,7 @@ public final class DirectCommander {
         Customer cust = db.getCustByID(CustID);
         Account acc = db.getCustomerAcc(CustID);
         PathCust pathCust = db.getCustomerPath(CustID);
+        boolean inserting = false;
 
         try
         {
@@ -1671,6 +1694,7 @@ public final class DirectCommander {
             Log.i("res executeUpdate res res ",res + "qwer");
             if (res == 0)
                 return false;
+            inserting = true;
 
             int Number = 0;
             query = "select MAX(Number) as MNumber from mnrAcc ";
@@ -1755,10 +1779,12 @@ public final class DirectCommander {
         }
         catch (Exception ex)
         {
-            // Cleanup after any exception deletes the customer and account rows by ID but not the
-            // path row. A second failure here is swallowed and false is returned.
+            // Cleanup after an exception while creating a new customer deletes the customer and
+            // account rows by ID but not the path row. A second failure here is swallowed and false is returned.
             try
             {
+                if (!inserting)
+                    return false;
                 String query = "delete from mnrcust where ID=?";
                 prepare(conn, query, String.valueOf(cust.getID())).executeUpdate();
 
@@ -2059,6 +2085,7 @@ public final class DirectCommander {
       		    handler1.sendMessage(mes);	
             	UpdateUnitSyncIn(con);
             	setInvCode(con);
+            	closeConnection(con);
             		
               }
               catch(Exception e)
@@ -2067,6 +2094,7 @@ public final class DirectCommander {
         		    mes.arg1=0;
         		    mes.obj=e.getMessage();
         		    handler1.sendMessage(mes);
+        		    closeConnection(con);
             	
               }
             
@@ -2097,8 +2125,15 @@ class SendOrderDataHandler implements Runnable
           ex.printStackTrace(); 
       }
       
-       // Unlike the full sync, a missing connection returns without telling handler1.
-       if(con==null)return;
+       // Like the full sync, a missing connection tells handler1 before returning.
+       if(con==null)
+       {
+       	Message mes=new Message();
+       	mes.obj="No connection";
+       	mes.arg1=0;
+       	handler1.sendMessage(mes);
+       	return;
+       }
        else try
        {
        	ArrayList<Image>  imageList =db.getUnSynchronizedImage();
@@ -2116,13 +2151,19 @@ class SendOrderDataHandler implements Runnable
 	    mes.arg1=1;
 	    handler1.sendMessage(mes);	
 		UpdateUnitSyncIn(con);
+		closeConnection(con);
 		
          }
          
     	 catch(Exception e)
          {
-   		 // Failures are only logged; handler1 gets no failure message from this task.
+   		 // Failures are logged and reported to handler1.
    		 Log.e("insertBill", "exception:"+Log.getStackTraceString(e));
+   		 Message mes=new Message();
+   		 mes.arg1=0;
+   		 mes.obj=e.getMessage();
+   		 handler1.sendMessage(mes);
+   		 closeConnection(con);
          }
        
     } //End of run()
@@ -2165,7 +2206,7 @@ class SendOrderDataHandler implements Runnable
             else try
             {
              insertBill(con,bill);
-            } catch(Exception e){ e.printStackTrace();}
+            } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
             
      }
 
@@ -2204,7 +2245,7 @@ class SendOrderDataHandler implements Runnable
             else try
             {
              insertLocation(con, loc);
-            } catch(Exception e){ e.printStackTrace();}
+            } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
             
      }
 
@@ -2242,7 +2283,7 @@ class SendVisitHandler implements Runnable
        else try
        {
         insertVisit(con,visit);
-       } catch(Exception e){ e.printStackTrace();}
+       } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
        
 }
 
@@ -2280,7 +2321,7 @@ class SendVisitNSHandler implements Runnable
        else try
        {
         insertVisitNS(con,visit);
-       } catch(Exception e){ e.printStackTrace();}
+       } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
        
 }
 
@@ -2318,7 +2359,7 @@ class SendActivityHandler implements Runnable
        else try
        {
         insertActivity(con,visit);
-       } catch(Exception e){ e.printStackTrace();}
+       } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
        
 }
 
@@ -2356,7 +2397,7 @@ class SendVisitQuizHandler implements Runnable
        else try
        {
         insertVisitQuiz(con,visit);
-       } catch(Exception e){ e.printStackTrace();}
+       } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
        
 }
 
@@ -2393,7 +2434,7 @@ class SendNewCustHandler implements Runnable
        else try
        {
         insertNewCust(con,ID);
-       } catch(Exception e){ }
+       } catch(Exception e){ } finally { closeConnection(con); }
        
 }
 
@@ -2432,7 +2473,7 @@ class SendNewCustHandler implements Runnable
             else try
             {
              insertPay(con, pay);
-            } catch(Exception e){ e.printStackTrace();}
+            } catch(Exception e){ e.printStackTrace();} finally { closeConnection(con); }
             
      }
 
@@ -2482,6 +2523,8 @@ class SendImageHandler implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeConnection(con);
 			}
 
 	}// End of run()
@@ -2948,6 +2991,7 @@ class DownloadSettingHandler implements Runnable{
                         int blobLength = (int) blob.length();
                         byte[] buff2 = blob.getBytes(1, blobLength);
                         Bitmap logo = BitmapFactory.decodeByteArray(buff2, 0, buff2.length);
+                        if (logo != null) {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         logo.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
                         if (imageFile.exists()) {
@@ -2960,8 +3004,9 @@ class DownloadSettingHandler implements Runnable{
                         if (logo != null && !logo.isRecycled()) {
                             logo.recycle();
                         }
+                        }
                         SharedPreferences.Editor editor1 = prefs.edit();
-                        editor1.putInt("DIST_LOGO",1);
+                        editor1.putInt("DIST_LOGO",logo != null ? 1 : 0);
                         editor1.apply();
                     }
                     else

@@ -138,9 +138,10 @@ public class DirectSyncTest {
 				.putExtra("payTypeID", payTypeID);
 	}
 
-	/** A sale of 2 biscuits at the price, for cash (pay type 0) or on credit (1), to the customer in visit V1, saved as VisitActivity opens the invoice screen. */
+	/** A sale of 2 biscuits at the price, for cash (pay type 0) or on credit (1), to the customer in visit V1, with a note, saved as VisitActivity opens the invoice screen. */
 	private static void bill(String cust, String acc, int payType, String price) {
 		Activity a = Robolectric.buildActivity(AddInvoiceActivity.class, fromVisit(AddInvoiceActivity.class, SALE, cust, acc)).setup().get();
+		type(a, R.id.IeditNotes, "Owner's order");
 		((Spinner) a.findViewById(R.id.spinnerPaytype)).setSelection(payType);
 		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.Irows)).getChildAt(0);
 		enter((EditText) row.getChildAt(1), "Biscuits");
