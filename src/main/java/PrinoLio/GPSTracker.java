@@ -19,9 +19,10 @@ public class GPSTracker implements LocationListener {
 
     private Location location;
     private ChangeLocationListner changeLocationListner;
+    private LocationManager manager;
 
     public GPSTracker(Context context) {
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null)
             return;
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -48,6 +49,11 @@ public class GPSTracker implements LocationListener {
 
     public double getAltitude() {
         return location == null ? 0 : location.getAltitude();
+    }
+
+    public void stopUsingGPS() {
+        if (manager != null)
+            manager.removeUpdates(this);
     }
 
     public void setOnChangeLocationListner(ChangeLocationListner listner) {

@@ -47,5 +47,6 @@ public class DirectionActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         // Source is the GPS fix; destination is built from the customer's stored coordinates.
         webView.loadUrl("https://maps.google.com/?saddr=" + gpsu.getLatitude() + "," + gpsu.getLongitude() + "&daddr=" + lon + "," + lat);
+        gpsu.stopUsingGPS();
     }
 }

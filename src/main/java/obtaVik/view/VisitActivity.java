@@ -158,6 +158,12 @@ public class VisitActivity extends Activity {
 	});
 
 	@Override
+	protected void onDestroy() {
+		gpsTracker.stopUsingGPS();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SharedPreferences prefs1 = PreferenceManager
