@@ -196,6 +196,7 @@ public class ServerData
 							outPut.close();
 							BufferedReader br = new BufferedReader(
 									new FileReader(f));
+							br.close();
 							DocumentBuilderFactory dbf = DocumentBuilderFactory
 									.newInstance();
 							// the file comes from the server; do not resolve external entities
@@ -271,7 +272,7 @@ public class ServerData
 			strLine += "ID|" + visit.getID() + "\t";
 			strLine += "BeginDate|" + visit.getBeginDate() + "\t";
 			strLine += "EndDate|" + visit.getEndDate() + "\t";
-			strLine += "Notes|" + visit.getNotes().replace("&","") + "\t";
+			strLine += "Notes|" + (visit.getNotes() == null ? "" : visit.getNotes().replace("&","")) + "\t";
 			strLine += "userID|" + visit.getUserID() + "\t";
 			strLine += "AccID|" + visit.getAccID() + "\t";
 			strLine += "VisitGPS|" + visit.getVisitGPS();
@@ -348,7 +349,7 @@ public class ServerData
 			strLine += "ID|" + visit.getID() + "\t";
 			strLine += "BeginDate|" + visit.getBeginDate() + "\t";
 			strLine += "EndDate|" + visit.getEndDate() + "\t";
-			strLine += "Notes|" + visit.getNotes().replace("&","") + "\t";
+			strLine += "Notes|" + (visit.getNotes() == null ? "" : visit.getNotes().replace("&","")) + "\t";
 			strLine += "userID|" + visit.getUserID() + "\t";
 			strLine += "AccID|" + visit.getAccID() + "\t";	
 			strLine += "VisitGPS|" + visit.getVisitGPS();
@@ -1148,8 +1149,8 @@ public class ServerData
 
 			strLine += "De|" + dBill.getDebit() + "\t";
 			strLine += "Cr|" + dBill.getCredit() + "\t";
-			strLine += "Notes|" + dBill.getNotes().replace("&","") + "  "+addPaymentActivity.getResources().getString(R.string.android_inv_str) + (int)dBill.getNumber() + "\t";
-			strLine += "DNotes|" + dBill.getDNotes().replace("&","") + "\t";
+			strLine += "Notes|" + (dBill.getNotes() == null ? "" : dBill.getNotes().replace("&","")) + "  "+addPaymentActivity.getResources().getString(R.string.android_inv_str) + (int)dBill.getNumber() + "\t";
+			strLine += "DNotes|" + (dBill.getDNotes() == null ? "" : dBill.getDNotes().replace("&","")) + "\t";
 			strLine += "ENotes|" + dBill.getENotes().replace("&","") + "\t";
 			strLine += "PNotes|" + dBill.getPayNotes().replace("&","") + "\t";
 			strLine += "VAT|" + dBill.getVAT() + "\t";
@@ -1227,8 +1228,8 @@ public class ServerData
 
 			strLine += "De|" + dBill.getDebit() + "\t";
 			strLine += "Cr|" + dBill.getCredit() + "\t";
-			strLine += "Notes|" + dBill.getNotes().replace("&","") + "  "+addPaymentActivity.getResources().getString(R.string.android_inv_str) + dBill.getNumber() + "\t";
-			strLine += "DNotes|" + dBill.getDNotes().replace("&","") + "\t";
+			strLine += "Notes|" + (dBill.getNotes() == null ? "" : dBill.getNotes().replace("&","")) + "  "+addPaymentActivity.getResources().getString(R.string.android_inv_str) + dBill.getNumber() + "\t";
+			strLine += "DNotes|" + (dBill.getDNotes() == null ? "" : dBill.getDNotes().replace("&","")) + "\t";
 			strLine += "ENotes|" + dBill.getENotes().replace("&","") + "\t";
 			strLine += "PNotes|" + dBill.getPayNotes().replace("&","") + "\t";
 			strLine += "VAT|" + dBill.getVAT() + "\t";
@@ -1478,9 +1479,10 @@ public class ServerData
             public void CommandComplete(ServerResponse svResponse) {
             	if (svResponse.getResponseString().compareToIgnoreCase(strOKConst) == 0)
             	{
+            		FileOutputStream fOutputStream = null;
             		try {
 						File f = new File(strDest + strFilename);
-						FileOutputStream fOutputStream = new FileOutputStream(f, false);
+						fOutputStream = new FileOutputStream(f, false);
 						fOutputStream.write(svResponse.payload);
 						fOutputStream.flush();
 						fOutputStream.close();
@@ -1494,6 +1496,13 @@ public class ServerData
 						editor.apply();
 					} catch (IOException e) {
 						e.printStackTrace();
+						sendErrorLogMsg(activity, "GETFILE " + e.toString());
+						if (fOutputStream != null) {
+							try {
+								fOutputStream.close();
+							} catch (IOException ignored) {
+							}
+						}
 					}
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
