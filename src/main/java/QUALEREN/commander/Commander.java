@@ -51,6 +51,7 @@ public final class Commander
             // makes construction fail.
             if (previous != null)
             {
+                handler.stop();
                 throw previous;
             }
         }
@@ -152,19 +153,19 @@ public final class Commander
                 {
                 }
             }
-        }
 
-        // The handler is set before the command because the worker treats a non-null command as
-        // ready to run.
-        currentHandler = evHandler;
-        currentCommand = command;
+            // The handler is set before the command because the worker treats a non-null command as
+            // ready to run.
+            currentHandler = evHandler;
+            currentCommand = command;
+        }
         return true;
     }
 
     // Worker loop: keeps the socket connected and runs the pending command.
     class CommandHandler implements Runnable
     {
-        boolean running = true;
+        volatile boolean running = true;
 
         public void run()
         {
@@ -260,10 +261,11 @@ public final class Commander
                                 // three reads (8192, 8192, 3616).
                                 byte[] chunk = new byte[Math.min(payloadLength, 8192)];
                                 transferred = 0;
+                                timeOut = 3;
 
-                                // Timeouts are retried without limit here; only end of stream or
-                                // another IOException ends the loop.
-                                while (transferred != payloadLength)
+                                // At most three read timeouts in a row are retried here; end of
+                                // stream or another IOException also ends the loop.
+                                while (transferred != payloadLength && timeOut != 0)
                                 {
                                     try
                                     {
@@ -277,8 +279,10 @@ public final class Commander
                                         }
                                         received.write(chunk, 0, count);
                                         transferred += count;
+                                        timeOut = 3;
                                     } catch (SocketTimeoutException e)
                                     {
+                                        timeOut--;
                                     }
                                 }
 
@@ -296,7 +300,12 @@ public final class Commander
                         } catch (Exception e)
                         {
                             // Also reached when CommandComplete itself throws.
-                            currentHandler.ExceptionOccured(e);
+                            try
+                            {
+                                currentHandler.ExceptionOccured(e);
+                            } catch (Exception e2)
+                            {
+                            }
                             try
                             {
                                 // Cleared first because reconnect refuses while a command is set;
@@ -328,6 +337,15 @@ public final class Commander
                 }
             }
 
+            try
+            {
+                if (socket != null)
+                {
+                    socket.close();
+                }
+            } catch (IOException e)
+            {
+            }
         }
 
         public void stop()
