@@ -43,15 +43,21 @@ public class RemoteDBConn {
         }
     }
 
-    // Runs the query on a worker thread, retrying the connection until it succeeds
+    // Runs the query on a worker thread, reusing the open connection or retrying it once if needed
     public ResultSet retrieveData(final String SqlStat){
         final ResultSet[] RSs = new ResultSet[1];
         Thread t1 = new Thread(new Runnable() {
             @Override
             public void run()
             {
-                initConnector();
-                while(connection == null){
+                boolean usable;
+                try {
+                    usable = connection != null && !connection.isClosed();
+                } catch (SQLException e) { usable = false; }
+                if(!usable){
+                    initConnector();
+                }
+                if(connection == null){
                     initConnector();
                 }
                 if(connection != null){
