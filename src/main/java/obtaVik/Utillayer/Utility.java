@@ -467,6 +467,7 @@ public class Utility {
 		PrintedBill.billNumber = number;
 		PrintedBill.logoPath = d.logo;
 		PrintedBill.language = d.lang;
+		PrintedBill.billPath = null;
 		File file = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", "invImg.jpg");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
