@@ -21,6 +21,8 @@ public class VisitRepRec {
         MoveCredit = Rcsd.MoveCredit;
         MoveFlag = Rcsd.MoveFlag;
         CustID = Rcsd.CustID;
+        MoveDebitf = Rcsd.MoveDebitf;
+        MoveCreditf = Rcsd.MoveCreditf;
     }
 
 }
