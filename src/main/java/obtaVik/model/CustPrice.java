@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import obtaVik.Utillayer.DatabaseController;
 
@@ -123,6 +124,18 @@ public class CustPrice {
 		return String.valueOf(value).replace("'", "''");
 	}
 
+	// closes the result set and the statement that produced it
+	private static void closeResult(ResultSet rs) {
+		if (rs == null) return;
+		try {
+			Statement st = rs.getStatement();
+			rs.close();
+			if (st != null) st.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	/**
 	 * Empties the local table first, so a failed query or loop leaves it empty or partial and
 	 * returns false. A price row is copied once per matching path link, so a customer on two of
@@ -131,13 +144,14 @@ public class CustPrice {
 	public boolean importData(String distUnitID) {
 		boolean succ = true;
 		clear();
+		ResultSet rData = null;
 		try {
 			String sql ="select cp.ID,cp.matID,cp.custID,cp.SellPrice,cp.SellPriceDate from mnrcustprice cp  " +
 					" inner join mnrDISTPathCust pc on cp.CustID=pc.CustID  " +
 					" inner join mnrdistpaths p on pc.pathID=p.ID  " +
 					" inner join mnrDISTPathUnit pu on pu.DistPathID=p.ID  " +
 					" where pu.DistUnitID='"+quoteSafe(distUnitID)+"'";
-			ResultSet rData = db.getRData(sql);
+			rData = db.getRData(sql);
 			clear();
 			while (rData.next()) {
 				ID = rData.getString("ID");
@@ -145,11 +159,13 @@ public class CustPrice {
 				custID = rData.getString("custID");
 				sellPrice = rData.getFloat("SellPrice");
 				SellPriceDate = rData.getString("SellPriceDate");
-				insert();
+				if (insert() == 0) succ = false;
 			}
 		} catch (Exception e) {
 			succ=false;
 			e.printStackTrace();
+		} finally {
+			closeResult(rData);
 		}
 		return succ;
 	}
@@ -174,7 +190,7 @@ public class CustPrice {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 		return flag;
 	}
