@@ -105,6 +105,22 @@ public class AccountRepActivity extends Activity{
         ListView resLV = (ListView) findViewById(R.id.listRes);
         CustomAccountRepAdapter adapter = new CustomAccountRepAdapter(this, name, currency, debit,credit,balance);
         resLV.setAdapter(adapter);
+        resLV.setOnItemLongClickListener (new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                String accID = id[position];
+                Intent in = new Intent(AccountRepActivity.this , MovementActivity.class);
+                in.putExtra("ID", db.getCustomerID(accID));
+                in.putExtra("type", "payment");
+                in.putExtra("visit", "");
+                in.putExtra("pathID", "");
+                in.putExtra("accID", accID);
+                in.putExtra("payTypeID", "");
+                in.putExtra("from_accountBalance", true);
+                startActivity(in);
+                return false;
+            }
+        });
 
 
         Button searchBt=(Button)findViewById(R.id.searchBtn);
@@ -117,6 +133,7 @@ public class AccountRepActivity extends Activity{
                 ArrayList<Customer> cus_Lst = new ArrayList<>();
                 cus_Lst = db.getAllCustomers(anywhereEditText.getText().toString(), lang);
                 ArrayList<String> resTemp = new ArrayList<String>();
+                sum_Debit = 0; sum_Credit = 0; sum_Balance = 0;
                 for (int i = 0; i < cus_Lst.size(); i++) {
                     Customer customer = cus_Lst.get(i);
                     resTemp.addAll(db.getAccountsForCustomer(customer.getID()));
@@ -135,9 +152,18 @@ public class AccountRepActivity extends Activity{
                     name[i] = db.getAccName(rr[0]);
                     currency[i] = db.getCurName(db.getAccCurrency(rr[0]));
                     debit[i] = Utility.formatPrice(getCustBalance(db.getCustomerID(rr[0]), rr[0], 1));
+                    sum_Debit += Utility.tryParseDouble(debit[i]);
                     credit[i] = Utility.formatPrice(getCustBalance(db.getCustomerID(rr[0]), rr[0], 2));
+                    sum_Credit += Utility.tryParseDouble(credit[i]);
                     balance[i] = Utility.formatPrice(getCustBalance(db.getCustomerID(rr[0]), rr[0], 0));
+                    sum_Balance += Utility.tryParseDouble(balance[i]);
                 }
+                TextView credit_TV = (TextView)findViewById(R.id.textViewCredit);
+                TextView debit_TV = (TextView)findViewById(R.id.textViewDebit);
+                TextView balance_TV = (TextView)findViewById(R.id.textViewBalance);
+                credit_TV.setText(Utility.customFormatPrice(sum_Credit));
+                debit_TV.setText(Utility.customFormatPrice(sum_Debit));
+                balance_TV.setText(Utility.customFormatPrice(sum_Balance));
 
 
                 id [resTemp.size()]="";
@@ -451,7 +477,6 @@ public class AccountRepActivity extends Activity{
         if(!old.equals("")&&!old.equals("0"))
             old_balance = (Float.parseFloat(old));
         old_balance = old_balance/currency;
-        old_balance = old_balance/currency;
 
         float openRes = old_balance;
         // The opening balance is folded into the debit side before credits are subtracted.
@@ -470,9 +495,9 @@ public class AccountRepActivity extends Activity{
                 return sumdebit*currency;
         }
         else if(balanceType ==2){
-            // A negative opening balance is added to the credit sum only.
+            // The size of a negative opening balance is added to the credit sum only.
             if(openRes<0)
-                return (openRes+sumcrdit)*currency;
+                return (sumcrdit-openRes)*currency;
             else
                 return (sumcrdit)*currency;
         }
