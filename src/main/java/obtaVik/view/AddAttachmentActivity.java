@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -253,8 +254,11 @@ public class AddAttachmentActivity extends Activity {
                 try {
                     imgFile.createNewFile();
                     FileOutputStream fo = new FileOutputStream(imgFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                     // The path is added only after the file is written. The location is added
                     // right after it, keeping both lists aligned.
                     imagePaths.add(imgFile.getPath());
@@ -298,9 +302,21 @@ public class AddAttachmentActivity extends Activity {
             // A file path is kept rather than the content URI, so a picked image that is not in
             // the media store's DATA column yields no usable path.
             String path=getPath(selectedImage);
+            if(path==null)
+                return;
             try {
                 // Fails with FileNotFoundException if the selected image cannot be opened
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                InputStream is = getContentResolver().openInputStream(selectedImage);
+                try {
+                    BitmapFactory.decodeStream(is);
+                } finally {
+                    try {
+                        if (is != null)
+                            is.close();
+                    } catch (IOException ce) {
+                        ce.printStackTrace();
+                    }
+                }
                 // Reached only if the stream opened. The decoded bitmap itself is discarded.
                 imagePaths.add(path);
                 GPSTracker gps = new GPSTracker(getApplicationContext());
@@ -336,14 +352,20 @@ public class AddAttachmentActivity extends Activity {
         }
     }
     /**
-     * Reads the file path from the first row of the media store query for this URI.
+     * Reads the file path from the first row of the media store query for this URI; null when
+     * the column is missing or there are no rows.
      */
     private String  getPath(Uri selectedImageUri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = this.getContentResolver().query(selectedImageUri, projection, null, null,null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst())
+                return null;
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     //Context Menu//
