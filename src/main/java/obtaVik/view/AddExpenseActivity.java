@@ -299,15 +299,17 @@ public class AddExpenseActivity extends Activity{
 		// is used.
 		if(!FA&&expensesID.size()>0){
 			expenseID=expensesID.get(0);
-		}else{
+		}else if(FA){
 			expenseID=expensesID.get(expenseIndex);
+		}else{
+			expenseID="";
 		}
 	        	PayTypeID=db.getExpensePayTypeID(expenseID);
 	        	debit=1;credit=-1;
 		
 		if(FA){
 			EditText editD=(EditText)findViewById(R.id.editDate);
-			editD.setText(AddPaymentActivity.date);
+			editD.setText(date);
 			EditText val=(EditText)findViewById(R.id.editVal);
 			val.setText(value);
 			EditText notes1=(EditText)findViewById(R.id.editNotes);
@@ -504,7 +506,11 @@ if(!FA){
 								// Send the images to the server
 								data.sendImageToServer(AddExpenseActivity.unitID,dir.getPath()+File.separator,AddExpenseActivity.this);
 
-								// wait until the upload reports success or error
+								// wait on a background thread until the upload reports success or error
+								final String payID=pay.getID();
+								new Thread(new Runnable() {
+									@Override
+									public void run() {
 								boolean strok=false;
 								boolean strerr=false;
 								do {
@@ -517,15 +523,17 @@ if(!FA){
 								if(strok) {
 
 									// Reset the pref variables
-									editor=prfs.edit();
+									SharedPreferences.Editor editor=prfs.edit();
 									editor.putBoolean("strok", false);
 									editor.putBoolean("strerr", false);
 									editor.apply();
 									
 									// upload the images to the SQL server on a background thread
-									Thread thread = new Thread (new AddExpenseActivity.Task(pay.getID()));
+									Thread thread = new Thread (new AddExpenseActivity.Task(payID));
 									thread.start();
 								}
+									}
+								}).start();
 							}	
 							
 							// Without images, the Pay is sent straight away. The flags are reset
@@ -1216,11 +1224,17 @@ if(!FA){
         					root.delete();    
         				root.createNewFile();
 						BufferedWriter bufferedWriter=new BufferedWriter(new FileWriter(root));
-						bufferedWriter.write(webPage);
-						bufferedWriter.close();						  
+						try {
+							bufferedWriter.write(webPage);
+						} finally {
+							bufferedWriter.close();
+						}						  
                       
 					   }
                       catch (Exception e) {
+						e.printStackTrace();
+						new File(Environment.getExternalStorageDirectory(), "ObtaVik/index.html").delete();
+						Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					
 ////////////////// End FASTREPORT/////////////////////////////////////////////////
@@ -1431,6 +1445,7 @@ if(!FA){
 	    				handler.sendMessage(message);
 	    				return;
 	    			}
+	    			try {
 	    			ArrayList<Image> images = db.getPayImages(PayID);
 	    			
 	    			for(int i=0;i<images.size();i++){
@@ -1441,11 +1456,13 @@ if(!FA){
 	    				// still reports success at the end.
 	    				if(file.exists()) {
 	    					FileInputStream inputStream = new FileInputStream(file);
+	    					PreparedStatement stmt = null;
+	    					try {
 	    					int lngth = (int)file.length();
 		    				// Values are bound by position, so the parameter order must follow the
 		    				// column order of mnrImage. The two IDs are sent as text and converted
 		    				// to uniqueidentifier on the server.
-		    				PreparedStatement stmt = conn.prepareStatement("INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
+		    				stmt = conn.prepareStatement("INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
 		    				stmt.setString(1, img.getID());
 		    				stmt.setString(2, img.getParentID());
 		    				stmt.setInt(3, img.getParentType());
@@ -1459,7 +1476,15 @@ if(!FA){
 							if (lastInserted!=0){
 								db.setImageSynchronized(img.getID());
 							}
+	    					} finally {
+	    						if (stmt != null)
+	    							stmt.close();
+	    						inputStream.close();
+	    					}
 	    				}
+	    			}
+	    			} finally {
+	    				conn.close();
 	    			}
 	    			message = new Message();
 					message.arg1 = 1;
@@ -1534,7 +1559,7 @@ if(!FA){
 					editor.apply();
 
 	    			ServerData data=new ServerData();
-					data.sendPayToServer("1", "1", AddExpenseActivity.ContraAccID, "!", "!", AddExpenseActivity.pay, AddExpenseActivity.this);
+					data.sendPayToServer("1", "1", AddExpenseActivity.ContraAccID, "1", "1", AddExpenseActivity.pay, AddExpenseActivity.this);
 	    		
 	    		}
 	    		else {
