@@ -370,6 +370,8 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
      */
     private int i = 0;
     private int oldi = 0;
+    // Set once the stored invoice is reset, so onPause does not write the rows back.
+    private boolean invoiceCleared = false;
     static boolean continueAdd = true;
 
     static float vat = 0;
@@ -880,6 +882,8 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        if (invoiceCleared)
+            return;
 
         Configuration newConfig = getResources().getConfiguration();
 
@@ -2071,6 +2075,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 							UUID.fromString("38400000-8cf0-11bd-b23e-10b96ef");
 
 							bill.setID(UUID.randomUUID().toString().toUpperCase());
+							AddInvoiceActivity.bill = bill;
 							UUID.randomUUID().toString().toUpperCase();
 
 							String billID = bill.getID();
@@ -2654,18 +2659,21 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 											endPeriod, ContraAccID, ID);
 								}
 
-								// index.html is deleted and rewritten for every invoice. Any write
-								// error is ignored, and the flow continues.
+								// index.html is deleted and rewritten for every invoice. A write
+								// error leaves no page, and the flow continues.
 								File file = new File(Environment.getExternalStorageDirectory().toString()
 										+ "/ObtaVik/index.html");
 								if (file.exists())
 									file.delete();
 								file.createNewFile();
 								BufferedWriter write = new BufferedWriter(new FileWriter(file));
-								write.write(str);
-								write.close();
+								try {
+									write.write(str);
+								} finally {
+									write.close();
+								}
 							} catch (Exception e) {
-
+								new File(Environment.getExternalStorageDirectory(), "ObtaVik/index.html").delete();
 							}
 
 							// With auto print off, or neither default set, the user is asked
@@ -2810,18 +2818,6 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 								spe.apply();
 								AddInvoiceActivity.this.startActivity(next);
 							}
-
-							// This runs after every branch above, so VisitActivity is started here
-							// as well.
-							Intent next1 = new Intent(AddInvoiceActivity.this, VisitActivity.class);
-							next1.putExtra("BeginDate", BeginDate);
-							next1.putExtra("visit", visitID);
-							next1.putExtra("pathID", pathID);
-							next1.putExtra("accID", ContraAccID);
-							next1.putExtra("ID", ID);
-
-							initSharedPrefValue();
-							AddInvoiceActivity.this.startActivity(next1);
 
 						}
 					}).setNeutralButton(R.string.app_no, new DialogInterface.OnClickListener() {
@@ -2989,31 +2985,31 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 														Toast.LENGTH_LONG).show();
 
 												// The too-low price is replaced by the minimum. The
-												// recalculation below works on row index, not on row
-												// n, and the save is abandoned at the return further
+												// recalculation below works on row n, and the save
+												// is abandoned at the return further
 												// down.
 												_pris[n].setText(String.valueOf(minPrice));
 												_pris[n].requestFocus();
-												if (!_qtys[index].getText().toString().equals("")) {
-													_totals[index].setText(Utility.formatPrice(
-															Utility.tryParseDouble(_qtys[index].getText().toString())
+												if (!_qtys[n].getText().toString().equals("")) {
+													_totals[n].setText(Utility.formatPrice(
+															Utility.tryParseDouble(_qtys[n].getText().toString())
 																	* Utility.tryParseDouble(
-																	_pris[index].getText().toString())));
+																	_pris[n].getText().toString())));
 													if (showVAT) {
 														// VAT added on top: 200 at a rate of 15 gives 30.
-														_VATs[index].setText(((Utility.tryParseDouble(
-																_totals[index].getText().toString())
-																* db.getMateialVAT(mIDs[index])) / 100) + "");
+														_VATs[n].setText(((Utility.tryParseDouble(
+																_totals[n].getText().toString())
+																* db.getMateialVAT(mIDs[n])) / 100) + "");
 													}
 													if (showTTC) {
 
 														// With TTC the row total already includes VAT, so
 														// the VAT part is taken back out of the gross
 														// amount.
-														_VATs[index].setText(((Utility.tryParseDouble(
-																_totals[index].getText().toString())
-																/ (1 + db.getMateialVAT(mIDs[index]) / 100))
-																* db.getMateialVAT(mIDs[index])) / 100 + "");
+														_VATs[n].setText(((Utility.tryParseDouble(
+																_totals[n].getText().toString())
+																/ (1 + db.getMateialVAT(mIDs[n]) / 100))
+																* db.getMateialVAT(mIDs[n])) / 100 + "");
 													}
 													float items = 0;
 													for (int x = 0; x < _names.length; x++) {
@@ -4274,14 +4270,18 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
                     if (!cb.isChecked()) {
                         cb.setChecked(true);
                         // The material goes into the first row whose id is empty. If every row is
-                        // taken, firstEmptyMat stays 0 and row 0 is overwritten. Every mIDs slot
+                        // taken, the item is unchecked and no row is filled. Every mIDs slot
                         // must hold a string, with "" meaning empty.
-                        int firstEmptyMat = 0;
+                        int firstEmptyMat = -1;
                         for (int i = 0; i < mIDs.length; i++) {
                             if (mIDs[i].toString().equals("")) {
                                 firstEmptyMat = i;
                                 break;
                             }
+                        }
+                        if (firstEmptyMat == -1) {
+                            cb.setChecked(false);
+                            return true;
                         }
                         String name = array_sort.get(postion);
                         mIDs[firstEmptyMat] = array_id.get(postion);
@@ -4306,7 +4306,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
                         Selection.setSelection(etext, etext.length());
                         etext = _qtys[firstEmptyMat].getText();
                         Selection.setSelection(etext, etext.length());
-                        int unitCode = Utility.tryParseInt(tmUnit[postion]);
+                        int unitCode = Utility.tryParseInt(array_unit.get(postion));
                         mUnits[firstEmptyMat] = String.valueOf(unitCode);
                         mUnitNames[firstEmptyMat] = db.getUnitName(mIDs[firstEmptyMat], unitCode);
                         if (showUnit) {
@@ -4803,7 +4803,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
                     Selection.setSelection(etext, etext.length());
                     etext = _qtys[index].getText();
                     Selection.setSelection(etext, etext.length());
-                    int unitCode = Utility.tryParseInt(tmUnit[postion]);
+                    int unitCode = Utility.tryParseInt(array_unit.get(postion));
                     mUnits[index] = String.valueOf(unitCode);
                     mUnitNames[index] = db.getUnitName(mIDs[index], unitCode);
                     if (showUnit) {
@@ -5406,9 +5406,10 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
                             Toast.makeText(this, getResources().getString(R.string.owed), Toast.LENGTH_LONG).show();
                         }
                     } catch (ParseException e) {
-                        // An unparsable date prints the stack trace and neither saves nor shows a
-                        // message.
+                        // An unparsable date prints the stack trace and shows its message; the
+                        // bill is not saved.
                         e.printStackTrace();
+                        Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     SaveBill();
@@ -6162,10 +6163,14 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 					exportDir.createNewFile();
 					BufferedWriter bw = null;
 					bw = new BufferedWriter(new FileWriter(exportDir));
-					bw.write(str);
-					bw.close();
+					try {
+						bw.write(str);
+					} finally {
+						bw.close();
+					}
 
 				} catch (Exception ex) {
+					new File(Environment.getExternalStorageDirectory(), "ObtaVik/index.html").delete();
 
 					Toast.makeText(getApplicationContext(), ex.getMessage(),
 							Toast.LENGTH_LONG).show();
@@ -6545,7 +6550,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 			bal=0;
 		}
 		else
-		{bal=Utility.tryParseFloatf(o_b)/_eq;
+		{bal=Utility.tryParseFloatf(o_b);
 		}           bal/=_eq;
 		float total=bal+totalDebit;
 		float netBalance = Utility.tryParseFloatf((total - totalCredit) + "");
@@ -6586,6 +6591,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 	 * set drops duplicates and order.
 	 */
 	public void initSharedPrefValue() {
+		invoiceCleared = true;
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor = pref.edit();
 		for(int i = 0; i<names.length; i++) { 
@@ -6641,9 +6647,9 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void run() {
+			Connection	con=null;
 			try
 			{ 
-				Connection	con=null;
 				
 				Dummy dum=new Dummy();
 				dum.start();
@@ -6688,6 +6694,8 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 				stmt.setBinaryStream(6,fis, len);
 				stmt.setInt(7,image.getType());
 				int r = stmt.executeUpdate();
+				stmt.close();
+				fis.close();
 				if(r!=0)          
 				{    db.setImageSynchronized(image.getID());
 				}
@@ -6703,6 +6711,17 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 			handler.sendMessage(msg)	;  
 			ex.printStackTrace();
 
+			}
+			finally
+			{
+				try
+				{
+					if (con != null)
+						con.close();
+				}
+				catch (Exception e)
+				{
+				}
 			}
 		}
 	}

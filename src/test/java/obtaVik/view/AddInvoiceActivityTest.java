@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,11 +83,15 @@ public class AddInvoiceActivityTest {
 	}
 
 	/** As VisitActivity starts it for customer C1 in visit V1. */
-	private static Activity open(String billType) {
+	private static ActivityController<AddInvoiceActivity> start(String billType) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), AddInvoiceActivity.class).putExtra("ID", "C1")
 				.putExtra("BeginDate", "2024/05/02 09:00:00").putExtra("type", "payment").putExtra("visit", "V1")
 				.putExtra("pathID", "P1").putExtra("accID", "A1").putExtra("payTypeID", billType);
-		return Robolectric.buildActivity(AddInvoiceActivity.class, i).setup().get();
+		return Robolectric.buildActivity(AddInvoiceActivity.class, i).setup();
+	}
+
+	private static Activity open(String billType) {
+		return start(billType).get();
 	}
 
 	/** Field col of the row (0 name, 1 quantity, 2 price), in the order the screen builds them after the row's number. */
@@ -114,7 +119,8 @@ public class AddInvoiceActivityTest {
 	@Test
 	public void saleRefusesAnEmptyQuantityThenSavesItsTotalsAndLowersTheVanStock() {
 		DatabaseController db = download();
-		Activity a = open("SALE");
+		ActivityController<AddInvoiceActivity> screen = start("SALE");
+		Activity a = screen.get();
 		item(a, 0, "tea", "3");
 		item(a, 1, "sug", "");
 		assertEquals("2", field(a, 1, 2).getText().toString());
@@ -137,6 +143,9 @@ public class AddInvoiceActivityTest {
 		assertEquals(17, db.getMaterialQuantity("M1", 1), 0.001);
 		assertEquals(6, db.getMaterialQuantity("M2", 1), 0.001);
 		assertEquals(VisitActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// left for the visit, the saved screen keeps none of its rows for the next invoice
+		screen.pause();
+		assertEquals("", field(open("SALE"), 0, 0).getText().toString());
 	}
 
 	@Test
