@@ -724,6 +724,8 @@ public class AddOrderActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (isOrderclose)
+            return;
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             SharedPreferences sharedPrefs = PreferenceManager
@@ -1229,30 +1231,30 @@ public class AddOrderActivity extends Activity {
                                                 _pris[i].setText(String.valueOf(minprice));
                                                 _pris[i].requestFocus();
 
-                                                if (!_qtys[index].getText().toString().equals("")) {
-                                                    _totals[index].setText(Utility.formatPrice(Utility.tryParseDouble(_qtys[index].getText().toString())
-                                                            * Utility.tryParseDouble(_pris[index].getText().toString())));
+                                                if (!_qtys[i].getText().toString().equals("")) {
+                                                    _totals[i].setText(Utility.formatPrice(Utility.tryParseDouble(_qtys[i].getText().toString())
+                                                            * Utility.tryParseDouble(_pris[i].getText().toString())));
 
                                                     if (showVAT == true) {
-                                                        double lineVal = Utility.tryParseDouble(_totals[index].getText().toString());
+                                                        double lineVal = Utility.tryParseDouble(_totals[i].getText().toString());
                                                         // With VAT shown on top of prices, the line VAT is
                                                         // total × rate / 100. For example, 200 at 10% gives
                                                         // 20.
-                                                        double lineVAT = lineVal * db.getMateialVAT(mIDs[index]) / 100;
-                                                        _VATs[index].setText("" + lineVAT);
+                                                        double lineVAT = lineVal * db.getMateialVAT(mIDs[i]) / 100;
+                                                        _VATs[i].setText("" + lineVAT);
 
                                                     }
                                                     if (showTTC == true) {
-                                                        double lineVal = Utility.tryParseDouble(_totals[index].getText().toString());
+                                                        double lineVal = Utility.tryParseDouble(_totals[i].getText().toString());
                                                         // With tax-inclusive prices the VAT is taken out of
                                                         // the line total instead of added. For example, 200
                                                         // at 10% gives 200 / 1.1 = 181.82 net and 18.18 VAT.
                                                         // If both flags are on, this value replaces the one
                                                         // above.
-                                                        double pretxrate = 1 + db.getMateialVAT(mIDs[index]) / 100;
+                                                        double pretxrate = 1 + db.getMateialVAT(mIDs[i]) / 100;
                                                         double preVal = lineVal / pretxrate;
-                                                        double lineVAT = preVal * db.getMateialVAT(mIDs[index]) / 100;
-                                                        _VATs[index].setText("" + lineVAT);
+                                                        double lineVAT = preVal * db.getMateialVAT(mIDs[i]) / 100;
+                                                        _VATs[i].setText("" + lineVAT);
 
 
                                                     }
@@ -2541,7 +2543,7 @@ public class AddOrderActivity extends Activity {
 					CheckBox checkboxMat = (CheckBox) view.findViewById(R.id.checkboxMat);
 					if (!checkboxMat.isChecked()) {
 						checkboxMat.setChecked(true);
-						// first empty row, or row 0 when every row is taken
+						// first empty row; when every row is taken the item is unchecked again
 						int slot;
 						// Every mIDs entry must be non-null here, because equals is called on each
 						// one before an empty row is found.
@@ -2551,10 +2553,10 @@ public class AddOrderActivity extends Activity {
 							}
 						}
 						if (slot >= mIDs.length) {
-							slot = 0;
+							checkboxMat.setChecked(false);
+							return true;
 						}
-						// Repeated long clicks fill successive empty rows. Once all ten are taken,
-						// row 0 is overwritten each time.
+						// Repeated long clicks fill successive empty rows.
 						String NamesSelected = array_sort.get(position);
 						mIDs[slot] = array_id.get(position);
 						snData[slot] = new SnStruct();
@@ -3457,6 +3459,7 @@ public class AddOrderActivity extends Activity {
 					array_id.clear();
 					array_unit.clear();
 					array_qty.clear();
+					array_price.clear();
 					array_price_new.clear();
 					// A name matches when it is at least as long as the typed text and contains
 					// it, ignoring case and outer spaces. An empty filter keeps every name.
@@ -3467,6 +3470,7 @@ public class AddOrderActivity extends Activity {
 							array_id.add(tmIDs[i]);
 							array_unit.add(tmUnit[i]);
 							array_qty.add(listQty[i]);
+							array_price.add(listPrice[i]);
 							// Prices are fetched again from the database for each match on every
 							// keystroke.
 							listPrices = getAllPrice(tmIDs[i], tmUnit[i], checkPrice);
@@ -3580,7 +3584,7 @@ public class AddOrderActivity extends Activity {
         }
 
         try {
-            Bill bill = new Bill();
+            bill = new Bill();
             UUID.fromString("38400000-8cf0-11bd-b23e-10b96ef");
             UUID.randomUUID().toString().toUpperCase();
             String invID = UUID.randomUUID().toString().toUpperCase();
@@ -3938,6 +3942,7 @@ public class AddOrderActivity extends Activity {
             // Disabling the button keeps this form from being saved a second time.
             Toast.makeText(getApplicationContext(), R.string.order_add_msg, Toast.LENGTH_LONG).show();
             ((Button) findViewById(R.id.Iadd_btn)).setEnabled(false);
+            isOrderclose = true;
 
             initSharedPrefValue();
             // A print failure is only shown as a message. Images, locations and the HTML file are
@@ -4045,22 +4050,28 @@ public class AddOrderActivity extends Activity {
                 if(file2.exists())file2.delete();
                 file2.createNewFile();
                 BufferedWriter writer = new BufferedWriter(new FileWriter(file2));
-                writer.write(finalBillHtml);
-                writer.close();
+                try {
+                    writer.write(finalBillHtml);
+                } finally {
+                    writer.close();
+                }
             }
             catch (Exception ex){
                 ex.printStackTrace();
+                new File(Environment.getExternalStorageDirectory(), "ObtaVik/index.html").delete();
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(),
                     Toast.LENGTH_LONG).show();
 
             e.printStackTrace();
+            if (!isOrderclose)
+                return;
         }
 
 
-        // This step is reached after a failed save too, because the catch above does not return.
-        // Only the pay-value check and the budget rollback leave before navigation.
+        // A save that fails before the order is stored returns in the catch above, as do the
+        // pay-value check and the budget rollback, so this step is reached only after a save.
         if (autoPrintFlag == true) {
 
             // With no default printer connection, dialog 2 is shown instead of navigating.
@@ -4905,7 +4916,7 @@ public class AddOrderActivity extends Activity {
                 oldBall = Utility.tryParseFloatf(ballance)/ rate;
             }
         }
-        OOldBallance = oldBall/ rate;
+        OOldBallance = oldBall;
         oldBall = OOldBallance + Paids;
         // The balance is the opening balance plus debits minus credits.
         float ballnces = oldBall - RPaids;
@@ -4942,8 +4953,8 @@ public class AddOrderActivity extends Activity {
 		}
 
 		public void run() {
+			Connection con = null;
 			try {
-				Connection con = null;
 				Dummy d = new Dummy();
 				d.start();
 				// The connection is opened on another thread, so it is checked once, then again
@@ -4972,21 +4983,29 @@ public class AddOrderActivity extends Activity {
 						// later run can pick them up.
 						if (imgFile.exists()) {
 							fis = new FileInputStream(imgFile);
-							int size = (int) imgFile.length();
-							String insert = "INSERT INTO mnrImage VALUES " + "( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)";
-							PreparedStatement pstmt = con.prepareStatement(insert);
-							pstmt.setString(1, image.getID());
-							pstmt.setString(2, image.getParentID());
-							pstmt.setInt(3, image.getParentType());
-							pstmt.setInt(4, image.getNumber());
-							pstmt.setString(5, image.getNotes());
-							pstmt.setBinaryStream(6, fis, size);
-							pstmt.setInt(7, image.getType());
-							int r = pstmt.executeUpdate();
-							// An image is marked synchronized only when the insert reported an
-							// affected row.
-							if (r != 0) {
-								db.setImageSynchronized(image.getID());
+							try {
+								int size = (int) imgFile.length();
+								String insert = "INSERT INTO mnrImage VALUES " + "( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)";
+								PreparedStatement pstmt = con.prepareStatement(insert);
+								try {
+									pstmt.setString(1, image.getID());
+									pstmt.setString(2, image.getParentID());
+									pstmt.setInt(3, image.getParentType());
+									pstmt.setInt(4, image.getNumber());
+									pstmt.setString(5, image.getNotes());
+									pstmt.setBinaryStream(6, fis, size);
+									pstmt.setInt(7, image.getType());
+									int r = pstmt.executeUpdate();
+									// An image is marked synchronized only when the insert reported an
+									// affected row.
+									if (r != 0) {
+										db.setImageSynchronized(image.getID());
+									}
+								} finally {
+									pstmt.close();
+								}
+							} finally {
+								fis.close();
 							}
 						}
 					}
@@ -5007,6 +5026,13 @@ public class AddOrderActivity extends Activity {
 				message.obj = e.getMessage();
 				handler.sendMessage(message);
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					try {
+						con.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 
 		}
