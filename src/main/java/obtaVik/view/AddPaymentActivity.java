@@ -1341,11 +1341,15 @@ public class AddPaymentActivity extends Activity {
                         Fileprint.createNewFile();
                         BufferedWriter output = new BufferedWriter(new FileWriter(
                                 Fileprint));
-                        output.write(htmlCode);
-                        output.close();
+                        try {
+                            output.write(htmlCode);
+                        } finally {
+                            output.close();
+                        }
 
                     } catch (Exception e1) {
-
+                        e1.printStackTrace();
+                        new File(Environment.getExternalStorageDirectory(), "ObtaVik/index.html").delete();
                     }
                     int PA = db.getAutoPrint(unitID);
                     if (PA == 1) {
@@ -1770,7 +1774,6 @@ public class AddPaymentActivity extends Activity {
                         i.putExtra("accID", ContraAccID);
                         i.putExtra("ID", ID);
                         startActivity(i);
-                        startActivity(i);
 
                     }
                 } catch (Exception e) {
@@ -1890,34 +1893,50 @@ public class AddPaymentActivity extends Activity {
                     handler.sendMessage(msg);
                 } else {
 
-                    ArrayList<Image> images = db.getPayImages(PayID);
-                    for (int i = 0; i < images.size(); i++) {
-                        Image image = images.get(i);
-                        File file = new File(image.getPath());
-                        if (file.exists()) {
-                            FileInputStream fis = new FileInputStream(file);
-                            // The whole file is streamed, and its length is cast to int for
-                            // setBinaryStream.
-                            int len = (int) file.length();
-                            // The seven parameters follow the column order of mnrImage. The first
-                            // two are image id and parent id, converted to uniqueidentifier on the
-                            // server.
-                            PreparedStatement ps = conn1
-                                    .prepareStatement("INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
-                            ps.setString(1, image.getID());
-                            ps.setString(2, image.getParentID());
-                            ps.setInt(3, image.getParentType());
-                            ps.setInt(4, image.getNumber());
-                            ps.setString(5, image.getNotes());
-                            ps.setBinaryStream(6, fis, len);
-                            ps.setInt(7, image.getType());
-                            int y = ps.executeUpdate();
-                            // Only a row the server reports as inserted is marked synchronized
-                            // locally. Images whose file is missing on disk are skipped and stay
-                            // unsynchronized, yet the run still reports success.
-                            if (y != 0) {
-                                db.setImageSynchronized(image.getID());
+                    try {
+                        ArrayList<Image> images = db.getPayImages(PayID);
+                        for (int i = 0; i < images.size(); i++) {
+                            Image image = images.get(i);
+                            File file = new File(image.getPath());
+                            if (file.exists()) {
+                                FileInputStream fis = new FileInputStream(file);
+                                try {
+                                    // The whole file is streamed, and its length is cast to int for
+                                    // setBinaryStream.
+                                    int len = (int) file.length();
+                                    // The seven parameters follow the column order of mnrImage. The first
+                                    // two are image id and parent id, converted to uniqueidentifier on the
+                                    // server.
+                                    PreparedStatement ps = conn1
+                                            .prepareStatement("INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
+                                    try {
+                                        ps.setString(1, image.getID());
+                                        ps.setString(2, image.getParentID());
+                                        ps.setInt(3, image.getParentType());
+                                        ps.setInt(4, image.getNumber());
+                                        ps.setString(5, image.getNotes());
+                                        ps.setBinaryStream(6, fis, len);
+                                        ps.setInt(7, image.getType());
+                                        int y = ps.executeUpdate();
+                                        // Only a row the server reports as inserted is marked synchronized
+                                        // locally. Images whose file is missing on disk are skipped and stay
+                                        // unsynchronized, yet the run still reports success.
+                                        if (y != 0) {
+                                            db.setImageSynchronized(image.getID());
+                                        }
+                                    } finally {
+                                        ps.close();
+                                    }
+                                } finally {
+                                    fis.close();
+                                }
                             }
+                        }
+                    } finally {
+                        try {
+                            conn1.close();
+                        } catch (Exception closeEx) {
+                            closeEx.printStackTrace();
                         }
                     }
                     Message msg = new Message();
