@@ -321,13 +321,18 @@ public class BillDetailActivity extends Activity {
                 	file.delete();
     			file.createNewFile();
     			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-    			bw.write(billRW);
-    			bw.close();
+    			try {
+    				bw.write(billRW);
+    			} finally {
+    				bw.close();
+    			}
         	}catch (final Exception e) {
         		final StringWriter result = new StringWriter();
                 final PrintWriter printWriter = new PrintWriter(result);
                 e.printStackTrace(printWriter);
                 String stacktrace = result.toString();
+                new File(Environment.getExternalStorageDirectory()
+    					.toString() + "/ObtaVik/index.html").delete();
     			Toast.makeText(getApplicationContext(), stacktrace,
     					Toast.LENGTH_LONG).show();
     		}
@@ -875,6 +880,6 @@ public class BillDetailActivity extends Activity {
 		float oldBalance = (!value1.equals("") && !value1.equals("0")) ? Utility.tryParseFloatf(value1)/value : 0;
 		
 		// EQ is the bill's currency rate set in onCreate. Until then it stays at its initial 1.0.
-		return ((oldBalance/value) + sumDebit - sumCredit) * value / EQ;
+		return (oldBalance + sumDebit - sumCredit) * value / EQ;
     }
 }
