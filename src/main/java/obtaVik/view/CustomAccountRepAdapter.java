@@ -24,9 +24,9 @@ public class CustomAccountRepAdapter extends BaseAdapter {
 	String[] balances;
 	Context context;
 	/**
-	 * Static, so each new adapter replaces it with an inflater from its own context.
+	 * Held per adapter, an inflater from its own context.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public CustomAccountRepAdapter(Activity context, String[] Accs,
 			String[] Curs, String[] debits, String[] credits,
