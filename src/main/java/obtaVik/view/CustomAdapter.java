@@ -22,7 +22,7 @@ public class CustomAdapter extends BaseAdapter {
 	Context context;
 	String[] imageId;
 
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public CustomAdapter(AddAttachmentActivity mainActivity, String[] filename,
 			String[] imageId) {
