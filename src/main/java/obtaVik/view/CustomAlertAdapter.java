@@ -25,9 +25,9 @@ public class CustomAlertAdapter extends BaseAdapter {
 	ArrayList<String> listArrayPrice = null;
 	ArrayList<String[]> listPrice_new = null;
 	/**
-	 * Static, so the most recently constructed adapter sets the mode for every instance.
+	 * Set by the constructor that built this adapter, and selects the mode for this instance only.
 	 */
-	static boolean isWhat;
+	boolean isWhat;
 
 	private LayoutInflater mInflater = null;
 
@@ -126,6 +126,22 @@ public class CustomAlertAdapter extends BaseAdapter {
 		// new_view, and [7] maps to price8 and new_view8.
 		if (isWhat) {
 
+			holder.price.setVisibility(View.VISIBLE);
+			holder.price2.setVisibility(View.VISIBLE);
+			holder.price3.setVisibility(View.VISIBLE);
+			holder.price4.setVisibility(View.VISIBLE);
+			holder.price5.setVisibility(View.VISIBLE);
+			holder.price6.setVisibility(View.VISIBLE);
+			holder.price7.setVisibility(View.VISIBLE);
+			holder.price8.setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view2).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view3).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view4).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view5).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view6).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view7).setVisibility(View.VISIBLE);
+			rowView.findViewById(R.id.new_view8).setVisibility(View.VISIBLE);
 			// a price of "-1" hides that price column
 			if (!listPrice_new.get(index)[0].equals("-1"))
 				holder.price.setText(listPrice_new.get(index)[0]);
