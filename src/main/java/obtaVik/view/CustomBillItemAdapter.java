@@ -60,6 +60,7 @@ public class CustomBillItemAdapter extends BaseAdapter {
 		rowView = inflater.inflate(R.layout.material_list, null);
 		holder.tvCode=(EditText) rowView.findViewById(R.id.mCode);
 		holder.tvName=(EditText) rowView.findViewById(R.id.mName);
+		holder.tvName.setText(names[position]);
 		holder.tvName.setOnKeyListener(new View.OnKeyListener(){
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
