@@ -144,15 +144,15 @@ public class CustomMoveAdapter extends BaseAdapter {
 		// other status keeps the layout's colours.
 		if(status[position].equals("Not Sent"))
 		{
-			holder.tvStatus.setBackgroundColor(R.drawable.back1);
-			holder.tvName.setBackgroundColor(R.drawable.back1);
-			holder.tvDate.setBackgroundColor(R.drawable.back1);
-			holder.tvTotal.setBackgroundColor(R.drawable.back1);
-			holder.tvCredit.setBackgroundColor(R.drawable.back1);
-			holder.tvorgTotal.setBackgroundColor(R.drawable.back1);
-			holder.tvorgCredit.setBackgroundColor(R.drawable.back1);
-			holder.tvCur.setBackgroundColor(R.drawable.back1);
-			holder.tvPayType.setBackgroundColor(R.drawable.back1);
+			holder.tvStatus.setBackgroundResource(R.drawable.back1);
+			holder.tvName.setBackgroundResource(R.drawable.back1);
+			holder.tvDate.setBackgroundResource(R.drawable.back1);
+			holder.tvTotal.setBackgroundResource(R.drawable.back1);
+			holder.tvCredit.setBackgroundResource(R.drawable.back1);
+			holder.tvorgTotal.setBackgroundResource(R.drawable.back1);
+			holder.tvorgCredit.setBackgroundResource(R.drawable.back1);
+			holder.tvCur.setBackgroundResource(R.drawable.back1);
+			holder.tvPayType.setBackgroundResource(R.drawable.back1);
 		}else if(status[position].equals("1"))
 		{
 			// A status "1" row has its status text cleared. The last row is painted white and
@@ -202,6 +202,7 @@ public class CustomMoveAdapter extends BaseAdapter {
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"dd/MM/yyyy", Locale.ENGLISH);
 			Date date1 = new Date();
+			sdf.setLenient(false);
 			try {
 				date1 = sdf.parse(dates[x]);
 			} catch (Exception e) {
