@@ -34,8 +34,8 @@ public class CustomRackAdapter extends BaseAdapter
 	 
 	        View gridView;
 	 
-	        // The label is set only when a new view is inflated. A recycled convertView is
-	        // returned unchanged and keeps the text it already had.
+	        // A new view is inflated when needed. A recycled convertView is reused and its
+	        // label is updated to the text for this position.
 	        if (convertView == null) 
 	        {
 	            gridView = new View(context);
@@ -54,6 +54,7 @@ public class CustomRackAdapter extends BaseAdapter
 	  } else 
 	 {
 	            gridView = (View) convertView;
+	            ((TextView)gridView.findViewById(R.id.grid_item_label)).setText(mobileValues[position]);
 	        }
 	 
 	        return gridView;
