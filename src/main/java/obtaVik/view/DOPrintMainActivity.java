@@ -23,9 +23,12 @@ public class DOPrintMainActivity extends PrintingActivity {
 				.getString("PrinterType", "intermec");
 		LinePrinter printer = new LinePrinter(profiles.getAbsolutePath(), printerType, "bt://" + mac, settings);
 		printer.connect();
-		printer.writeGraphic(image, 0, 50, 450, 0);
-		if (PrintedBill.billNumber != null)
-			printer.writeBarcode(128, PrintedBill.billNumber, 350, 70);
-		printer.disconnect();
+		try {
+			printer.writeGraphic(image, 0, 50, 450, 0);
+			if (PrintedBill.billNumber != null)
+				printer.writeBarcode(128, PrintedBill.billNumber, 350, 70);
+		} finally {
+			printer.disconnect();
+		}
 	}
 }
