@@ -146,7 +146,7 @@ public class DirectUserSettActivity extends Activity {
                             Toast.makeText(DirectUserSettActivity.this.getApplicationContext(), getResources().getString(R.string.user_connection_msg), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), e.getCause().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), (e.getCause() != null ? e.getCause() : e).toString(), Toast.LENGTH_LONG).show();
                     }
                     try {
                         DirectCommander dc = new DirectCommander(ServerLocalIP, Instanse, database, username, password, DirectUserSettActivity.this);
@@ -156,7 +156,7 @@ public class DirectUserSettActivity extends Activity {
                             Toast.makeText(DirectUserSettActivity.this.getApplicationContext(), getResources().getString(R.string.user_connectionLocal_msg), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), e.getCause().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), (e.getCause() != null ? e.getCause() : e).toString(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(DirectUserSettActivity.this.getBaseContext(), "Invalid values", Toast.LENGTH_LONG).show();
@@ -234,7 +234,7 @@ public class DirectUserSettActivity extends Activity {
                         dc.setSetPassword(setPassword);
                         dc.DownloadSetting(devicename);
                     } catch (Exception e) {
-                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), e.getCause().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), (e.getCause() != null ? e.getCause() : e).toString(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(DirectUserSettActivity.this.getBaseContext(), "Invalid values", Toast.LENGTH_LONG).show();
@@ -288,7 +288,7 @@ public class DirectUserSettActivity extends Activity {
                         dc.setSetPassword(setPassword);
                         dc.DownloadSetting(devicename);
                     } catch (Exception e) {
-                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), e.getCause().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DirectUserSettActivity.this.getBaseContext(), (e.getCause() != null ? e.getCause() : e).toString(), Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(DirectUserSettActivity.this.getBaseContext(), "Invalid values", Toast.LENGTH_LONG).show();
