@@ -32,6 +32,8 @@ public class DisplaySettingActivity extends PreferenceActivity {
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
         addPreferencesFromResource(R.xml.displaysetting);
         setTitle(R.string.main_action_display);
 
