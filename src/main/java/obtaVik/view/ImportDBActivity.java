@@ -207,11 +207,16 @@ public class ImportDBActivity extends Activity {
 				billList = db.getUnSynchronizedBill();
 				for (int s = 0; s < billList.size(); s++) {
 					bill = billList.get(s);
+					strok = true;
+					Strerr = false;
 					BillIItem = db.getBillItemForBill(bill.getID());
 					if (!BillIItem.isEmpty()) {
 						for (int n = 0; n < BillIItem.size(); n++) {
 							BitItem = BillIItem.get(n);
-
+							SharedPreferences.Editor SPEstrok = myPrefs.edit();
+							SPEstrok.putBoolean("strok", false);
+							SPEstrok.putBoolean("strerr", false);
+							SPEstrok.apply();
 							server.sendBillItemToServer(unitID, BitItem, ImportDBActivity.this);
 							do {
 								strok = myPrefs.getBoolean("strok", false);
@@ -226,15 +231,20 @@ public class ImportDBActivity extends Activity {
 						}
 					}
 					BillISN = db.getBillSNForBill(bill.getID());
-					if (!BillISN.isEmpty()) {
+					if (!Strerr && !BillISN.isEmpty()) {
 						for (int a = 0; a < BillISN.size(); a++) {
 							BitSN = BillISN.get(a);
-
+							SharedPreferences.Editor SPEstrok = myPrefs.edit();
+							SPEstrok.putBoolean("strok", false);
+							SPEstrok.putBoolean("strerr", false);
+							SPEstrok.apply();
 							server.sendBillSNToServer(unitID, BitSN, ImportDBActivity.this);
 							do {
 								strok = myPrefs.getBoolean("strok", false);
 								Strerr = myPrefs.getBoolean("strerr", false);
-								ResultOut = !Strerr;
+								if (Strerr) {
+									ResultOut = false;
+								}
 							} while (strok != true && Strerr != true);
 							if (Strerr) {
 								break;
@@ -272,6 +282,7 @@ public class ImportDBActivity extends Activity {
 				InventnoryM = db.getUnSynchronizedInventory();
 				for (int i = 0; i < InventnoryM.size(); i++) {
 					Inventory InventM = InventnoryM.get(i);
+					Strerr = false;
 					InventItem = db.getInventoryItem(InventM.getID());
 					for (int j = 0; j < InventItem.size(); j++) {
 						InventoryItem item = InventItem.get(j);
@@ -356,7 +367,7 @@ public class ImportDBActivity extends Activity {
 				Toast.makeText(getApplicationContext(), R.string.synch_success_msg, Toast.LENGTH_LONG).show();
 			} else {
 				pDialog.dismiss();
-				Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), msg.obj != null ? msg.obj.toString() : getString(R.string.synch_failed_msg), Toast.LENGTH_LONG).show();
 
 			}
 			return false;
@@ -478,8 +489,8 @@ public class ImportDBActivity extends Activity {
 	class Task1 implements Runnable {
 		@Override
 		public void run() {
+			Connection c = null;
 			try {
-				Connection c = null;
 				Dummy d1 = new Dummy();
 				d1.start();
 				try {
@@ -504,20 +515,27 @@ public class ImportDBActivity extends Activity {
 					File file = new File(mnrimage.getPath());
 					if (file.exists()) {
 						FileInputStream inputStream = new FileInputStream(file);
-						// Get the size of the file
-						long length = file.length();
-						PreparedStatement stmt = c.prepareStatement(
-								"INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
-						stmt.setString(1, mnrimage.getID());
-						stmt.setString(2, mnrimage.getParentID());
-						stmt.setInt(3, mnrimage.getParentType());
-						stmt.setInt(4, mnrimage.getNumber());
-						stmt.setString(5, mnrimage.getNotes().replace("&", ""));
-						stmt.setBinaryStream(6, inputStream, (int) length);
-						stmt.setInt(7, mnrimage.getType());
-						int X = stmt.executeUpdate();
-						if (X != 0) {
-							db.setImageSynchronized(mnrimage.getID());
+						PreparedStatement stmt = null;
+						try {
+							// Get the size of the file
+							long length = file.length();
+							stmt = c.prepareStatement(
+									"INSERT INTO mnrImage VALUES ( CONVERT(uniqueidentifier,?),CONVERT(uniqueidentifier,?),?,?,?,?,?)");
+							stmt.setString(1, mnrimage.getID());
+							stmt.setString(2, mnrimage.getParentID());
+							stmt.setInt(3, mnrimage.getParentType());
+							stmt.setInt(4, mnrimage.getNumber());
+							stmt.setString(5, mnrimage.getNotes().replace("&", ""));
+							stmt.setBinaryStream(6, inputStream, (int) length);
+							stmt.setInt(7, mnrimage.getType());
+							int X = stmt.executeUpdate();
+							if (X != 0) {
+								db.setImageSynchronized(mnrimage.getID());
+							}
+						} finally {
+							if (stmt != null)
+								stmt.close();
+							inputStream.close();
 						}
 					}
 				}
@@ -530,6 +548,13 @@ public class ImportDBActivity extends Activity {
 				msg.obj = e.getMessage();
 				handler1.sendMessage(msg);
 				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					try {
+						c.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 
 		}
@@ -788,6 +813,9 @@ public class ImportDBActivity extends Activity {
 					nameValuePairs.add(new BasicNameValuePair("number", String.valueOf(mnrimage.getNumber())));
 					nameValuePairs.add(new BasicNameValuePair("parentid", mnrimage.getParentID()));
 					Bitmap bitmap = BitmapFactory.decodeFile(mnrimage.getPath());
+					if (bitmap == null) {
+						continue;
+					}
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 					String encodedImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
@@ -795,7 +823,7 @@ public class ImportDBActivity extends Activity {
 					try {
 						httpclient = new DefaultHttpClient();
 						httppost = new HttpPost("http://" + globalIP + "/ObtaVik/insertimage.php");
-						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf8"));
 						HttpResponse response = httpclient.execute(httppost);
 						HttpEntity entity = response.getEntity();
 						if (entity != null) {
