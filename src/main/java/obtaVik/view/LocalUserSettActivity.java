@@ -98,8 +98,8 @@ public class LocalUserSettActivity extends Activity {
 							Toast.LENGTH_LONG).show();
 				} else {
 					// The port text must be a plain decimal integer.
-					Port = Integer.parseInt(port.getText().toString());
 					try {
+						Port = Integer.parseInt(port.getText().toString());
 						Context context = getApplicationContext();
 						SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 						SharedPreferences.Editor editor = settings.edit();
@@ -115,7 +115,7 @@ public class LocalUserSettActivity extends Activity {
 										+ File.separator,"Setting.xml", LocalUserSettActivity.this);
 
 					} catch (Exception e) {
-						Toast.makeText(getBaseContext(), e.getCause().toString(),
+						Toast.makeText(getBaseContext(), (e.getCause() != null ? e.getCause() : e).toString(),
 								Toast.LENGTH_LONG).show();
 					}
 				}
