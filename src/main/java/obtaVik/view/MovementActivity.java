@@ -301,7 +301,6 @@ public class MovementActivity extends Activity {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 					startActivity(Intent.createChooser(shareIntent,
 							"Share Image"));
-					startActivity(shareIntent);
 				} else {
 					Toast.makeText(getBaseContext(),
 							"no file to share", Toast.LENGTH_LONG).show();
@@ -781,7 +780,7 @@ public class MovementActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				// Payment rows ("s" + payment ID) are reprinted; bill rows open the bill details
-				if (myStrings[arg2].contains("s") && myStrings[arg2].length() > 2) {
+				if (myStrings[arg2].contains("s") && myStrings[arg2].length() > 1) {
 					String payID;
 					SharedPreferences prefs = PreferenceManager
 							.getDefaultSharedPreferences(
@@ -1118,7 +1117,7 @@ public class MovementActivity extends Activity {
 								html += "				<td/><td colspan=\"10\" class=\"s4\">";
 								// Payment dates must be stored as yyyy/MM/dd HH:mm:ss. A
 								// ParseException here lands in the outer catch, and the reprint is
-								// dropped without a message.
+								// abandoned with an error message.
 								html += new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(date.parse(pay.getDate()));
 								html += "				</td>\n";
 								html += "				<td/><td colspan=\"7\" class=\"s3\">:التاريخ</td>\n";
@@ -1422,6 +1421,9 @@ public class MovementActivity extends Activity {
 								startActivity(intent);
 							}
 						} catch (Exception r) {
+							r.printStackTrace();
+							Toast.makeText(MovementActivity.this,
+									"Reprint failed", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -1441,7 +1443,7 @@ public class MovementActivity extends Activity {
 			}
 		});
 
-		Float.parseFloat(customerBalance);
+		Utility.tryParseFloatf(customerBalance);
 		// The current balance is recomputed by getCustBalance with all = 0. That method takes the
 		// period from the "firstPeriod" and "endPeriod" preferences and falls back to the static
 		// fields set above only when those keys are absent. If the keys are set, this figure can
@@ -1789,7 +1791,7 @@ public class MovementActivity extends Activity {
 			html += "		<b>";
 			// The opening balance joins the debit total when positive and the credit total when
 			// negative. With debits 500, credits 200 and an opening balance of 100, the cells read
-			// 600 and 200. With -100, they read 500 and 100.
+			// 600 and 200. With -100, they read 500 and 300.
 			html += (f1 > 0 ? Utility
 					.customFormatPrice(totaldebit + f1) : Utility
 					.customFormatPrice(totaldebit));
@@ -1804,7 +1806,7 @@ public class MovementActivity extends Activity {
 			}
 			html += "		<b>";
 			html += (f1 < 0 ? Utility
-					.customFormatPrice(totalcredit + f1) : Utility
+					.customFormatPrice(totalcredit - f1) : Utility
 					.customFormatPrice(totalcredit));
 
 			html += "		</b>";
@@ -1898,6 +1900,11 @@ public class MovementActivity extends Activity {
 			writer.write(html);
 			writer.close();
 		} catch (Exception g) {
+			g.printStackTrace();
+			new File(Environment.getExternalStorageDirectory().toString()
+					+ "/ObtaVik", "index.html").delete();
+			Toast.makeText(MovementActivity.this,
+					"Report could not be created", Toast.LENGTH_LONG).show();
 		}
 		Button pay_print_btn = (Button) findViewById(R.id.move_print_btn);
 		pay_print_btn.setOnClickListener(new View.OnClickListener() {
@@ -2438,7 +2445,6 @@ public class MovementActivity extends Activity {
 			oldB = Float.parseFloat(str) / lastRate;
 		}
 
-		oldB = (oldB) / lastRate;
 		// Cash rows put the same amount in both columns, so they cancel out in the closing
 		// balance. With rate 1, debits 500, credits 200 and an old balance of 100, all = 0 returns
 		// 400.

@@ -1,6 +1,7 @@
 package obtaVik.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,10 +138,12 @@ public class ReportJobsTest {
 		assertEquals("no file to share", ShadowToast.getTextOfLatestToast());
 		new File(Environment.getExternalStorageDirectory(), "ObtaVik/" + MovementActivity.fileName + ".jpg").createNewFile();
 		move.findViewById(R.id.share_imagee).performClick();
-		Intent send = shadowOf(move).getNextStartedActivity();
+		Intent chooser = shadowOf(move).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertNull(shadowOf(move).getNextStartedActivity());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("com.obtavik.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(move).getNextStartedActivity().getAction());
 
 		// printed over Wi-Fi, chosen in the print dialog
 		move.findViewById(R.id.move_print_btn).performClick();
