@@ -99,6 +99,7 @@ public class OrderRepActivity extends Activity {
         // stay the same length as the spinner.
         customerID.clear();
         customerID.add("");
+        custID = "";
         for (int i = 0; i < allCust.size(); i++) {
             Customer c = allCust.get(i);
             Customers[i + 1] = c.getName();
@@ -183,8 +184,7 @@ public class OrderRepActivity extends Activity {
         shw_send.setChecked(mPrefs.getBoolean("sv", true));
         shw_unSend.setChecked(!shw_send.isChecked());
 
-        // custID is static, so at this point it holds whatever an earlier selection left, or null
-        // if none has been made yet.
+        // custID was reset above to the blank entry, matching the spinner's first row.
         String custName = db.getCustomerName(custID);
 
         if (shw_send.isChecked()) {
@@ -248,7 +248,7 @@ public class OrderRepActivity extends Activity {
             public void onClick(View v) {
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                // Only the sent branch below calls apply(), so these edits are saved only there.
+                // Each branch below records its choice and calls apply() to save these edits.
                 editor.putBoolean("isp", true);
 
                 String custName = db.getCustomerName(custID);
@@ -292,6 +292,8 @@ public class OrderRepActivity extends Activity {
                         Log.e("", "setupGridView: ArrayIndexOutOfBoundsException: " + e.getMessage());
                     }
                 } else {
+                    editor.putBoolean("sv", false);
+                    editor.apply();
                     ArrayList<Bill> bills = db.getOrderRepNotSend(unitID, language,
                             fromDateEtxt.getText().toString(), custName);
                     ListView listRep = (ListView) findViewById(R.id.rep_list);
