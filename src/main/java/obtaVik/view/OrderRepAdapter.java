@@ -18,9 +18,9 @@ public class OrderRepAdapter extends BaseAdapter {
 	String[] names, notes, total;
 
 	/**
-	 * Static and replaced by each new adapter's constructor.
+	 * Set by this adapter's constructor.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	Context context;
 
