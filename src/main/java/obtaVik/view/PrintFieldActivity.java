@@ -30,6 +30,8 @@ import android.widget.ImageView;
 import com.obtavik.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -115,8 +117,9 @@ public class PrintFieldActivity extends PreferenceActivity {
         close_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the saved path right away, but the static ImagePath is left as it is.
+                // Clears the saved path and the static ImagePath right away.
                 image.setImageBitmap(null);
+                ImagePath = "";
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("print_img", "");
                 editor.apply();
@@ -300,8 +303,19 @@ public class PrintFieldActivity extends PreferenceActivity {
                     try {
                         // The preview is decoded from the content URI rather than the resolved
                         // path, so it shows even when getPath returns null.
-                        Bitmap yourSelectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
-                        image.setImageBitmap(yourSelectedImage);
+                        InputStream in = getContentResolver().openInputStream(selectedImage);
+                        try {
+                            Bitmap yourSelectedImage = BitmapFactory.decodeStream(in);
+                            image.setImageBitmap(yourSelectedImage);
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -312,7 +326,7 @@ public class PrintFieldActivity extends PreferenceActivity {
 
     /**
      * Looks up the file path in the MediaStore DATA column of the picked URI. Returns null when
-     * the resolver gives no cursor.
+     * the resolver gives no cursor, the column is missing or there are no rows.
      */
     private String getPath(Uri uri) {
         String[] projection = {MediaStore.Video.Thumbnails.DATA};
@@ -321,10 +335,11 @@ public class PrintFieldActivity extends PreferenceActivity {
             return null;
         }
         try {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Thumbnails.DATA);
-            // The first row is read; the cursor is always closed, even if the column lookup
-            // throws.
-            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA);
+            // The first row is read; the cursor is always closed.
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
             return cursor.getString(column_index);
         } finally {
             cursor.close();
