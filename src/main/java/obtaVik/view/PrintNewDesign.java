@@ -220,6 +220,14 @@ public class PrintNewDesign extends Activity {
                             fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
                     }
@@ -404,22 +412,30 @@ public class PrintNewDesign extends Activity {
             String[] files = new String[]{"printer_profiles.JSON"};
 
             for (String filename : files) {
-                InputStream in;
-                OutputStream out;
-                in = assetManager.open(filename);
+                InputStream in = null;
+                OutputStream out = null;
+                try {
+                    in = assetManager.open(filename);
 
-                final File file = new File(getExternalFilesDir(null), filename);
-                out = new FileOutputStream(file);
+                    final File file = new File(getExternalFilesDir(null), filename);
+                    out = new FileOutputStream(file);
 
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+
+                    in.close();
+                    out.flush();
+                    out.close();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } finally {
+                        if (out != null) out.close();
+                    }
                 }
-
-                in.close();
-                out.flush();
-                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
