@@ -169,6 +169,14 @@ public class RackActivity extends Activity {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myalertDialog != null && myalertDialog.isShowing()) {
+            myalertDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Edits a group's total share, stored as a rack item with an empty company ID, then rebuilds
@@ -211,7 +219,13 @@ public class RackActivity extends Activity {
                 // the dialog opened.
                 String RackID = db.getVisitRackPortion(visitID);
                 float x = db.getTotalGrpPercent(RackID,"",ContGrpID);
-                float y = Float.parseFloat( editText.getText().toString() );
+                float y;
+                try {
+                    y = Float.parseFloat( editText.getText().toString() );
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "insert value", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The new total may not be lower than what getTotalGrpPercent returns for this
                 // rack and group; otherwise the save stops with an error toast.
                 if (x > y) {
@@ -350,7 +364,12 @@ public class RackActivity extends Activity {
                 float x = db.getTotalGrpPercent(RackID,compID,ContGrpID);
                 // Example: group total 100 and getTotalGrpPercent 70 for this company and group;
                 // an entry of 40 gives 110 and is refused, while 30 gives 100 and is saved.
-                x = x + Float.parseFloat( editText.getText().toString() );
+                try {
+                    x = x + Float.parseFloat( editText.getText().toString() );
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "insert value", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 float y = db.getCompanyPercent(RackID,"",ContGrpID) ;
                 if (x > y) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.exceed_100_err) + " " + db.getContGrpName(ContGrpID, language), Toast.LENGTH_LONG).show();
