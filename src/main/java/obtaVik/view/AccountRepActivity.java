@@ -510,9 +510,10 @@ public class AccountRepActivity extends Activity{
 
     @Override
     public void onBackPressed() {
-        // finish() is not called, so this activity stays in the back stack under MainActivity.
+        // MainActivity is started and this activity finished.
         Intent intent = new Intent(AccountRepActivity.this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
 }

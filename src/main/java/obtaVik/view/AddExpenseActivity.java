@@ -1307,6 +1307,7 @@ if(!FA){
 	public void onBackPressed() {
 		Intent i=new Intent(this,MainActivity.class);
 		startActivity(i);
+		finish();
 	}
 	
 	/**

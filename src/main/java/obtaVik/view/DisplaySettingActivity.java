@@ -133,11 +133,12 @@ public class DisplaySettingActivity extends PreferenceActivity {
     }
 
     /**
-     * Does not call super, so this screen stays on the back stack beneath MainActivity.
+     * Does not call super; starts MainActivity and finishes this screen.
      */
     public void onBackPressed() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
 }

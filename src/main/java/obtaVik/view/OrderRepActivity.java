@@ -321,13 +321,13 @@ public class OrderRepActivity extends Activity {
 
     }
     /**
-     * super.onBackPressed() is not called, so this activity is not finished and stays beneath the
-     * MainActivity it starts.
+     * super.onBackPressed() is not called; this activity starts MainActivity and finishes.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
 }

@@ -1396,10 +1396,11 @@ public class ShowQuantityActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed is not called, so this method does not finish the activity; it only
-		// starts MainActivity.
+		// super.onBackPressed is not called; this method starts MainActivity and finishes this
+		// activity.
 		Intent i = new Intent(this, MainActivity.class);
 		startActivity(i);
+		finish();
 	}
 
 	/**

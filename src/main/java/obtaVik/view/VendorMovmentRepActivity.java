@@ -367,11 +367,11 @@ public class VendorMovmentRepActivity extends Activity
 	@Override
 	public void onBackPressed()
 	{
-		// super is not called, so this activity is not finished and stays beneath the new
-		// MainActivity.
+		// super is not called; MainActivity is started and this activity finished.
 		Intent myIntent = new Intent(VendorMovmentRepActivity.this,
 				MainActivity.class);
 		startActivity(myIntent);
+		finish();
 
 	}
 

@@ -388,8 +388,7 @@ public class ViewCustActivity extends Activity {
 	}
 
 	/**
-	 * super is not called, so this activity is not finished here; MainActivity is started on top
-	 * of it.
+	 * super is not called; MainActivity is started and this activity finished.
 	 */
 	public void onBackPressed() {
 	    if (timer != null) {
@@ -398,6 +397,7 @@ public class ViewCustActivity extends Activity {
 	    }
 	    Intent i = new Intent(ViewCustActivity.this,MainActivity.class);
 		startActivity(i);
+		finish();
 	}
 
 	/**

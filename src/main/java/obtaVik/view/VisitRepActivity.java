@@ -55,10 +55,10 @@ public class VisitRepActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so back does not finish this activity. It starts
-        // MainActivity on top of it.
+        // super.onBackPressed is not called; back starts MainActivity and finishes this activity.
         Intent Act = new Intent(this, MainActivity.class);
         startActivity(Act);
+        finish();
 
     }
 
