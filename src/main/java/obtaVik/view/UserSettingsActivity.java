@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.obtavik.R;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -263,9 +264,9 @@ public class UserSettingsActivity extends Activity {
 											}
 											db.createSetting(HOST, USER, PASS,
 													DB);
-											xmlfile.delete();
 											long lastModified = xmlfile
 													.lastModified();
+											xmlfile.delete();
 											Date dateObj = new Date(
 													lastModified);
 
@@ -296,6 +297,9 @@ public class UserSettingsActivity extends Activity {
 
 											}
 										} catch (Exception e) {
+											Toast.makeText(getApplicationContext(),
+													"Invalid configuration file",
+													Toast.LENGTH_LONG).show();
 										} catch (Throwable t) {
 											t.printStackTrace();
 										}
@@ -343,9 +347,9 @@ public class UserSettingsActivity extends Activity {
 										}
 										db.deleteConnectionSetting();
 										db.createSetting(HOST, USER, PASS, DB);
-										xmlfile.delete();
 										long lastModified = xmlfile
 												.lastModified();
+										xmlfile.delete();
 										Date dateObj = new Date(lastModified);
 
 										SharedPreferences.Editor editor = sharedPref
@@ -371,6 +375,9 @@ public class UserSettingsActivity extends Activity {
 
 										}
 									} catch (Exception e) {
+										Toast.makeText(getApplicationContext(),
+												"Invalid configuration file",
+												Toast.LENGTH_LONG).show();
 									} catch (Throwable t) {
 										t.printStackTrace();
 									}
@@ -445,6 +452,7 @@ public class UserSettingsActivity extends Activity {
 			String user = DUser;
 			String pass = DPass;
 			boolean BillFlag = false;
+			status = true;
 			try {
 
 				EditText deviceID_Web = (EditText) findViewById(R.id.editdeviceIDweb);
@@ -478,10 +486,10 @@ public class UserSettingsActivity extends Activity {
 						JSONArray jArray = new JSONArray(line);
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject json_data = jArray.getJSONObject(i);
-							du = new DistUnit();
 							res = res + json_data.getString("Name");
 							if (!name.equals(json_data.getString("Name")))
 								continue;
+							du = new DistUnit();
 							du.setID(json_data.getString("ID"));
 							du.setNumber(json_data.getInt("Number"));
 							du.setName(json_data.getString("Name"));
@@ -782,6 +790,8 @@ public class UserSettingsActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e("Fail 1", e.toString());
+					status = false;
+					statusMSG = e.toString();
 				}
 				if (BillFlag){
 					ArrayList<String> parent_id = new ArrayList<>();
@@ -822,7 +832,7 @@ public class UserSettingsActivity extends Activity {
 					}
 					Log.d("Count: ", counts + "");
 					// materials are fetched in pages of 50 rows
-					for(int page=0;page<50;page++){
+					for(int page=0;page<Math.max(50,(counts+49)/50);page++){
 						try {
 							List<NameValuePair> nameValuePairs3 = new ArrayList<NameValuePair>();
 							nameValuePairs3.add(new BasicNameValuePair("host", host));
@@ -1037,7 +1047,7 @@ public class UserSettingsActivity extends Activity {
 					Log.d("Count: ", counts2 + "");
 					matStores = new ArrayList<>();
 
-					for(int page=0;page<50;page++){
+					for(int page=0;page<Math.max(50,(counts2+49)/50);page++){
 						try {
 							List<NameValuePair> nameValuePairs3 = new ArrayList<>();
 							nameValuePairs3.add(new BasicNameValuePair("host", host));
@@ -1148,7 +1158,7 @@ public class UserSettingsActivity extends Activity {
 					Log.d("Count: ", counts3 + "");
 					unitTargetReps = new ArrayList<>();
 
-					for(int page2=0;page2<50;page2++){
+					for(int page2=0;page2<Math.max(50,(counts3+49)/50);page2++){
 						try {
 							List<NameValuePair> nameValuePairs6 = new ArrayList<NameValuePair>();
 							nameValuePairs6.add(new BasicNameValuePair("host", host));
@@ -1564,6 +1574,8 @@ public class UserSettingsActivity extends Activity {
 					getSettingPartFromXML("mnrDistQuiz.xml");
 					getSettingPartFromXML("mnrDistQuizItem.xml");
 					getSettingPartFromXML("mnrDistMultiAnswer.xml");
+					if (!status)
+						throw new Exception(statusMSG);
 
 					String code=	db.getSettingFromWeb(du, paths, custs, customers,
 							account, payTypes, salesmans, costJobs, currencies,
@@ -3206,7 +3218,10 @@ public class UserSettingsActivity extends Activity {
 			}
 
 		} catch (Exception e) {
-
+			if (!(e instanceof FileNotFoundException)) {
+				status = false;
+				statusMSG = e.toString();
+			}
 		}
 	}
 
@@ -3217,6 +3232,7 @@ public class UserSettingsActivity extends Activity {
 		HttpGet request = new HttpGet(url);
 
 		InputStream in = null;
+		FileOutputStream fos = null;
 		try {
 			HttpResponse response = (HttpResponse) httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
@@ -3235,7 +3251,7 @@ public class UserSettingsActivity extends Activity {
 						root.mkdirs();
 					}
 					File output = new File(root, name);
-					FileOutputStream fos = new FileOutputStream(output);
+					fos = new FileOutputStream(output);
 
 					byte[] buffer = new byte[4096];
 					int read;
@@ -3248,12 +3264,16 @@ public class UserSettingsActivity extends Activity {
 					if (in != null) {
 						in.close();
 					}
+					if (fos != null) {
+						fos.close();
+					}
 					entity.consumeContent();
 				}
 
 			}
 		} catch (IOException e) {
-
+			status = false;
+			statusMSG = e.toString();
 		}
 		return null;
 	}
