@@ -80,7 +80,7 @@ public class VendorMovmentRepAdapter extends BaseAdapter
 	        }
 	         else if (pos == Type.length - 4)
 	        {
-	            holder.tvType.setBackgroundColor(R.drawable.back2);
+	            holder.tvType.setBackgroundResource(R.drawable.back2);
 	        }
 	        holder.tvDate = (TextView) convertView.findViewById(R.id.dateVen);
 	        if (pos == Type.length - 1)
@@ -89,7 +89,7 @@ public class VendorMovmentRepAdapter extends BaseAdapter
 	        }
 	         else if (pos == Type.length - 4)
 	        {
-	            holder.tvDate.setBackgroundColor(R.drawable.back2);
+	            holder.tvDate.setBackgroundResource(R.drawable.back2);
 	        }
 	        holder.tvCustomer = (TextView) convertView.findViewById(R.id.custVen);
 	        if (pos == Type.length - 1)
@@ -99,7 +99,7 @@ public class VendorMovmentRepAdapter extends BaseAdapter
 
 	         else if (pos == Type.length - 4)
 	        {
-	            holder.tvCustomer.setBackgroundColor(R.drawable.back2);
+	            holder.tvCustomer.setBackgroundResource(R.drawable.back2);
 	        }
 
 	        holder.tvValue = (TextView) convertView.findViewById(R.id.valueVen);
@@ -108,7 +108,7 @@ public class VendorMovmentRepAdapter extends BaseAdapter
 	            holder.tvValue.setBackgroundColor(Color.WHITE);
 	        } else if (pos == Type.length - 4)
 	        {
-	            holder.tvValue.setBackgroundColor(R.drawable.back2);
+	            holder.tvValue.setBackgroundResource(R.drawable.back2);
 	        }
 	        final float scale = context.getResources()
 	        		.getDisplayMetrics().density;
