@@ -1966,20 +1966,10 @@ public class VisitActivity extends Activity {
 		Button finish = (Button) findViewById(R.id.finishVisitBtn);
 		finish.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(timer != null) {
-					timer.cancel();
-					timer = null;
-				}
-				// Everything up to the not-sold check runs on every press, including when that
-				// check then returns early.
-				db.setCustVisited(accID);
+				// The visit is marked, the countdown stopped and the stored choices cleared only
+				// after the not-sold check passes.
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(getApplicationContext());
-				Editor editor3 = prefs.edit();
-				editor3.putBoolean("svt", false);
-				editor3.apply();
-				stop = true;
-				out_activity = true;
 				ArrayList<String> items = new ArrayList<String>();
 				ArrayList<String> itemsDa = new ArrayList<String>();
 				SharedPreferences prefsCheckedID = PreferenceManager
@@ -1994,13 +1984,6 @@ public class VisitActivity extends Activity {
 					if (!lo.equals(""))
 						itemsDa= new ArrayList<String>(Arrays.asList(lo
 								.split("\t")));
-				Editor editor1 = prefsCheckedID.edit();
-				editor1.putInt("stage", stage);
-				editor1.remove("checkedIDs");
-				editor1.remove("daIDs");
-				editor1.remove("accID");
-				
-				editor1.apply();
 				// This is the not-sold rule. It applies in the bill version when the
 				// "invoice_flag" preference is false, the unit requires a reason
 				// (requireInsertNSReason returns 1) and at least one reason exists. In that case
@@ -2016,6 +1999,23 @@ public class VisitActivity extends Activity {
 						}
 					}
 				}
+				if(timer != null) {
+					timer.cancel();
+					timer = null;
+				}
+				db.setCustVisited(accID);
+				Editor editor3 = prefs.edit();
+				editor3.putBoolean("svt", false);
+				editor3.apply();
+				stop = true;
+				out_activity = true;
+				Editor editor1 = prefsCheckedID.edit();
+				editor1.putInt("stage", stage);
+				editor1.remove("checkedIDs");
+				editor1.remove("daIDs");
+				editor1.remove("accID");
+				
+				editor1.apply();
 				Intent userIntent = null;
 
 				// A visit ID passed in through the intent is reused for the new record. With "no"

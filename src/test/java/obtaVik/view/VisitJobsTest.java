@@ -128,6 +128,7 @@ public class VisitJobsTest {
 		a.findViewById(R.id.finishVisitBtn).performClick();
 		assertEquals(a.getString(R.string.visit_not_sell_msg), ShadowToast.getTextOfLatestToast());
 		assertTrue(db.getUnSynchronizedVisit().isEmpty());
+		assertEquals(0, db.getcustomerInPath("P1", "en").get(0).getVisitedFlag());
 
 		// a reason of the salesman's own is added to the list, unsent
 		a.findViewById(R.id.ns_btn).performClick();
