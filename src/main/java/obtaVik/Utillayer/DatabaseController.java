@@ -115,7 +115,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		getWritableDatabase().execSQL(sql, args);
 	}
 
-	// ---- A, B, C, D: infrastructure, settings, download, the unit's settings (issue 5) ----
+	// ---- infrastructure, settings, download, the unit's settings ----
 
 	private static final String UNSENT_CUSTS = "(SELECT ID FROM mnrNewCust WHERE Flag = 0)";
 	/** The downloaded tables in getSettingFromWeb's order, each with the rows a download keeps: those not yet sent. */
@@ -564,7 +564,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 
-	// ---- E, F, G, M, P: customers, accounts, paths, visits, images and locations (issue 6) ----
+	// ---- customers, accounts, paths, visits, images and locations ----
 
 	/** The name column that (id, lang) getters read: Name for "ar", LatinName otherwise. */
 	private static String langColumn(String lang) {
@@ -1094,7 +1094,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 
 
 
-	// ---- H, I, J, K, L: bill types, bills, payments, currencies, materials (issue 7) ----
+	// ---- bill types, bills, payments, currencies, materials ----
 
 
 	/** The eight price levels of a material, each a column per unit (Whole1..Whole5, ...): price types 1..8. */
@@ -1127,7 +1127,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				cInt(c, "Flag"));
 	}
 
-	// H. bill types (the invoice screens pass the bill type as payTypeID) and the customer's pricing
+	// bill types (the invoice screens pass the bill type as payTypeID) and the customer's pricing
 
 	private int billTypeValue(String column, String billTypeID) {
 		return queryInt("SELECT " + column + " FROM mnrBillType WHERE ID=?", billTypeID);
@@ -1195,7 +1195,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryInt("SELECT TermType FROM mnrCust WHERE ID=?", custID);
 	}
 
-	// I. bills, their items and serials: stored with Flag 0 (unsent) until a sync marks them
+	// bills, their items and serials: stored with Flag 0 (unsent) until a sync marks them
 
 	public void createBill(Bill bill) {
 		insertRow("mnrBill", "ID, Number, Date, AccCustID, AccCustName, PayType, AccAccountID, CurrencyID, CurrencyVal, Notes, DNotes,"
@@ -1315,7 +1315,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		execute("UPDATE mnrMaterial SET LastSellPrice=? WHERE ID=?", price, matID);
 	}
 
-	// J. payments, receipts and expenses (mnrPay, Flag 0 until sent), pay types
+	// payments, receipts and expenses (mnrPay, Flag 0 until sent), pay types
 
 	public void createPay(Pay pay) {
 		insertRow("mnrPay", "ID, Number, Date, Notes, CurrencyID, CurrencyVal, PayTypeID, AccID, BranchID, CostJobID, SalesmanID,"
@@ -1392,7 +1392,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryString("SELECT PayTypeID FROM mnrDistExpense WHERE ID=?", expenseID);
 	}
 
-	// K. currencies
+	// currencies
 
 	/** "id, name, rate, code, part name, part rate" by tabs. */
 	public ArrayList<String> getAllCurrency(String language) {
@@ -1424,7 +1424,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return rows.isEmpty() ? "" : rows.get(0);
 	}
 
-	// L. materials: units 1..5 (Unit1 the base unit, UnitNRate units 1 per unit N), prices, stock in mnrMatStore (Qty1 in unit 1)
+	// materials: units 1..5 (Unit1 the base unit, UnitNRate units 1 per unit N), prices, stock in mnrMatStore (Qty1 in unit 1)
 
 	private static final String DEF_UNIT = "CASE WHEN DefUnit BETWEEN 1 AND 5 THEN DefUnit ELSE 1 END";
 
@@ -1584,7 +1584,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 	}
 
 
-	// ---- N, O, Q: shelf share, stock count, reports (issue 8) ----
+	// ---- shelf share, stock count, reports ----
 
 
 	/** Order bills: their type is the unit's custom bill type; they are not posted to accounts. */
@@ -1659,7 +1659,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return s.isEmpty() ? null : s;
 	}
 
-	// N. shelf share
+	// shelf share
 
 	public void createRackPortion(RackPortion rack) {
 		execute("INSERT INTO mnrRackPortion (ID, AccID, UserID, VisitID, Flag) VALUES (?,?,?,?,0)",
@@ -1735,7 +1735,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 				nz(RackID), nz(ContGrpID), nz(compID));
 	}
 
-	// O. stock count at the customer
+	// stock count at the customer
 
 	public void createInventory(Inventory inv) {
 		execute("INSERT INTO mnrInventory (ID, Date, Time, AccID, UserID, VisitID, Flag) VALUES (?,?,?,?,?,?,0)",
@@ -1789,7 +1789,7 @@ public class DatabaseController extends SQLiteOpenHelper {
 		return queryStringOrNull("SELECT ID FROM mnrInventoryItem WHERE ParentID=? AND MatID=?", nz(ParentID), nz(matID));
 	}
 
-	// Q. reports. Statement rows, as the screens read them:
+	// reports. Statement rows, as the screens read them:
 	// bills: ID, date, amount, ref, number, currency, title, notes, sent, rate, kind (-1 debit, 1 credit), pay type (0 cash);
 	// pays: date, debit, credit, title, notes, sent, rate, kind, pay type, ID;
 	// cash parts of bills: date, received, paid, bill ID, notes, sent, rate;

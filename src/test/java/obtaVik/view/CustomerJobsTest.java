@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Finding, listing, editing and adding customers through the screens (jobs J07, J09-J13). */
+/** Finding, listing, editing and adding customers through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest {
 

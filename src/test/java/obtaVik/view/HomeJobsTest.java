@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The home menu's buttons and menu items, a visit cancelled, and a page printed and shared (J06, J28, J34, J46-J48). */
+/** The home menu's buttons and menu items, a visit cancelled, and a page printed and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

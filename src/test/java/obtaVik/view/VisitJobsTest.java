@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A customer's visit through the screens: begin, reasons, activities, questionnaire, GPS, finish (J14, J15, J18, J24-J26, J29). */
+/** A customer's visit through the screens: begin, reasons, activities, questionnaire, GPS, finish. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
 
