@@ -1418,16 +1418,16 @@ if(!FA){
 	    		try {
 	    		     
 	    			Connection conn = null;
-	    			Dummy dummy = new Dummy();
-	    			dummy.start();
+	    			ConnectionThread connectionThread = new ConnectionThread();
+	    			connectionThread.start();
 
 	    			// give the connection thread time to connect
 	    			try {
 	    				// The connection is checked once. If it is not ready yet, the task waits 3
 	    				// seconds and checks once more. A connection that takes longer than that
 	    				// counts as a failure.
-	    				if (dummy.conn != null)
-	    					conn = dummy.conn;
+	    				if (connectionThread.conn != null)
+	    					conn = connectionThread.conn;
 	    				else
 	    					Thread.sleep(3000);
 	    			} catch (InterruptedException ignored) {
@@ -1435,7 +1435,7 @@ if(!FA){
 	    			}
 
 	    			if (conn == null)
-	    				conn = dummy.conn;
+	    				conn = connectionThread.conn;
 
 	    			// No connection: report failure with an empty message, so the handler marks
 	    			// the upload as failed.
@@ -1507,7 +1507,7 @@ if(!FA){
 	     * and Task reads that as a failed connection. conn is volatile so the Task thread sees the
 	     * value assigned here.
 	     */
-	    public class Dummy extends Thread {
+	    public class ConnectionThread extends Thread {
 	    	private volatile Connection conn = null;
 
 	    	public void run() {

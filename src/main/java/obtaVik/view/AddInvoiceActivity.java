@@ -6651,18 +6651,18 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 			try
 			{ 
 				
-				Dummy dum=new Dummy();
-				dum.start();
+				ConnectionThread connectionThread=new ConnectionThread();
+				connectionThread.start();
 				// If the connection isn't ready yet, waits 3 s once and reads it again. There is
 				// no further retry.
 				try
-				{if(dum.conn!=null) con=dum.conn;
+				{if(connectionThread.conn!=null) con=connectionThread.conn;
 				else Thread.sleep(3000);
 				}
 				catch(InterruptedException e){
 				}
 				if (con==null)
-				con=dum.conn;
+				con=connectionThread.conn;
 				if(con==null)
 				{Message msg=new Message();
 				msg.arg1=0;
@@ -6896,7 +6896,7 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
 		return t;
 	}
 
-	public class Dummy extends Thread 
+	public class ConnectionThread extends Thread 
 	{
 		/**
 		 * volatile so the thread running Task sees the connection once this thread sets it. It

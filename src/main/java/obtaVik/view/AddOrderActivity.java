@@ -4955,20 +4955,20 @@ public class AddOrderActivity extends Activity {
 		public void run() {
 			Connection con = null;
 			try {
-				Dummy d = new Dummy();
-				d.start();
+				ConnectionThread connectionThread = new ConnectionThread();
+				connectionThread.start();
 				// The connection is opened on another thread, so it is checked once, then again
 				// after a single 3 second wait; there is no join.
 				try {
-					if (d.conn != null)
-						con = (Connection) d.conn;
+					if (connectionThread.conn != null)
+						con = connectionThread.conn;
 					else {
 						Thread.sleep(3000);
 					}
 				} catch (InterruptedException ex) {
 				}
 				if (con == null) {
-					con = d.conn;
+					con = connectionThread.conn;
 				}
 				if (con != null) {
 					ArrayList<Image> images = new ArrayList<>();
@@ -5042,7 +5042,7 @@ public class AddOrderActivity extends Activity {
      * Opens the SQL Server connection from the stored settings on its own thread; conn is volatile
      * so Task can see it once set, and it stays null if opening fails.
      */
-    public class Dummy extends Thread {
+    public class ConnectionThread extends Thread {
 		private volatile Connection conn = null;
 
 		public void run() {

@@ -1812,10 +1812,10 @@ public class AddPaymentActivity extends Activity {
                 new PrintAttributes.Builder().build());
     }
 
-    public class Dummy extends Thread {
+    public class ConnectionThread extends Thread {
 
         /**
-         * volatile so that a connection assigned on the Dummy thread is visible to the Task thread
+         * volatile so that a connection assigned on the ConnectionThread is visible to the Task thread
          * polling it. It stays null when opening fails.
          */
         private volatile Connection conn = null;
@@ -1872,11 +1872,11 @@ public class AddPaymentActivity extends Activity {
                 // The connection is opened on a separate thread. It is polled once right away,
                 // then once more after a single 3000 ms sleep. A connection that takes longer than
                 // about 3 s counts as a failure.
-                Dummy conn = new Dummy();
-                conn.start();
+                ConnectionThread connectionThread = new ConnectionThread();
+                connectionThread.start();
                 try {
-                    if (conn.conn != null) {
-                        conn1 = conn.conn;
+                    if (connectionThread.conn != null) {
+                        conn1 = connectionThread.conn;
                     } else {
                         Thread.sleep(3000);
                     }
@@ -1884,7 +1884,7 @@ public class AddPaymentActivity extends Activity {
 
                 }
                 if (conn1 == null) {
-                    conn1 = conn.conn;
+                    conn1 = connectionThread.conn;
                 }
                 if (conn1 == null) {
                     Message msg = new Message();

@@ -491,17 +491,17 @@ public class ImportDBActivity extends Activity {
 		public void run() {
 			Connection c = null;
 			try {
-				Dummy d1 = new Dummy();
-				d1.start();
+				ConnectionThread connectionThread = new ConnectionThread();
+				connectionThread.start();
 				try {
-					if (d1.conn != null)
-						c = d1.conn;
+					if (connectionThread.conn != null)
+						c = connectionThread.conn;
 					else
 						Thread.sleep(3000);
 				} catch (InterruptedException e) {
 				}
 				if (c == null)
-					c = d1.conn;
+					c = connectionThread.conn;
 				if (c == null) {
 					Message msg1 = new Message();
 					msg1.arg1 = 0;
@@ -1477,7 +1477,7 @@ public class ImportDBActivity extends Activity {
 		}
 	}
 
-	public class Dummy extends Thread {
+	public class ConnectionThread extends Thread {
 		private volatile Connection conn = null;
 
 		@Override
