@@ -489,11 +489,7 @@ public final class DirectCommander {
 		if (conn == null) {
 			return false;
 		} else {
-			try {
-				conn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			closeConnection(conn);
 			return true;
 		}
 	}

@@ -105,22 +105,7 @@ public class AccountRepActivity extends Activity{
         ListView resLV = (ListView) findViewById(R.id.listRes);
         CustomAccountRepAdapter adapter = new CustomAccountRepAdapter(this, name, currency, debit,credit,balance);
         resLV.setAdapter(adapter);
-        resLV.setOnItemLongClickListener (new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                String accID = id[position];
-                Intent in = new Intent(AccountRepActivity.this , MovementActivity.class);
-                in.putExtra("ID", db.getCustomerID(accID));
-                in.putExtra("type", "payment");
-                in.putExtra("visit", "");
-                in.putExtra("pathID", "");
-                in.putExtra("accID", accID);
-                in.putExtra("payTypeID", "");
-                in.putExtra("from_accountBalance", true);
-                startActivity(in);
-                return false;
-            }
-        });
+        openStatementOnLongClick(resLV, id);
 
 
         Button searchBt=(Button)findViewById(R.id.searchBtn);
@@ -179,27 +164,32 @@ public class AccountRepActivity extends Activity{
                 resLV.setAdapter(adapter);
 
 
-                resLV.setOnItemLongClickListener (new AdapterView.OnItemLongClickListener() {
-                    @Override
-                    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                        // On the trailing blank row this is "", so MovementActivity receives an
-                        // empty accID.
-                        String accID = id[position];
-                        Intent in = new Intent(AccountRepActivity.this , MovementActivity.class);
-                        in.putExtra("ID", db.getCustomerID(accID));
-                        in.putExtra("type", "payment");
-                        in.putExtra("visit", "");
-                        in.putExtra("pathID", "");
-                        in.putExtra("accID", accID);
-                        in.putExtra("payTypeID", "");
-                        in.putExtra("from_accountBalance", true);
-                        startActivity(in);
-                        // Returning false leaves the long press unconsumed.
-                        return false;
-                    }
-                });
+                openStatementOnLongClick(resLV, id);
             }
 
+        });
+    }
+
+    /** A long press on a row opens that account's statement. */
+    private void openStatementOnLongClick(ListView resLV, final String[] id) {
+        resLV.setOnItemLongClickListener (new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                // On the trailing blank row this is "", so MovementActivity receives an
+                // empty accID.
+                String accID = id[position];
+                Intent in = new Intent(AccountRepActivity.this , MovementActivity.class);
+                in.putExtra("ID", db.getCustomerID(accID));
+                in.putExtra("type", "payment");
+                in.putExtra("visit", "");
+                in.putExtra("pathID", "");
+                in.putExtra("accID", accID);
+                in.putExtra("payTypeID", "");
+                in.putExtra("from_accountBalance", true);
+                startActivity(in);
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
         });
     }
 
