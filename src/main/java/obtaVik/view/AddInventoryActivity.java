@@ -98,6 +98,8 @@ public class AddInventoryActivity extends Activity{
         // Null means no inventory header exists for this account yet; the add button creates one
         // on first use. If the extras were missing, accID is still whatever the static field held.
         ParentID=db.getAccInventory(accID);
+        // The field opens empty, so no material chosen on an earlier opening is kept.
+        matID="";
         final EditText mat = (EditText) findViewById(R.id.inv_mat_edit);
         mat.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -139,6 +139,14 @@ public class StockJobsTest {
 		assertEquals("box", cell(list, 0, R.id.inv_mUnit));
 		assertEquals("2.0", cell(list, 0, R.id.inv_mQty));
 		assertEquals("Corner shop - Corner shop", ((TextView) shown.findViewById(R.id.inv_cust_name)).getText().toString());
+
+		// tea chosen but not added is not kept for the screen opened next
+		((EditText) count.findViewById(R.id.inv_mat_edit)).setText("tea\n");
+		Activity again = fromVisit(R.id.add_inv_btn);
+		((EditText) again.findViewById(R.id.inv_loc_edit)).setText("shelf");
+		((EditText) again.findViewById(R.id.inv_qty_edit)).setText("3");
+		again.findViewById(R.id.inv_add_item1).performClick();
+		assertEquals(24, db.getInventoryItem(header).get(0).getQty(), 0);
 	}
 
 	@Test
