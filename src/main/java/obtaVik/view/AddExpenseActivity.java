@@ -186,13 +186,16 @@ public class AddExpenseActivity extends Activity{
 		// DatabaseController returns tab-separated rows, and the first token is the ID.
 		AccID = db.getMainAcc(unitID,language).split("\t")[0];
 		String defaultSalesMan = db.getMainSalesman(unitID,language);
-		// A single space means there is no default. salesmanID and costjobID then keep their
-		// earlier static values.
+		// A single space means there is no default. salesmanID and costjobID are then null.
 		if(!defaultSalesMan.equals(" "))
 		    salesmanID = defaultSalesMan.split("\t")[0];	
+		else
+		    salesmanID = null;
 		String defaultCostJob = db.getMainCostJob(unitID, language);
 		if(!defaultCostJob.equals(" "))
 		    costjobID =  defaultCostJob.split("\t")[0];	
+		else
+		    costjobID = null;
 
 		
 		// show the current date

@@ -531,11 +531,9 @@ public class AddInvoiceActivity extends Activity implements View.OnClickListener
         headerFooter = db.getHeaderFooter(unitID);
         storeID = db.getDistStoreID();
         String sales = db.getMainSalesman(unitID, lang);
-        if (!sales.equals(" "))
-            salesmanID = sales.split("\t")[0];
+        salesmanID = sales.equals(" ") ? null : sales.split("\t")[0];
         String cost = db.getMainCostJob(unitID, lang);
-        if (!cost.equals(" "))
-            costjobID = cost.split("\t")[0];
+        costjobID = cost.equals(" ") ? null : cost.split("\t")[0];
 
         // The form as onPause keeps it (initSharedPrefValue resets it between invoices).
         curIndex = intent.getIntExtra("curIndex", prefs.getInt("curIndex", 0));

@@ -457,8 +457,7 @@ public class AddOrderActivity extends Activity {
         unitID = prefs.getString("unitID", unitID);
         storeID = db.getDistStoreID();
         String sales = db.getMainSalesman(unitID, lang);
-        if (!sales.equals(" "))
-            salesmanID = sales.split("\t")[0];
+        salesmanID = sales.equals(" ") ? null : sales.split("\t")[0];
         rounding = prefs.getInt("rounding", 0);
         precision = prefs.getInt("precision", 0);
         autoPrintFlag = db.getAutoPrint(unitID) == 1;

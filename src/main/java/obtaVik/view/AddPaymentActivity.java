@@ -311,22 +311,23 @@ public class AddPaymentActivity extends Activity {
             MainAccName = db.getAccName(AccID);
         }
         String sales = db.getMainSalesman(unitID, language);
-        // A single space means the unit has no main salesman. salesmanID then keeps whatever value
-        // the static field already held.
+        // A single space means the unit has no main salesman. salesmanID is then null.
         if (!sales.equals(" ")) {
             String[] s = sales.split("\t");
             salesmanID = s[0];
             salesmanName = s[1];
         } else {
+            salesmanID = null;
             salesmanName = "";
         }
         String cost = db.getMainCostJob(unitID, language);
-        // A single space means no main cost job. costjobID then keeps its previous static value.
+        // A single space means no main cost job. costjobID is then null.
         if (!cost.equals(" ")) {
             String[] c = cost.split("\t");
             costjobID = c[0];
             costJobName = c[1];
         } else {
+            costjobID = null;
             costJobName = "";
         }
         ArrayList<String> ss = db.getAllPayType();

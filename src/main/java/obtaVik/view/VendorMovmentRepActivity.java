@@ -37,8 +37,8 @@ public class VendorMovmentRepActivity extends Activity
 	DatabaseController db;
 	static String language = "en";
 	/**
-	 * These fields are static, so values persist across instances. costjobID is assigned only when
-	 * a cost job is found; otherwise it keeps an earlier instance's value or stays null.
+	 * These fields are static, so values persist across instances. costjobID is the unit's cost job,
+	 * or null when it has none.
 	 */
 	static String unitID = "", costJob = "", costjobID;
 	private SimpleDateFormat dateFormatter;
@@ -184,6 +184,8 @@ public class VendorMovmentRepActivity extends Activity
 			costjobID = costJob.split("\t")[0];
 
 		}
+		else
+			costjobID = null;
 		getDate();
 		Button b9 = (Button) findViewById(R.id.repVendor_view);
 		b9.setOnClickListener(new View.OnClickListener() {

@@ -38,6 +38,7 @@ import obtaVik.StartApp;
 import obtaVik.TestData;
 import obtaVik.Utillayer.DatabaseController;
 import obtaVik.model.DistAccStatement;
+import obtaVik.model.DistUnit;
 
 /** The statement, balance, visit, order, salesman movement and target reports, on the screens as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +51,7 @@ public class ReportJobsTest {
 	@Before
 	public void download() {
 		DatabaseController db = TestData.download();
-		TestData.unit(db, du -> {
-			du.setNoInVoices(1);
-			du.setbNotShwCustBal(1);
-			du.setExpFromDate("2000-01-01 00:00:00");
-			du.setExpToDate("2100-12-31 00:00:00");
-		});
+		TestData.unit(db, ReportJobsTest::reportUnit);
 		DistAccStatement st = new DistAccStatement();
 		st.setCustID("C1");
 		st.setBID("B0");
@@ -68,6 +64,13 @@ public class ReportJobsTest {
 		st.setPreviousBalance(40);
 		db.getSettingFromWeb(null, null, null, null, null, null, null, null, null, null, null, null, null, null, TestData.list(st),
 				null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+	}
+
+	private static void reportUnit(DistUnit du) {
+		du.setNoInVoices(1);
+		du.setbNotShwCustBal(1);
+		du.setExpFromDate("2000-01-01 00:00:00");
+		du.setExpToDate("2100-12-31 00:00:00");
 	}
 
 	private static Activity next(Activity from, int button) throws Exception {
@@ -229,7 +232,16 @@ public class ReportJobsTest {
 
 	@Test
 	public void salesmanMovementCountsTheCashSale() throws Exception {
+		// the report and an invoice opened first for the unit with cost job J1, then for the unit downloaded again without one
+		fromMain(R.id.vendorMov_rep_btn);
+		next(visit(), R.id.addBill1);
+		DatabaseController db = DatabaseController.getInstance(RuntimeEnvironment.getApplication());
+		TestData.unit(db, du -> {
+			reportUnit(du);
+			du.setDistCostJobID(null);
+		});
 		visitWithSale();
+		assertNull(db.getUnSynchronizedBill().get(0).getCostJobID());
 		Activity rep = fromMain(R.id.vendorMov_rep_btn);
 		assertEquals("Sale", cell(rep, R.id.repVend_list, 0, R.id.typeVen));
 		assertEquals("Corner shop", cell(rep, R.id.repVend_list, 0, R.id.custVen));
