@@ -311,10 +311,11 @@ public class WifiActivity extends Activity {
 	
 	@Override
     public void onBackPressed() {
-		// Deletes this session's snapshot before leaving.
+		// Deletes this session's snapshot and finishes this screen before leaving.
 		File file = new File(Environment.getExternalStorageDirectory() + "/ObtaVik", fileName + ".jpg");
 		if (file.exists())
 			file.delete();
+		finish();
 		
 		Intent intent_back = new Intent(WifiActivity.this,VisitActivity.class);
 		// from_detail or from_move goes to MovementActivity and from_visit to VisitRepActivity,

@@ -253,6 +253,7 @@ public class HomeJobsTest {
 		// Back drops the picture and returns to the visit
 		wifi.onBackPressed();
 		assertFalse(picture.exists());
+		assertTrue(wifi.isFinishing());
 		Intent back = next(wifi, VisitActivity.class);
 		assertEquals("P1", back.getStringExtra("pathID"));
 		assertEquals("A1", back.getStringExtra("accID"));
