@@ -141,8 +141,8 @@ public class PrintActivity extends Activity {
 
         // Only images taller than 384 are replaced in the preview by a copy rescaled to 384 wide.
         // The height test and the width-based scale are independent, so a tall narrow image is
-        // enlarged.
-        if (btMap.getHeight() > 384) {
+        // enlarged. A missing or unreadable image leaves the preview as set from the file.
+        if (btMap != null && btMap.getHeight() > 384) {
             btMap = BitmapFactory.decodeFile(infile.getPath());
             iv.setImageBitmap(resizeImage(btMap, 384, 384));
         }
@@ -207,13 +207,18 @@ public class PrintActivity extends Activity {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
                             getApplicationContext());
                     MACADDRESS = prefs.getString("MacAddress", "");
-                    try {
-                        // This branch only opens the connection and obtains zebraPrinter. Nothing
-                        // is sent to the printer here.
-                        connect();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Connects, prints the bill image and closes the connection off the UI thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                connect();
+                                printTest();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            closeConnection();
+                        }
+                    }).start();
                 } else if (printer.equals("Bixolon")) {
                     Intent PrintingActivity = new Intent(PrintActivity.this, PrintingActivity.class);
                     startActivity(PrintingActivity);
@@ -633,7 +638,7 @@ public class PrintActivity extends Activity {
     }
 
     /**
-     * Runs on the calling thread, which is the UI thread for the zebra button. Each failure waits
+     * Runs on the calling thread, which is the zebra button's print thread. Each failure waits
      * 1 s and closes the connection. A failed printer lookup leaves zebraPrinter null, which
      * printTest checks before printing.
      */

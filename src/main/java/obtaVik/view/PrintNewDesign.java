@@ -289,11 +289,18 @@ public class PrintNewDesign extends Activity {
 
                     MACADDRESS = macaddress;
 
-                    try {
-                        connect();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // Connects, prints the bill image and closes the connection off the UI thread.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            try {
+                                connect();
+                                printTest();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            closeConnection();
+                        }
+                    }).start();
                 } else if (printer.equals("Bixolon")) {
 
 

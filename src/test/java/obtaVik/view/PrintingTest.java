@@ -119,15 +119,18 @@ public class PrintingTest {
     }
 
     @Test
-    public void epsonPrintWritesBillImage() throws Exception {
+    public void epsonAndZebraPrintWriteBillImage() throws Exception {
         prefs.edit().putString("MacAddress", MAC).apply();
-        PrintActivity a = Robolectric.buildActivity(PrintActivity.class).setup().get();
-        a.findViewById(R.id.bt_image).performClick();
-        File epson = Paper.file("epson");
-        settle(epson::length);
-        Bitmap printed = png(Files.readAllBytes(epson.toPath()));
-        assertEquals(16, printed.getWidth());
-        assertEquals(2, printed.getHeight());
+        for (String type : new String[] {"Epson", "zebra"}) {
+            prefs.edit().putString("PrinterType", type).apply();
+            PrintActivity a = Robolectric.buildActivity(PrintActivity.class).setup().get();
+            a.findViewById(R.id.bt_image).performClick();
+            File paper = Paper.file(type.toLowerCase());
+            settle(paper::length);
+            Bitmap printed = png(Files.readAllBytes(paper.toPath()));
+            assertEquals(type, 16, printed.getWidth());
+            assertEquals(type, 2, printed.getHeight());
+        }
     }
 
     @Test
