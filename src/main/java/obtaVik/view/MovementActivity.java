@@ -270,10 +270,6 @@ public class MovementActivity extends Activity {
 				return false;
 			}
 		});
-		web.loadUrl("file://"
-				+ Environment
-						.getExternalStorageDirectory()
-				+ "/ObtaVik/index.html");
 
 		bt_share = (Button) findViewById(R.id.share_imagee);
 		bt_share.setOnClickListener(new View.OnClickListener() {
@@ -1906,6 +1902,11 @@ public class MovementActivity extends Activity {
 			Toast.makeText(MovementActivity.this,
 					"Report could not be created", Toast.LENGTH_LONG).show();
 		}
+		// The page loads once this customer's report is written, so an earlier one is not shown.
+		web.loadUrl("file://"
+				+ Environment
+						.getExternalStorageDirectory()
+				+ "/ObtaVik/index.html");
 		Button pay_print_btn = (Button) findViewById(R.id.move_print_btn);
 		pay_print_btn.setOnClickListener(new View.OnClickListener() {
 
